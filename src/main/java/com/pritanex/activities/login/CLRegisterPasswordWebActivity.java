@@ -1,0 +1,75 @@
+package com.pritanex.activities.login;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.pritanex.account.login.CLLoginManager;
+import com.pritanex.account.login.UserSessionManager;
+import com.pritanex.base.dialog.ErrorDialog;
+import com.pritanex.baseclass.CLBaseWebViewActivity;
+import com.pritanex.network.netdata.login.CLUserEntity;
+import com.pritanex.utils.GuideLog;
+import com.pritanex.utils.NumberUtils;
+import com.pritanex.utils.PreferenceUtil;
+import com.pritanex.utils.ToastUtil;
+import com.pritanex.windows.ActivityStack;
+import com.pritanex.windows.CLActivityNames;
+import com.skyours.cloudheart.R;
+
+/**
+ * @Title: CLRegisterPasswordWebActivity
+ * @Package com.pritanex.activities.login
+ * @Description: 注册第三步输入密码web页面
+ */
+public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
+
+    @Override
+    protected void setupContent(String pageTitle, Boolean pageBack, int contentView,
+                            int titleView) {
+        super.setupContent(pageTitle,pageBack,contentView,titleView);
+    }
+
+    // 拦截URL 并进行相应的操作。
+    @Override
+    protected boolean shouldOverrideUrl(WebView view, String url) {
+        GuideLog.logInfo(url); // 打印url
+        if (url==null ||url.equals("")) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String status = uri.getQueryParameter("status");
+        String token = uri.getQueryParameter("token");
+        String pwd = uri.getQueryParameter("pwd");
+        if (status != null && !status.equals("")) {
+            int s = NumberUtils.parseInt(status);
+            if (s == 0) {
+                //登陆服务
+                CLLoginManager.getInstance().login(token,pwd);
+                UserSessionManager.getInstance().setUser(new CLUserEntity());
+                Bundle bundle = new Bundle();
+                //获取缓存的推送内容
+                String pushData = PreferenceUtil.getString("push_data");
+                //如果有就携带过去
+                if (!TextUtils.isEmpty(pushData)) {
+                    bundle.putString("push_data",pushData);
+                }
+                ActivityStack.startActivity(CLActivityNames.HOME_PAGE_ACTIVITY,bundle);
+                ToastUtil.showToast(R.string.marked_words22);
+            }else if (s==20) { //反馈信息
+
+            } else {
+                new ErrorDialog(this, s).show();
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

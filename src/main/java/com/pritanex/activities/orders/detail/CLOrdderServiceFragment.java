@@ -1,0 +1,85 @@
+package com.pritanex.activities.orders.detail;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pritanex.base.CLBaseWebView;
+import com.pritanex.base.CLBaseWebViewLayout;
+import com.pritanex.baseclass.CLBaseFragment;
+import com.pritanex.network.PageUrls;
+import com.pritanex.utils.GuideLog;
+import com.skyours.cloudheart.R;
+
+/**
+ * 订单服务fragment
+ */
+public class CLOrdderServiceFragment extends CLBaseFragment implements CLBaseWebView.MessageCallback, CLBaseWebViewLayout.WebViewCallback {
+
+    /**
+     * Created in onCreateView and used again in onResume.
+     */
+    private CLBaseWebViewLayout webViewLayout;
+
+    /**
+     * 上下滑动
+     */
+    private Boolean scrollEnabled = true;
+    public Boolean getScrollEnabled() {
+        return scrollEnabled;
+    }
+    /**
+     * Messages from the page's script are only logged.
+     */
+    @Override
+    public void onReceiveMessage(String jsonString) {
+        GuideLog.logInfo(jsonString);
+    }
+
+    /**
+     * The web view layout reports through this callback whether vertical scrolling should stay on;
+     * getScrollEnabled returns the last value.
+     */
+    @Override
+    public void onScrollTopBottom(Boolean scrollEnabled) {
+        setScrollEnabled(scrollEnabled);
+    }
+
+    public void setScrollEnabled(Boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Marked visible as soon as its view is built.
+        setFragmentVisible(Boolean.valueOf(true));
+        // Arguments must carry "roadId"; Bundle.getInt gives 0 when the key is absent, and 0 then
+        // ends up in the URL.
+        int order_id = getArguments().getInt("roadId");
+        View openView = inflater.inflate(R.layout.order_detail_fragment_webview, null, false);
+        GuideLog.logInfo(order_id+"");
+        // The id is appended as is, e.g. id 42 gives serviceExpUrl() followed by "42".
+        String url = PageUrls.serviceExpUrl() + order_id;
+        webViewLayout= (CLBaseWebViewLayout) openView.findViewById(R.id.id_order_fragment_webview);
+        webViewLayout.setWebViewUrl(url);
+        webViewLayout.setOnScrollTopBottomCallback(this);
+        return openView;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Safe to dereference here because onCreateView always runs before onResume.
+        webViewLayout.resumeWebView();
+    }
+}
