@@ -197,7 +197,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + len + "#" + getLastMessageId(),
                 new SingleImageUploadListener.SingleUploadCallback() {
                     @Override
-                    public void onUploaded(Object key, String url) {
+                    public void onSuccess(Object key, String url) {
                         int IMAGE = 2;
                         String index = key + "";
                         String[] arr = index.split("#", 3);
@@ -230,7 +230,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + name + "#" + ext + "#" + getLastMessageId(),
                 new SingleImageUploadListener.SingleUploadCallback() {
                     @Override
-                    public void onUploaded(Object key, String url) {
+                    public void onSuccess(Object key, String url) {
                         int FILE = 4;
                         String index = key + "";
                         String[] arr = index.split("#", 4);
@@ -316,7 +316,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + len + "#" + newsId
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
-            public void onUploaded(Object key, String url) {
+            public void onSuccess(Object key, String url) {
                 int IMAGE = 2;
                 String index = key + "";
                 String[] arr = index.split("#", 3);
@@ -335,7 +335,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + name + "#" + ext + "#" + newsId
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
-            public void onUploaded(Object key, String url) {
+            public void onSuccess(Object key, String url) {
                 String index = key + "";
                 String[] arr = index.split("#", 4);
                 int FILE = 4;
@@ -463,7 +463,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + str + "!#!" + getLastMessageId()
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
-            public void onUploaded(Object key, String url) {
+            public void onSuccess(Object key, String url) {
                 String index = key + "";
                 String[] arr = index.split("!#!", 3);
 
@@ -509,7 +509,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + str + "!#!" + newsId
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
-            public void onUploaded(Object key, String url) {
+            public void onSuccess(Object key, String url) {
                 final int TEXT = 1;
                 String index = key + "";
                 String[] arr = index.split("!#!", 3);
@@ -572,6 +572,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         // for a non-empty list.
         for (CLChatDataResponseModel respModel : respModels) {
             respModel.setGroupId(respModel.getFrom() + "");
+            respModel.setId(0);
             saveMessage(respModel);
             updateMessage(respModel);
         }
@@ -593,9 +594,12 @@ public class CLChatHandleManage implements BaseEventProvider {
         responseModel.setGroupId(responseModel.getFrom());
         responseModel.setSend(1);
         // When this sender's chat is open, the server id is replaced with the next local id so ids
-        // on screen follow idSeed. Otherwise the server id is kept.
+        // on screen follow idSeed. Otherwise the table assigns the id (0), so a server id cannot
+        // collide with a local one.
         if (!TextUtils.isEmpty(currentGroupId) && currentGroupId.equals(responseModel.getGroupId())) {
             responseModel.setId(idSeed += 1);
+        } else {
+            responseModel.setId(0);
         }
         if (responseModel.getType() == 2) {
             // Image bodies are "url&#!size". Only the URL part is downloaded, with the message id

@@ -2,7 +2,9 @@ package com.pritanex.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.pritanex.base.imageview.CLGlideImageView;
 import com.pritanex.network.socket.client.SocketManager;
@@ -65,13 +67,22 @@ public class AppConfig {
 	public static void init(Context context) {
 		// appContext must be set first because every following step uses it.
 		appContext = context;
+		// 屏幕尺寸和版本号（设置页显示）
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		try {
+			appTag = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			GuideLog.logException("读取版本号失败", e);
+		}
 		// 初始化socket服务
 		SocketManager.getInstance().start(appContext);
 
 		footballPrefs = appContext.getSharedPreferences("AppFootBallData",
 				Context.MODE_PRIVATE);
 
-		bitmapUtils = new BitmapUtils(appContext, CLGlideImageView.diskCachePath, 0.8F);
+		bitmapUtils = new BitmapUtils(appContext, CLGlideImageView.appFilesDir, 0.8F);
 		// 重新从缓存中加载服务器地址配置
 		AppUtil.refreshServerConfig();
 	}

@@ -117,13 +117,13 @@ public class AppUtil {
 			if (siteList.size() > 0) {
 				CLWebSiteDataInfo siteInfo = siteList.get(0);
 				NetworkConfig.socketServer = siteInfo.getSOCKET_SERVER() + "";
-				NetworkConfig.phpRoot = siteInfo.getPHP_ROOT() + "";
-				NetworkConfig.webPageRoot = siteInfo.getWEB_PAGE_ROOT() + "";
-				NetworkConfig.webRoot = siteInfo.getWEB_ROOT() + "";
-				NetworkConfig.imgRoot = siteInfo.getIMG_ROOT() + "";
-				NetworkConfig.matchPath = siteInfo.getMATCH_PAPTH() + "";
+				NetworkConfig.phpBaseUrl = siteInfo.getPHP_ROOT() + "";
+				NetworkConfig.webBaseUrl = siteInfo.getWEB_PAGE_ROOT() + "";
+				NetworkConfig.apiBaseUrl = siteInfo.getWEB_ROOT() + "";
+				NetworkConfig.baseUrl = siteInfo.getIMG_ROOT() + "";
+				NetworkConfig.htmlBaseUrl = siteInfo.getMATCH_PAPTH() + "";
 				NetworkConfig.uploadPath = siteInfo.getUPLOAD_PAPTH() + "";
-				NetworkConfig.ossUploadPath = siteInfo.getOSS_UPLOAD_PAPTH()
+				NetworkConfig.ossEndpoint = siteInfo.getOSS_UPLOAD_PAPTH()
 						+ "";
 			}
 		}

@@ -39,8 +39,8 @@ public class CLApplication extends Application
     {
         /** 将异常处理handler注册 **/
         Thread.setDefaultUncaughtExceptionHandler(new CLUnCeHandler(this));
-        im.fir.sdk.a_2.a(this);
-        im.fir.sdk.a_2.a("PhoneState", "手机型号:"+Build.MODEL+",DEVICE:"+Build.DEVICE+",SDK版本:"+Build.VERSION.SDK+",系统版本:"+Build.VERSION.RELEASE+",CPU_ABI:"+Build.CPU_ABI+",CPU_ABI2"+Build.CPU_ABI2);
+        im.fir.sdk.FIR.init(this);
+        im.fir.sdk.FIR.addCustomizeValue("PhoneState", "手机型号:"+Build.MODEL+",DEVICE:"+Build.DEVICE+",SDK版本:"+Build.VERSION.SDK+",系统版本:"+Build.VERSION.RELEASE+",CPU_ABI:"+Build.CPU_ABI+",CPU_ABI2"+Build.CPU_ABI2);
     }
 
 }

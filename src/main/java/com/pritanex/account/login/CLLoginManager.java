@@ -19,7 +19,7 @@ import com.pritanex.network.netdata.login.CLUserEntity;
 import com.pritanex.network.request.ApiRequest;
 import com.pritanex.network.response.ResponseCallback;
 import com.pritanex.network.socket.SocketClient;
-import com.pritanex.network.socket.manager.SocketManager;
+import com.pritanex.network.socket.client.SocketManager;
 import com.pritanex.network.socket.request.SocketRequestPacket;
 import com.pritanex.utils.AesUtils;
 import com.pritanex.utils.AppUtil;

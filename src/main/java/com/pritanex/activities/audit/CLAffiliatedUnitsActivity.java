@@ -19,8 +19,8 @@ public class CLAffiliatedUnitsActivity extends CLBaseActivity {
     private CLEditText unitsInput = null;
 
     @Override
-    protected void initView(String title, Boolean result, int Id, int layout) {
-        super.initView(getString(R.string.marked_words284), Boolean.valueOf(true), R.layout.full_name_activity, R.layout.full_name_title);
+    protected void initLayout(String title, Boolean result, int Id, int layout) {
+        super.initLayout(getString(R.string.marked_words284), Boolean.valueOf(true), R.layout.full_name_activity, R.layout.full_name_title);
         this.unitsInput = (CLEditText) findViewById(R.id.id_full_name_activity_edittext);
         // The unit name is limited to 20 characters.
         this.unitsInput.setEditTextMaxLength(20);

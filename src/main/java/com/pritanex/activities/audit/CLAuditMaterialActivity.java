@@ -30,7 +30,7 @@ import com.pritanex.utils.NumberUtils;
 import com.pritanex.utils.ToastUtil;
 import com.pritanex.windows.ActivityStack;
 import com.pritanex.windows.CLActivityNames;
-import com.picture.PictureManager;
+import com.picture.PictureSelector;
 import com.skyours.cloudheart.R;
 import com.squareup.otto.Subscribe;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * task on a new thread, then posts the filled request model.
  */
 public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEventProvider {
-    private com.bigkoo.pickerview.a_2 pickerView;
+    private com.bigkoo.pickerview.OptionsPickerView pickerView;
     private Thread uploadThread;
     private TextView fullNameView = null;
     private TextView genderView = null;
@@ -75,7 +75,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
                     result = msg.obj + "";
                     // Progress arrives as any object. It goes through its string form to a double
                     // and is then truncated, so 42.7 shows as 42.
-                    progress = NumberUtils.toDouble(result);
+                    progress = NumberUtils.parseDouble(result);
                     CLAuditMaterialActivity.this.uploadProgress.setProgress((int) progress);
                     break;
                 case 3:
@@ -117,22 +117,22 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             this.gradeOptions.add(getString(R.string.grade_3));
         }
         if (this.pickerView != null) {
-            this.pickerView.d();
+            this.pickerView.show();
             return;
         }
-        this.pickerView = new com.bigkoo.pickerview.a_2<>(this);
-        this.pickerView.a(getString(R.string.marked_words209));
-        this.pickerView.a(this.gradeOptions);
-        this.pickerView.a(0);
-        this.pickerView.a(new com.bigkoo.pickerview.a_2.a_3() {
+        this.pickerView = new com.bigkoo.pickerview.OptionsPickerView<>(this);
+        this.pickerView.setTitle(getString(R.string.marked_words209));
+        this.pickerView.setPicker(this.gradeOptions);
+        this.pickerView.setSelectOptions(0);
+        this.pickerView.setOnoptionsSelectListener(new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 is the index into gradeOptions.
                 String s = (String) CLAuditMaterialActivity.this.gradeOptions.get(options1);
                 CLAuditMaterialActivity.this.gradeView.setText(s);
             }
         });
-        this.pickerView.d();
+        this.pickerView.show();
     }
 
     /**
@@ -181,13 +181,13 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
     }
 
     @Override
-    protected void onBackAction() {
-        super.onBackAction();
+    protected void goBack() {
+        super.goBack();
     }
 
     @Override
-    protected void initView(String title, Boolean result, int msgId, int layout) {
-        super.initView(getString(R.string.person_data), Boolean.valueOf(true), R.layout.personal_data_activity_2, R.layout.audit_title);
+    protected void initLayout(String title, Boolean result, int msgId, int layout) {
+        super.initLayout(getString(R.string.person_data), Boolean.valueOf(true), R.layout.personal_data_activity_2, R.layout.audit_title);
         this.fullNameView = (TextView) findViewById(R.id.id_personal_data_activity_2_full_name);
         this.genderView = (TextView) findViewById(R.id.id_personal_data_activity_2_person_sex);
         this.regionView = (TextView) findViewById(R.id.id_personal_data_activity_2_region);
@@ -241,7 +241,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
     @SuppressLint("InlinedApi")
     protected void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getIntentBundle();
-        // Read before super.onCreate runs, because initView dereferences certificateRequest.
+        // Read before super.onCreate runs, because initLayout dereferences certificateRequest.
         if (bundle != null && bundle.containsKey("certificate_data")) {
             this.certificateRequest = (CLCertificateRequestModel) bundle.getSerializable("certificate_data");
         }
@@ -278,7 +278,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
 
     @Override
     protected void onDestroy() {
-        PictureManager.getInstance().release(this);
+        PictureSelector.getInstance().release(this);
         super.onDestroy();
     }
 
@@ -304,7 +304,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             // The reply carries the updated user, which replaces the cached one before the
             // processing screen opens.
             UserSessionManager.getInstance().setUser(eventTarget.getGuideInfoEnt());
-            PictureManager.getInstance().release(this);
+            PictureSelector.getInstance().release(this);
             ActivityStack.startActivity(CLActivityNames.AUTHENTICATION_PROCESSING_ACTIVITY);
         }
     }

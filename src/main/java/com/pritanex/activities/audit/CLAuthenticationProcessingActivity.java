@@ -29,7 +29,7 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
                         MessageTimer.getInstance().removeTask(CLAuthenticationProcessingActivity.this.loadingTask);
                     }
                     CLAuthenticationProcessingActivity.this.loadingTask = null;
-                    CLAuthenticationProcessingActivity.this.onBackAction();
+                    CLAuthenticationProcessingActivity.this.goBack();
                     break;
                 case 10001:
                     CLAuthenticationProcessingActivity activity = CLAuthenticationProcessingActivity.this;
@@ -45,8 +45,8 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
     };
 
     @Override
-    protected void initView(String title, Boolean result, int layoutId, int layout) {
-        super.initView(getString(R.string.marked_words289), Boolean.valueOf(true), R.layout.authentication_processing_activity, layout);
+    protected void initLayout(String title, Boolean result, int layoutId, int layout) {
+        super.initLayout(getString(R.string.marked_words289), Boolean.valueOf(true), R.layout.authentication_processing_activity, layout);
         this.countdownView = (TextView) findViewById(R.id.id_authentication_processing_activity_textview);
         this.countdownSuffix = getString(R.string.marked_words292);
         this.countdownView.setText(this.countdownSeconds + this.countdownSuffix);
@@ -57,7 +57,7 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
      * Goes to the home page and removes this screen, instead of returning to the submitted form.
      */
     @Override
-    protected void onBackAction() {
+    protected void goBack() {
         ActivityStack.startActivity(CLActivityNames.HOME_PAGE_ACTIVITY);
         ActivityStack.removeActivity(this);
     }

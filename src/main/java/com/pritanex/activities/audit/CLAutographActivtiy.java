@@ -72,7 +72,7 @@ public class CLAutographActivtiy extends CLBaseActivity implements
 
 				});
 
-		Bundle params = this.getExtrasBundle();
+		Bundle params = this.getIntentBundle();
 
 		// An "autograph" extra pre-fills the field, and the cursor is placed after the last
 		// character.

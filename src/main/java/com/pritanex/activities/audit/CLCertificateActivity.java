@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritanex.base.CLEditText;
-import com.pritanex.base.dialog.Dialogs;
+import com.pritanex.base.dialog.ActionSheetDialog;
 import com.pritanex.base.imageview.CLGlideImageView;
 import com.pritanex.baseclass.CLBaseActivity;
 import com.pritanex.network.netdata.audit.CLCertificateRequestModel;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CLCertificateActivity extends CLBaseActivity implements
 		CLEditText.FocusAcquisitionListener,
-		Dialogs.ActionSheetDialog.ActionSheetDialogDelegate,
+		ActionSheetDialog.Builder.ActionSheetListener,
 		PictureSelector.OnPictureSelectionListener {
 
 	private CLEditText identityCardEdit = null;
@@ -92,7 +92,7 @@ public class CLCertificateActivity extends CLBaseActivity implements
 		}
 
 		// 移除选择监听
-		PictureSelector.getInstance().removeListener(this);
+		PictureSelector.getInstance().release(this);
 
 		super.onDestroy();
 	}
@@ -183,7 +183,7 @@ public class CLCertificateActivity extends CLBaseActivity implements
 				images.add(path);
 			}
 
-			PictureSelector.getInstance().previewPictures(this, images, this, 0);
+			PictureSelector.getInstance().preview(this, images, this, 0);
 		} else {
 
 			// 创建选择菜单
@@ -193,8 +193,8 @@ public class CLCertificateActivity extends CLBaseActivity implements
 				options.add(getString(R.string.get_call));
 			}
 
-			Dialogs.ActionSheetDialog dialog = new Dialogs.ActionSheetDialog(this);
-			dialog.setDelegate(this);
+			ActionSheetDialog.Builder dialog = new ActionSheetDialog.Builder(this);
+			dialog.setListener(this);
 			dialog.setItems(options, true);
 			dialog.create().show();
 		}
@@ -316,7 +316,7 @@ public class CLCertificateActivity extends CLBaseActivity implements
 	}
 
 	@Override
-	public void onOptionSelected(String text) {
+	public void onItemSelected(String text) {
 
 		String path;
 		if (text.equals(getString(R.string.person_paizhao))) {

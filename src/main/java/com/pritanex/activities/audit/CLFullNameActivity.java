@@ -31,7 +31,7 @@ public class CLFullNameActivity extends CLBaseActivity {
 		TextView titleStateButton = (TextView) findViewById(R.id.id_full_name_title_state_button);
 		titleStateButton.setOnClickListener(this);
 
-		Bundle params = this.getExtrasBundle();
+		Bundle params = this.getIntentBundle();
 
 		if (params != null && params.containsKey("full_name")) {
 			fullNameEdit.setText(new StringBuilder(String.valueOf(params

@@ -31,7 +31,7 @@ public class CLLanguagesActivity extends CLBaseActivity {
 		TextView titleStateButton = (TextView) findViewById(R.id.id_full_name_title_state_button);
 		titleStateButton.setOnClickListener(this);
 
-		Bundle params = this.getExtrasBundle();
+		Bundle params = this.getIntentBundle();
 
 		if (params != null && params.containsKey("languages")) {
 			languagesEdit.setText(new StringBuilder(String.valueOf(params

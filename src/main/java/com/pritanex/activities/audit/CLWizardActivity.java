@@ -28,9 +28,9 @@ public class CLWizardActivity extends CLBaseActivity {
 	}
 
 	@Override
-	protected void onBackAction() {
+	protected void goBack() {
 
-		super.onBackAction();
+		super.goBack();
 	}
 
 	@Override

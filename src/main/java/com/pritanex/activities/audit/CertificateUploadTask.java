@@ -59,7 +59,7 @@ public class CertificateUploadTask implements Runnable {
 
 		if (state == 2) {
 			// 已完成步数
-			progressBytes += NumberUtils.toInt("" + obj);
+			progressBytes += NumberUtils.parseInt("" + obj);
 			// totalSteps is a double, so this is floating division. For example, 2 finished steps
 			// give 2 / 5.0 * 100 = 40.0.
 			msg.obj = (progressBytes / totalSteps * 100);

@@ -26,7 +26,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 添加银行卡Activity
  */
-public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditText.OnFocusAcquisitionListener,
+public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditText.FocusAcquisitionListener,
         BaseEventProvider {
     /**
      * 持卡人名字
@@ -148,7 +148,7 @@ public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditTex
      * 卡号输入框失去焦点时，根据卡号填入银行名称
      */
     @Override
-    public void onFocusAcquisition(View view, boolean hasFocus) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Runs only when focus leaves the card number field; gaining focus or other fields are
         // ignored.
         if (!hasFocus && view.equals(cardNumberInput)) {

@@ -80,8 +80,8 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void loadData() {
+        super.loadData();
         // The first load always asks for page 1, so the list is rebuilt with its summary row.
         requestBills(1);
     }
@@ -133,7 +133,7 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
             list.addAll(model.getCoinFlowEnts());
             adapter.setDataList(list);
             // Reports the current page and the page total to the list layout.
-            listLayout.onLoadComplete(pageIndex, model.getPageTotal());
+            listLayout.setPageInfo(pageIndex, model.getPageTotal());
         }
     }
 }

@@ -77,10 +77,10 @@ public class CLCreditCardListActivity extends CLBaseActivity implements AdapterV
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
         // Solid red background, RGB (255, 0, 0), for the delete button.
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
-        deleteItem.c(200);
+        deleteItem.setWidth(200);
         deleteItem.setTitle(getString(R.string.delete));
-        deleteItem.a(20);
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitleSize(20);
+        deleteItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(deleteItem);
     }
 
@@ -153,8 +153,8 @@ public class CLCreditCardListActivity extends CLBaseActivity implements AdapterV
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void loadData() {
+        super.loadData();
         loadCards();
     }
 

@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 提现Activity
  */
-public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.OnTextChangedListener,
+public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.EditTextSubmitListener,
         BaseEventProvider {
 
     /**

@@ -37,7 +37,7 @@ import java.util.List;
  * watches root layout changes to tell when the soft keyboard opens or closes.
  */
 public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChangeListener, CLExpressionSelector.OnClickExpressionListener,
-        CLSpeechAnimationView.OnLimitTimerArriveListener, CLEditText.OnFocusAcquisitionListener, CLEditText.EditTextSubmitListener, CLChatListView.OnRefreshListener, CLChatHandleManage.MessageReceiveListener,
+        CLSpeechAnimationView.OnLimitTimerArriveListener, CLEditText.FocusAcquisitionListener, CLEditText.EditTextSubmitListener, CLChatListView.OnRefreshListener, CLChatHandleManage.MessageReceiveListener,
         CLChatHandleManage.NewsRemoveListener, CLChatHandleManage.NewsSentListener, CLChatHandleManage.FileDownloadListener, CLChatHandleManage.OfflineMessageListener, PictureSelector.OnPictureSelectionListener{
 
     private ChatAdapter chatAdapter = null;
@@ -283,10 +283,10 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     }
 
     @Override
-    protected void setupViews(String title, Boolean showBack, int layoutId, int titleBackground) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleBackground) {
         // The title, back flag and layout arguments are replaced by the target name, true and the
         // chat layout.
-        super.setupViews(targetName, true, R.layout.chat_activity, titleBackground);
+        super.initLayout(targetName, true, R.layout.chat_activity, titleBackground);
 
         chatAdapter = new ChatAdapter(this, targetName, targetHead);
         this.chatList = (CLChatListView) findViewById(R.id.id_chat_activity_chatlistview);
@@ -345,8 +345,8 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void loadData() {
+        super.loadData();
 
         CLChatHandleManage.getInstance().clearCache(targetId);
 
@@ -369,13 +369,16 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request and result codes are not checked. Any returned data is sent as a file with its
+        // A map result (RESULT_OK with a "returndata" bundle) is sent as a location with its
         // coordinate, address and photograph path.
-        if(null == data){
+        if(null == data || resultCode != RESULT_OK){
             return;
         }
 
-        Bundle args = getBundleFromIntent(data);
+        Bundle args = getResultBundle(data);
+        if(null == args){
+            return;
+        }
         String place = args.getString("coordinate");
         String nowPlace = args.getString("address");
         String imgPath = args.getString("photograph");
@@ -456,12 +459,12 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Arguments are read before super.onCreate because setupViews and loadInitialData use
+        // Arguments are read before super.onCreate because initLayout and loadData use
         // targetId and targetName.
-        SocketClient.getInstance().connect(NetworkConfig.SOCKET_ADDRESS);
+        SocketClient.getInstance().connect(NetworkConfig.socketServer);
         CLChatHandleManage.getInstance().startChatSession();
 
-        Bundle arg = getArgumentsBundle();
+        Bundle arg = getIntentBundle();
         if(null != arg && arg.containsKey("fromid")){
             this.targetId = arg.getString("fromid");
         }
@@ -497,7 +500,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     protected void onDestroy() {
         // Listeners are removed before the session is reset, so callbacks do not reach a destroyed
         // activity.
-        PictureSelector.getInstance().removeListener(this);
+        PictureSelector.getInstance().release(this);
 
         CLChatHandleManage.getInstance().setNewsSentListener(null);
         CLChatHandleManage.getInstance().setNewsRemoveListener(null);

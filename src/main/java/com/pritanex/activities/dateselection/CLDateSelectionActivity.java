@@ -63,13 +63,13 @@ public class CLDateSelectionActivity extends CLBaseActivity implements
 	}
 
 	@Override
-	protected void initView(String title, 
+	protected void initLayout(String title, 
 			Boolean showTitle, 
 			int layoutResId,
 			int titleLayoutResId) {
 		
 		// The arguments are ignored; title and layouts are fixed here.
-		super.initView(getString(R.string.schedule), Boolean.valueOf(true), 
+		super.initLayout(getString(R.string.schedule), Boolean.valueOf(true), 
 				R.layout.date_selection_activity,
 				R.layout.date_selection_title);
 		listView = (ListView) findViewById(R.id.id_date_selection_activity_listview);
@@ -116,8 +116,8 @@ public class CLDateSelectionActivity extends CLBaseActivity implements
 	}
 
 	@Override
-	protected void onResumeData() {
-		super.onResumeData();
+	protected void loadData() {
+		super.loadData();
 
 		// Redraws from the local list first; the server reply then replaces it in
 		// returnDataHandle.

@@ -13,7 +13,7 @@ import com.pritanex.activities.dateselection.adapter.DayGridAdapter;
 import com.pritanex.base.CLOtherGridView;
 import com.pritanex.network.netdata.date.CLCalendarData;
 import com.pritanex.utils.CLDateUtil;
-import com.pritanex.utils.NumberUtil;
+import com.pritanex.utils.NumberUtils;
 import com.skyours.cloudheart.R;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class CLMonthControl extends LinearLayout implements OnItemClickListener 
 						
 						// Pads the day to two digits ("7" becomes "07") so the key matches stored
 						// playDate strings exactly.
-						if (NumberUtil.parseInt(day) < 10) {
+						if (NumberUtils.parseInt(day) < 10) {
 							day = "0" + day;
 						}
 						

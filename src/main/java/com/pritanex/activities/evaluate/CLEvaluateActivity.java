@@ -72,10 +72,10 @@ public class CLEvaluateActivity extends CLBaseActivity implements BaseEventProvi
 	}
 
 	@Override
-	protected void initView(String title, Boolean isEnableTitleBar,
+	protected void initLayout(String title, Boolean isEnableTitleBar,
 			int titleBarColor, int titleColor) {
 		// 调用初始化父类方法
-		super.initView(getString(R.string.pingjia), true,
+		super.initLayout(getString(R.string.pingjia), true,
 				R.layout.evaluate_activity, titleColor);
 		// 初始化控件
 		goodNumText = (TextView) findViewById(R.id.id_evaluate_activity_tv);

@@ -76,12 +76,12 @@ public class CLGuideCardActivity extends CLBaseActivity implements BaseEventProv
 	}
 
 	@Override
-	protected void initView(String title, Boolean isEnableTitleBar,
+	protected void initLayout(String title, Boolean isEnableTitleBar,
 			int titleBarColor, int titleColor) {
 
 		// Title and title bar flag are fixed here, so the title and isEnableTitleBar arguments are
 		// ignored.
-		super.initView(this.getString(R.string.guide_card), true,
+		super.initLayout(this.getString(R.string.guide_card), true,
 				R.layout.guide_card_activity, titleColor);
 
 		this.photoImage = (CLGlideImageView) this
@@ -137,7 +137,7 @@ public class CLGuideCardActivity extends CLBaseActivity implements BaseEventProv
 	@Override
 	protected void loadData() {
 		// No request is sent here. The page shows only the user read from UserSessionManager in
-		// initView.
+		// initLayout.
 		super.loadData();
 	}
 

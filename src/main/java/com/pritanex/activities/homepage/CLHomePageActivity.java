@@ -136,7 +136,7 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
             LocationHelper.getInstance().requestLocation(this, null);
         }
 		//注册socket连接
-		SocketClient.getInstance().connect(NetworkConfig.SOCKET_SERVER);
+		SocketClient.getInstance().connect(NetworkConfig.socketServer);
 		//接收socket信息
 		CLChatHandleManage.getInstance().startChatSession();
 		// This activity becomes the receiver of both new and offline messages after the socket
@@ -286,7 +286,7 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
 					//刷新数据
 					if(this.recommandFragment != null){
 						if(this.recommandFragment.isFragmentVisible()){
-							this.recommandFragment.refreshData();
+							this.recommandFragment.refreshCurrent();
 						}
 					}
 				

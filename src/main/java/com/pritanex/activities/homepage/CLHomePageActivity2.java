@@ -124,7 +124,7 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
             LocationHelper.getInstance().requestLocation(this, null);
         }
 		//注册socket连接
-		SocketClient.getInstance().connect(NetworkConfig.SOCKET_SERVER);
+		SocketClient.getInstance().connect(NetworkConfig.socketServer);
 		//接收socket信息
 		CLChatHandleManage.getInstance().startChatSession();
 		CLChatHandleManage.getInstance().setNewMessageListener(this);
@@ -259,7 +259,7 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
 					//刷新数据
 					if(this.recommandFragment != null){
 						if(this.recommandFragment.isFragmentVisible()){
-							this.recommandFragment.refreshData();
+							this.recommandFragment.refreshCurrent();
 						}
 					}
 				

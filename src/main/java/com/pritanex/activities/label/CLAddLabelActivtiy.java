@@ -43,14 +43,14 @@ public class CLAddLabelActivtiy extends CLBaseActivity
         CLLabelDataRequestModel baseRequestModel = new CLLabelDataRequestModel();
         baseRequestModel.setLabel(lable); // 标签
         ResponseCallback callback = ResponseCallback.create(this, false, CLLabelDataResponseModel.class, getBaseEvent());
-        RequestSender.getInstance().send(ApiRequest.buildRequest(GuideUrls.editLabelUrl(), baseRequestModel), callback);
+        RequestSender.getInstance().send(ApiRequest.withToken(GuideUrls.editLabelUrl(), baseRequestModel), callback);
     }
 
     //抽象实现
     @Override
-    protected void initContent(String title, Boolean isShowBottom, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean isShowBottom, int layoutId, int titleId) {
         //加载标题
-        super.initContent(this.getString(R.string.add_tag), true, R.layout.add_label_activtiy, R.layout.add_label_title);
+        super.initLayout(this.getString(R.string.add_tag), true, R.layout.add_label_activtiy, R.layout.add_label_title);
         labelEdit = (CLEditText) this.findViewById(R.id.id_add_label_activtiy_edittext);
         wordCountText = (TextView) this.findViewById(R.id.id_add_label_activtiy_prompt_text);
         // The limit of 10 matches the "0/10" counter text set after a successful add. Change both

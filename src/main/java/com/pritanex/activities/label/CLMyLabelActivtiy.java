@@ -53,23 +53,23 @@ public class CLMyLabelActivtiy extends CLBaseActivity
         CLLabelDataRequestModel baseRequestModel = new CLLabelDataRequestModel();
         baseRequestModel.setLabelId(labelId); // 标签ID
         ResponseCallback callback = ResponseCallback.create(this, false, CLLabelDataResponseModel.class, getBaseEvent());
-        RequestSender.getInstance().send(ApiRequest.buildRequest(GuideUrls.editLabelUrl(), baseRequestModel), callback);
+        RequestSender.getInstance().send(ApiRequest.withToken(GuideUrls.editLabelUrl(), baseRequestModel), callback);
     }
     //接口实现 end
 
 
     //抽象实现
     @Override
-    protected void initContent(String title, Boolean isShowBottom, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean isShowBottom, int layoutId, int titleId) {
         //加载标题
-        super.initContent(this.getString(R.string.my_label), true, R.layout.my_label_activtiy, titleId);
+        super.initLayout(this.getString(R.string.my_label), true, R.layout.my_label_activtiy, titleId);
         labelSpacing = this.getResources().getDimension(R.dimen.ratio_62px);
         labelFlowLayout = (CLFlowLayout) findViewById(R.id.id_my_label_activtiy_flow_layout);
     }
 
     @Override
-    protected void refreshLabels() {
-        super.refreshLabels();
+    protected void loadData() {
+        super.loadData();
         //重载标签列表
         CLUserEntity user = UserSessionManager.getInstance().getUser();
         // With no user or no label list, the flow layout is left as it is.

@@ -73,13 +73,13 @@ public class CLModifyUrlActivity extends CLBaseActivity implements AdapterView.O
 				// Appending "" turns a null field into the text "null" instead of leaving the
 				// setting null.
 				NetworkConfig.socketServer = urlData.getSOCKET_SERVER() + "";
-				NetworkConfig.phpRoot      = urlData.getPHP_ROOT() + "";
-				NetworkConfig.webPageRoot  = urlData.getWEB_PAGE_ROOT() + "";
-				NetworkConfig.webRoot      = urlData.getWEB_ROOT() + "";
-				NetworkConfig.imgRoot      = urlData.getIMG_ROOT() + "";
-				NetworkConfig.matchPath = urlData.getMATCH_PAPTH()+ "";			
+				NetworkConfig.phpBaseUrl   = urlData.getPHP_ROOT() + "";
+				NetworkConfig.webBaseUrl   = urlData.getWEB_PAGE_ROOT() + "";
+				NetworkConfig.apiBaseUrl   = urlData.getWEB_ROOT() + "";
+				NetworkConfig.baseUrl      = urlData.getIMG_ROOT() + "";
+				NetworkConfig.htmlBaseUrl = urlData.getMATCH_PAPTH()+ "";			
 				NetworkConfig.uploadPath   = urlData.getUPLOAD_PAPTH()+ "";
-				NetworkConfig.ossUploadPath   = urlData.getOSS_UPLOAD_PAPTH()+ "";
+				NetworkConfig.ossEndpoint   = urlData.getOSS_UPLOAD_PAPTH()+ "";
 
 
 				// Auto reconnect is switched off first, then the client connects to the newly
@@ -90,7 +90,7 @@ public class CLModifyUrlActivity extends CLBaseActivity implements AdapterView.O
 			}
 			
 			// The page closes for any row with a valid id, even when its data is null.
-			closeActivity();
+			goBack();
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class CLDeliciousFoodFragment extends CLBaseFragment implements AdapterVi
      * on the next visibility change.
      */
     private void loadIfNeeded() {
-        if (isPrepared() && isVisibleToUser() && !dataLoaded)
+        if (isPrepared() && isFragmentVisible() && !dataLoaded)
             requestList(1);
     }
 
@@ -56,13 +56,13 @@ public class CLDeliciousFoodFragment extends CLBaseFragment implements AdapterVi
     }
 
     @Override
-    public void onPageLoad(int page) {
+    public void onRefresh(int page) {
         requestList(page);
     }
 
     @Override
-    public void onUserVisible(Boolean visible) {
-        super.onUserVisible(visible);
+    public void setFragmentVisible(Boolean visible) {
+        super.setFragmentVisible(visible);
 
         // Runs on every visibility change, including hiding. loadIfNeeded checks visibility
         // itself.
@@ -116,7 +116,7 @@ public class CLDeliciousFoodFragment extends CLBaseFragment implements AdapterVi
         // 列表点击事件
         listLayout.setOnItemClickListener(this);
 
-        // Tried here as well as in onUserVisible, so whichever of the two comes last starts the
+        // Tried here as well as in setFragmentVisible, so whichever of the two comes last starts the
         // first load.
         loadIfNeeded();
         return contentView;

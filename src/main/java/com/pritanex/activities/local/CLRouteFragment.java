@@ -49,6 +49,14 @@ public class CLRouteFragment extends CLBaseFragment implements CLBaseWebViewLayo
         }
     }
 
+    @Override
+    public void onScrollTopBottom(Boolean atTop) {
+    }
+
+    @Override
+    public void onWebEvent(String eventName) {
+    }
+
     // 加载路线
     public void loadRoute(int typeID) {
 
@@ -76,7 +84,7 @@ public class CLRouteFragment extends CLBaseFragment implements CLBaseWebViewLayo
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Marks the fragment visible before any view exists.
-        onUserVisible(true);
+        setFragmentVisible(true);
         View view = inflater.inflate(R.layout.activity_webview, null, false);
         webView = (CLBaseWebViewLayout) view.findViewById(R.id.content_webview);
         webView.setCallback(this);

@@ -42,11 +42,11 @@ public class CLSceneryFragment extends CLBaseFragment implements
 
 	/**
 	 * Loads the first page only when the view exists, the fragment is visible and nothing has
-	 * loaded yet. It is called from both onCreateView and onVisibilityChanged because either one
+	 * loaded yet. It is called from both onCreateView and setFragmentVisible because either one
 	 * may come last.
 	 */
 	private void loadIfReady() {
-		if (isPrepared() && isFragmentVisible() && !hasLoadedData) {
+		if (isPrepared() && isFragmentVisible() && !dataLoaded) {
 			requestPage(1);
 		}
 	}
@@ -61,13 +61,13 @@ public class CLSceneryFragment extends CLBaseFragment implements
 	}
 
 	@Override
-	public void onVisibilityChanged(Boolean visible) {
-		super.onVisibilityChanged(visible);
+	public void setFragmentVisible(Boolean visible) {
+		super.setFragmentVisible(visible);
 		loadIfReady();
 	}
 
 	@Override
-	public void onPageChanged(int pageIndex) {
+	public void onRefresh(int pageIndex) {
 		requestPage(pageIndex);
 	}
 
@@ -157,12 +157,12 @@ public class CLSceneryFragment extends CLBaseFragment implements
 			// Only a non-empty page counts as loaded, so an empty first result is requested again
 			// on the next visibility change.
 			if (itemEntities != null && itemEntities.size() > 0) {
-				hasLoadedData = true;
+				dataLoaded = true;
 			}
-			recommendAdapter.addData(itemEntities);
+			recommendAdapter.setItems(itemEntities);
 			// Runs after the items are added, so the paging state reflects the pages received so
 			// far.
-			listLayout.updatePageState(pageIndex, responseModel.getPageTotal());
+			listLayout.setPageInfo(pageIndex, responseModel.getPageTotal());
 		}
 	}
 }

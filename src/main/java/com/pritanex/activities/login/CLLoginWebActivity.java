@@ -32,7 +32,7 @@ import com.skyours.cloudheart.R;
 public class CLLoginWebActivity extends CLBaseWebViewActivity implements View.OnClickListener {
 
     @Override
-   protected void setupContent(String pageTitle, Boolean pageBack, int contentView,
+   protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
                             int titleView) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(this).inflate(
@@ -46,16 +46,15 @@ public class CLLoginWebActivity extends CLBaseWebViewActivity implements View.On
         webSettings.setDomStorageEnabled(true);// 设置可以使用localStorage
         webSettings.setDatabaseEnabled(true);// 应用可以有数据库
         webSettings.setAllowFileAccess(true); // 允许访问文件
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.addJavascriptInterface(new ImageJsInterface(getApplicationContext()), "imagelistner");
-        webView.setWebViewClient(mWebViewClient);
-        webView.setWebChromeClient(mWebChromeClient);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(webChromeClient);
     }
 
     // 拦截URL 并进行相应的操作。
     @Override
-    protected boolean shouldOverrideUrl(WebView view, String url) {
+    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
         GuideLog.logInfo(url); // 打印url
         if (url==null ||"".equals(url)) {
             return false;

@@ -26,14 +26,14 @@ import com.skyours.cloudheart.R;
 public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
 
     @Override
-    protected void setupContent(String pageTitle, Boolean pageBack, int contentView,
+    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
                             int titleView) {
-        super.setupContent(pageTitle,pageBack,contentView,titleView);
+        super.initLayout(pageTitle,pageBack,contentView,titleView);
     }
 
     // 拦截URL 并进行相应的操作。
     @Override
-    protected boolean shouldOverrideUrl(WebView view, String url) {
+    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
         GuideLog.logInfo(url); // 打印url
         if (url==null ||url.equals("")) {
             return false;

@@ -24,13 +24,13 @@ import com.skyours.cloudheart.R;
 public class CLRegisterPhoneWebActivity extends CLBaseWebViewActivity {
 
     @Override
-    protected void setupContent(String pageTitle, Boolean pageBack, int contentView,
+    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
                             int titleView) {
-        super.setupContent(pageTitle,true,contentView,titleView);
+        super.initLayout(pageTitle,true,contentView,titleView);
     }
     // 拦截URL 并进行相应的操作。
     @Override
-    protected boolean shouldOverrideUrl(WebView view, String url) {
+    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
         GuideLog.logInfo(url); // 打印url
         if (url==null ||url.equals("")) {
             return false;

@@ -44,7 +44,7 @@ import java.util.List;
 public class CLBaiDuMapsActivity extends CLBaseActivity implements
         SensorEventListener, AdapterView.OnItemClickListener, BaiduMap.SnapshotReadyCallback,
         BaiduMapHelper.OnLocationListener, BaiduMapHelper.OnPoiSearchListener,
-        ListLayoutCallback.OnRefreshListener, ListLayoutCallback.OnManualSlideListener {
+        ListLayoutCallback.OnManualSlideListener {
 
     private MapView mapView = null;
     private LinearLayout mapContainer = null;
@@ -84,10 +84,10 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
     }
 
     @Override
-    protected void setupContent(String pageTitle, Boolean pageBack, int contentView,
+    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
                                 int titleView) {
         SDKInitializer.initialize(AppConfig.appContext);
-        super.setupContent(this.getString(R.string.location), true,
+        super.initLayout(this.getString(R.string.location), true,
                 R.layout.baidu_maps_activity, R.layout.baidu_maps_title);
         TextView titleTextView = (TextView) this
                 .findViewById(R.id.id_baidu_maps_title_textview);
@@ -145,7 +145,6 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
         placeListView.setAdapter(placeAdapter);
         placeListView.setOnItemClickListener(this);
         placeListView.setonRefreshListener(this);
-        placeListView.setOnManualSlideCallBackListener(this);
         sensorManager = (SensorManager) this
                 .getSystemService(Context.SENSOR_SERVICE);
         orientationSensor = sensorManager
@@ -162,7 +161,7 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
                 placeListView.setAdapter(placeAdapter);
                 placeListView.setSelection(0);
                 placeAdapter.setSelectedPoi(null);
-                placeAdapter.clearItems();
+                placeAdapter.clear();
             }
             placeAdapter.addPois(pois);
             placeListView.setPageInfo(pageIndex, totalPageCount);
@@ -175,7 +174,6 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
         mapHelper.searchPois((LatLng) null, 1);
     }
 
-    @Override
     public void onManualSlide(int pageIndex) {
     }
 

@@ -14,13 +14,13 @@ public class CLJourneyEndActivity extends CLBaseActivity {
 	private int orderId = 0;
 
 	@Override
-	protected void initActivity(String title, Boolean showBack, int layoutId,
+	protected void initLayout(String title, Boolean showBack, int layoutId,
 			int titleLayoutId) {
 		// The title, back button and layout passed in are replaced by this screen's own; orderId
 		// stays 0 when the bundle lacks it.
-		super.initActivity(getString(R.string.journey_end), false,
+		super.initLayout(getString(R.string.journey_end), false,
 				R.layout.journey_end_activity, titleLayoutId);
-		Bundle bd = getBundle();
+		Bundle bd = getIntentBundle();
 		if (bd != null && bd.containsKey("orderId"))
 			orderId = bd.getInt("orderId");
 		TextView confirmBtn = (TextView) findViewById(R.id.id_journey_end_activity_confirm_btn);

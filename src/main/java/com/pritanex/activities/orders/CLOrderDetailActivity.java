@@ -261,10 +261,10 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 	 * on each press.
 	 */
 	private Boolean canChildScrollUp() {
-		if (routeFragment != null && routeFragment.isShowing().booleanValue()) {
-			return routeFragment.isAtTop();
-		} else if (serviceFragment != null && serviceFragment.isShowing().booleanValue()) {
-			return serviceFragment.isAtTop();
+		if (routeFragment != null && routeFragment.isFragmentVisible().booleanValue()) {
+			return routeFragment.getScrollEnabled();
+		} else if (serviceFragment != null && serviceFragment.isFragmentVisible().booleanValue()) {
+			return serviceFragment.getScrollEnabled();
 		}
 		return false;
 	}
@@ -316,7 +316,7 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 		super.initActivity(getString(R.string.order_detail), true,
 				R.layout.order_dateil_activity, R.layout.order_detail_title);
 
-		Bundle bd = getBundle();
+		Bundle bd = getIntentBundle();
 		if (bd != null && bd.containsKey("orderId"))
 			orderId = bd.getInt("orderId");
 		// orderId must be set before this request is built and before initViews creates the pager
@@ -624,6 +624,9 @@ public void returnDataHandle(CLOrderDetailEvent event) {
 				} else {
 					servicesText.setText(R.string.nothing);
 				}
+				dropDownText1.setSelected(false);
+				dropDownText2.setSelected(false);
+				dropDownText3.setSelected(false);
 				switch (orderDetail.getOrderStatus()) {
 				case 1:
 					dropDownText1.setSelected(true);

@@ -232,9 +232,9 @@ public class CLOrdersActivity extends CLBaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void initViews(String titleStr, Boolean haveTitle, int bottomLayout, int contentLayout) {
+    protected void initActivity(String titleStr, Boolean haveTitle, int bottomLayout, int contentLayout) {
         // The passed arguments are not used; the title and both layouts are fixed in this call.
-        super.initViews(getString(R.string.my_dingdan), true, R.layout.order_activity, R.layout.order_title);
+        super.initActivity(getString(R.string.my_dingdan), true, R.layout.order_activity, R.layout.order_title);
 
         allTab = (TextView) findViewById(R.id.id_order_activity_text_all);
         butlerTab = (TextView) findViewById(R.id.id_order_activity_text_butler);
@@ -255,24 +255,24 @@ public class CLOrdersActivity extends CLBaseFragmentActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Bundle resultBundle = getIntentBundle(data);
+        Bundle resultBundle = getResultBundle(data);
 
-        if (data != null){
+        if (resultBundle != null){
 
-            int ordersId = resultBundle.getInt("ordersId");
-            int ordersState = resultBundle.getInt("ordersState");
+            int ordersId = resultBundle.getInt("orderId");
+            int ordersState = resultBundle.getInt("orderStatus");
 
             // Only the first fragment found showing receives the returned order id and state.
-            if (allOrderFragment != null && allOrderFragment.isShowing()){
+            if (allOrderFragment != null && allOrderFragment.isFragmentVisible()){
                 allOrderFragment.updateOrderStatus(ordersId, ordersState);
 
-            }else if (noTravelFragment != null && noTravelFragment.isShowing()){
+            }else if (noTravelFragment != null && noTravelFragment.isFragmentVisible()){
                 noTravelFragment.updateOrderStatus(ordersId, ordersState);
 
-            }else if (toBeCommentedFragment != null && toBeCommentedFragment.isShowing()){
+            }else if (toBeCommentedFragment != null && toBeCommentedFragment.isFragmentVisible()){
                 toBeCommentedFragment.updateOrderStatus(ordersId, ordersState);
 
-            }else if (toBePaidFragment != null && toBePaidFragment.isShowing()){
+            }else if (toBePaidFragment != null && toBePaidFragment.isFragmentVisible()){
                 toBePaidFragment.updateOrderStatus(ordersId, ordersState);
             }
         }

@@ -23,7 +23,7 @@ public class CLOrdersSummaryActivity extends CLBaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle params = getIntentParams();
+        Bundle params = getIntentBundle();
         if (params != null){
             if (params.containsKey("orderId")) {
                 this.orderId = params.getInt("orderId");

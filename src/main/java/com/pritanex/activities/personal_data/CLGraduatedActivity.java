@@ -19,10 +19,10 @@ public class CLGraduatedActivity extends CLBaseActivity{
 
 	private CLEditText	input= null;
 	@Override
-	protected void initContentView(String title, Boolean haveName, int layoutName, int layoutID) {
+	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID) {
 		// Title and layouts are fixed here, so the passed-in arguments are ignored and the screen
 		// reuses the full-name layouts.
-		super.initContentView(getString(R.string.graduated), true, R.layout.full_name_activity, R.layout.full_name_title);
+		super.initLayout(getString(R.string.graduated), true, R.layout.full_name_activity, R.layout.full_name_title);
 		input = (CLEditText) findViewById(R.id.id_full_name_activity_edittext);
 		input.setEditTextMaxLength(20);
 		input.setHint(R.string.marked_words211);

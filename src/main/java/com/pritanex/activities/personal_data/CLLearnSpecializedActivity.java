@@ -18,10 +18,10 @@ public class CLLearnSpecializedActivity extends CLBaseActivity{
 
 	private CLEditText 	        input= null;
 	@Override
-	protected void initContentView(String title, Boolean haveName, int layoutName, int layoutID) {
+	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID) {
 		// Title and layouts are fixed here, so the passed-in arguments are ignored and the
 		// full-name layouts are reused.
-		super.initContentView(getString(R.string.learn_specialized), true, R.layout.full_name_activity, R.layout.full_name_title);
+		super.initLayout(getString(R.string.learn_specialized), true, R.layout.full_name_activity, R.layout.full_name_title);
 		input = (CLEditText) findViewById(R.id.id_full_name_activity_edittext);
 		input.setEditTextMaxLength(20);
 		input.setHint(R.string.marked_words210);

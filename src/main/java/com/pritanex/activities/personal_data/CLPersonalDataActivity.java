@@ -62,9 +62,9 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 	private ArrayList<String> yearItems = null;
 
 	@Override
-	protected void initContentView(String title, Boolean haveName, int layoutName, int layoutID)
+	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID)
 	{
-		super.initContentView(getString(R.string.person_data), true, R.layout.personal_data_activity, layoutID);
+		super.initLayout(getString(R.string.person_data), true, R.layout.personal_data_activity, layoutID);
 
 		headImageView = (CLGlideHeadImageView) findViewById(R.id.id_personal_data_activity_headimageview);
 		nameView = (TextView) findViewById(R.id.id_personal_data_activity_full_name);
@@ -102,7 +102,7 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 			break;
 		case 1:
 			// The picker supplies text such as "5", which is converted to the number 5.
-			request.setWorkYear(NumberUtils.toInt(""+value));
+			request.setWorkYear(NumberUtils.parseInt(""+value));
 			break;
 		case 2:
 			request.setTongue(""+value);
@@ -256,7 +256,7 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 	}
 
 	@Override
-	public void onItemClick(String elem)
+	public void onItemSelected(String elem)
 	{
 		// Matches by display text, so it has to equal the strings added in showPhotoChooser.
 		if (elem.equals(getString(R.string.person_paizhao)))//"拍照"
@@ -266,7 +266,7 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 		}
 		else if (elem.equals(getString(R.string.get_call)))//从手机相册获取
 		{
-			PictureSelector.getInstance().pickFromGallery(galleryRequestCode);
+			PictureSelector.getInstance().openAlbum(galleryRequestCode);
 		}
 	}
 

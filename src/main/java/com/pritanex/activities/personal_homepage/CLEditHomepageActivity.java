@@ -90,10 +90,10 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     private int editMode = 0;// 编辑模式
 
     @Override
-    protected void initViews(String title, Boolean isShowBack, int rootLayout,
+    protected void initLayout(String title, Boolean isShowBack, int rootLayout,
             int customTitleLayout) {
 
-        super.initViews(getString(R.string.personal_homepage), true,
+        super.initLayout(getString(R.string.personal_homepage), true,
                 R.layout.personal_homepage_activity,
                 R.layout.personal_homepage_title);
 
@@ -122,7 +122,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
 
         super.loadData();
 
-        Bundle conditionBundle = getConditionBundle();
+        Bundle conditionBundle = getIntentBundle();
         // An existing page from the news screen switches to update mode. Its list is used as is,
         // so the caller must already have put the title item at index 0.
         if (conditionBundle != null
@@ -363,7 +363,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     }
 
     @Override
-    public void syncTitleText(CLEditText editText) {
+    public void onTextChanged(CLEditText editText) {
         List<CLHomePageNoteInfos> noteList = noteAdapter.getItems();
         CLHomePageNoteInfos title = noteList.get(0);
 
@@ -375,7 +375,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     }
 
     @Override
-    public void onEditFocusChanged(View view, boolean hasFocus) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             setFocusView(view);
         }
@@ -384,7 +384,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            parseResult(data);
+            getResultBundle(data);
             // The request code is the index of the row that asked for a picture.
             int position = requestCode;
 

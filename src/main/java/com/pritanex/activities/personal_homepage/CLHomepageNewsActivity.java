@@ -44,9 +44,9 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 	private TextView titleButton = null;
 
 	@Override
-	protected void initViews(String title, Boolean hasBar, int layoutId,
+	protected void initLayout(String title, Boolean hasBar, int layoutId,
 			int titleLayoutId) {
-		super.initViews(getString(R.string.personal_homepage), true,
+		super.initLayout(getString(R.string.personal_homepage), true,
 				R.layout.homepage_news_activity,
 				R.layout.homepage_news_title);
 
@@ -132,7 +132,7 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Bundle bundle = parseResult(data);
+		Bundle bundle = getResultBundle(data);
 
 		if (bundle != null) {
 			// The editor returns the published page as JSON under this key.

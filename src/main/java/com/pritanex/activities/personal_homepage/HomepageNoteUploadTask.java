@@ -159,9 +159,9 @@ public class HomepageNoteUploadTask implements Runnable {
                         postProgress(2, "1");
 
                         CLHomePageNoteInfos noteinfos = noteItems.get(contentId);
-                        // The remote path and the encoded local key are joined with "!##!".
+                        // The remote path and the local image's "width;height" are joined with "!##!".
                         String tempRemotePath = remotePath + "!##!"
-                                + BitmapUtil.encodeKey(filePath);
+                                + BitmapUtil.getFileInfo(filePath);
 
                         noteinfos.setContImg(tempRemotePath);
                         noteItems.set(contentId, noteinfos);

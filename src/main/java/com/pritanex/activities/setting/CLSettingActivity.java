@@ -57,10 +57,10 @@ public class CLSettingActivity extends CLBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView(String title, Boolean hasReturn, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean hasReturn, int layoutId, int titleId) {
         // Only titleId is passed through. This screen always uses its own title, the return button
         // and setting_activity, and the findViewById calls below only work after this call.
-        super.initView(getString(R.string.set_up), true, R.layout.setting_activity, titleId);
+        super.initLayout(getString(R.string.set_up), true, R.layout.setting_activity, titleId);
 
         versionUpdateLayout = (RelativeLayout) findViewById(R.id.relativeLayout_version_update);
         aboutLayout = (RelativeLayout) findViewById(R.id.relativeLayout_about_we);

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class CLPublishPostActivity extends CLBaseActivity
         implements CLAddImageControl.OnAddImageSuccessListener,
-        ActionSheetDialog.Builder.OnItemSelectedListener, BaseEventProvider
+        ActionSheetDialog.Builder.ActionSheetListener, BaseEventProvider
         , PictureSelector.OnPictureSelectionListener {
 
     /**
@@ -92,18 +92,18 @@ public class CLPublishPostActivity extends CLBaseActivity
     }
 
     @Override
-    protected void initView(String title, Boolean hasReturn, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean hasReturn, int layoutId, int titleId) {
         // requestWindowFeature must run before setContentView. For that reason this method does
-        // not call the base initView and wires the title views by hand.
+        // not call the base initLayout and wires the title views by hand.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contentView = LayoutInflater.from(this).inflate(R.layout.publish_post_activity, null,false);
         setContentView(contentView);
-        titleFrame = findViewById(R.id.id_TitleFrameLayout);
-        titleText = (TextView) findViewById(R.id.id_TitleTextView);
-        titleText.setText(R.string.publish_post);
-        titleReturnButton = (ImageButton) findViewById(R.id.title_return_btn);
-        titleReturnButton.setVisibility(View.VISIBLE);
-        titleReturnButton.setOnClickListener(this);
+        titleLayout = findViewById(R.id.id_TitleFrameLayout);
+        titleTextView = (TextView) findViewById(R.id.id_TitleTextView);
+        titleTextView.setText(R.string.publish_post);
+        returnButton = (ImageButton) findViewById(R.id.title_return_btn);
+        returnButton.setVisibility(View.VISIBLE);
+        returnButton.setOnClickListener(this);
 
         contentEdit = (CLEditText) findViewById(R.id.id_publish_post_activity_post_text);
         TextView numText = (TextView) findViewById(R.id.id_publish_post_activity_post_number_text);
@@ -151,7 +151,7 @@ public class CLPublishPostActivity extends CLBaseActivity
     }
 
     @Override
-    public void onImageSourceChosen(String item) {
+    public void onItemSelected(String item) {
         // These are the same string resources that fill pictureOptions, so both places must use
         // the same resources.
         if (item.equals(getString(R.string.person_paizhao))) {
@@ -183,12 +183,17 @@ public class CLPublishPostActivity extends CLBaseActivity
                 view.setOnClickListener(this);
                 imageControls.add(view);
                 // Only the first slot of each row starts visible. The second row as a whole is
-                // also hidden in initView.
+                // also hidden in initLayout.
                 if (i != 0) {
                     view.setVisibility(View.GONE);
                 }
             }
         }
+    }
+
+    @Override
+    public void onAddImageSuccess(CLAddImageControl control) {
+        // Slots are filled and the next one revealed in addImage.
     }
 
     /**
@@ -199,7 +204,7 @@ public class CLPublishPostActivity extends CLBaseActivity
             // The tag is stored as an Integer and parsed back. It indexes selectedImagePaths,
             // which is valid because slot i holds the i-th path.
             int index = NumberUtils.parseInt("" + view.getTag());
-            PictureSelector.getInstance().previewImages(this, selectedImagePaths, this, index);
+            PictureSelector.getInstance().preview(this, selectedImagePaths, this, index);
         } else {
             if (pictureOptions == null) {
                 pictureOptions = new ArrayList<>();
@@ -209,7 +214,7 @@ public class CLPublishPostActivity extends CLBaseActivity
             ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(this);
             sheetDialog.setListener(this);
             sheetDialog.setItems(pictureOptions, true);
-            sheetDialog.build().show();
+            sheetDialog.create().show();
         }
     }
 
@@ -355,7 +360,7 @@ public class CLPublishPostActivity extends CLBaseActivity
      * 从图库选择图片
      */
     private void pickImagesFromGallery() {
-        PictureSelector.getInstance().selectImages(this, maxImageCount, selectedImagePaths, this);
+        PictureSelector.getInstance().selectPictures(this, maxImageCount, selectedImagePaths, this);
     }
 
     /**
@@ -396,7 +401,7 @@ public class CLPublishPostActivity extends CLBaseActivity
 
     @Override
     protected void onDestroy() {
-        PictureSelector.getInstance().unregister(this);
+        PictureSelector.getInstance().release(this);
         super.onDestroy();
     }
 

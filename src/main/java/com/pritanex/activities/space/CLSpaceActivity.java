@@ -42,7 +42,7 @@ public class CLSpaceActivity extends CLBaseActivity
     private CLListLayout listLayout = null;
 
     @Override
-    public void onRefreshPage(final int pageIndex) {
+    public void onRefresh(final int pageIndex) {
         requestSpaceData(pageIndex);
     }
 
@@ -63,20 +63,20 @@ public class CLSpaceActivity extends CLBaseActivity
     }
 
     @Override
-    public void onLoadMorePage(int pageIndex) {
+    public void onLoadMore(int pageIndex) {
         requestSpaceData(pageIndex);
     }
 
     @Override
-    protected void loadFirstPage() {
-        super.loadFirstPage();
+    protected void loadData() {
+        super.loadData();
         // Pages count from 1, and page 1 resets the list.
         requestSpaceData(1);
     }
 
     @Override
-    protected void initView(String title, Boolean hasReturn, int layoutId, int titleId) {
-        super.initView(getString(R.string.share_kj_text), true, R.layout.space_activity, R.layout.space_title);
+    protected void initLayout(String title, Boolean hasReturn, int layoutId, int titleId) {
+        super.initLayout(getString(R.string.share_kj_text), true, R.layout.space_activity, R.layout.space_title);
         adapter = new SpaceAdapter(this);
         listLayout = (CLListLayout) findViewById(R.id.id_space_activity_listview);
         listLayout.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class CLSpaceActivity extends CLBaseActivity
             adapter.setItems(items);
             // The current page and the total are passed so the list knows whether more pages
             // exist.
-            listLayout.setPageState(pageIndex, responseModel.getPageTotal());
+            listLayout.setPageInfo(pageIndex, responseModel.getPageTotal());
         }
     }
 

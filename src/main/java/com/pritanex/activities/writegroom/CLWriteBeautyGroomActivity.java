@@ -19,8 +19,8 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.pritanex.activities.writegroom.event.CLWriteGroomEvent;
 import com.pritanex.base.CLBaseWebView;
 import com.pritanex.base.CLUploadProgressAssembly;
-import com.pritanex.base.dialog.ActionSheet.ActionSheetDialog;
-import com.pritanex.base.dialog.ActionSheet.ActionSheetDialog.ActionSheetListener;
+import com.pritanex.base.dialog.ActionSheetDialog;
+import com.pritanex.base.dialog.ActionSheetDialog.Builder.ActionSheetListener;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
 import com.pritanex.busEvent.BaseEventProvider;
 import com.pritanex.busEvent.CLBaseEvent;
@@ -67,13 +67,13 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	
 	
 	@Override
-	protected void handleBack() {
-		super.handleBack();
+	protected void goBack() {
+		super.goBack();
 	}
 
 	@Override
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
-	protected void initViews(String url, Boolean hideTitle, int sysNavHeight,
+	protected void initLayout(String url, Boolean hideTitle, int sysNavHeight,
 			int sysToolHeight) {
 		
 		selectedPictures = new ArrayList<String>();	
@@ -98,7 +98,6 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 		setting.setDomStorageEnabled(true);
 		setting.setDatabaseEnabled(true);
 		setting.setAllowFileAccess(true);
-		setting.setAppCacheEnabled(true);
 		setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		// 把提供给JS调用的接口加入到webView中
 		webView.addJavascriptInterface(new ImageJsInterface(
@@ -123,7 +122,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 		switch (v.getId()) {
 			case R.id.title_return_btn: {
 				if(!uploadProgress.getViewShow()){
-					handleBack();
+					goBack();
 				}
 			}
 				break;
@@ -138,7 +137,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		
 	}
 
@@ -210,7 +209,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			handleResultData(data);
+			getResultBundle(data);
 
 			if (requestCode >= photoRequestCode) {
 				if (TextUtils.isEmpty(capturedPicturePath)) {
@@ -247,7 +246,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	}
 
 	@Override
-	public void onMenuItemSelected(String itemName) {
+	public void onItemSelected(String itemName) {
 		if (itemName.equals(getString(R.string.person_paizhao))) {
 			capturedPicturePath = ActivityStack.takePhoto(photoRequestCode);
 		} else if (itemName.equals(getString(R.string.get_call))) {
@@ -274,9 +273,9 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	
 	private void showTimePicker(){
 		TimePickerView viewHolder = new TimePickerView(CLWriteBeautyGroomActivity.this,TimePickerView.Type.HOURS_MINS);
-		viewHolder.a(CLDateUtil.getDateObj());
-		viewHolder.a(true);
-		viewHolder.b(true);
+		viewHolder.setTime(CLDateUtil.getDateObj());
+		viewHolder.setCyclic(true);
+		viewHolder.setCancelable(true);
 		viewHolder.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -288,7 +287,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 				}   
 			}
 		});
-		viewHolder.d();
+		viewHolder.show();
 	}
 
 	private final class JsBridge {
@@ -313,7 +312,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 			if (imageDataInfo.getIndex() != -1) {
 
 				PictureSelector.getInstance()
-						.previewPictures(CLWriteBeautyGroomActivity.this,
+						.preview(CLWriteBeautyGroomActivity.this,
 								selectedPictures,
 								CLWriteBeautyGroomActivity.this,
 								imageDataInfo.getIndex());
@@ -326,7 +325,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 					pickerOptions.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog pictureDialog = new ActionSheetDialog(CLWriteBeautyGroomActivity.this);
+				ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
 				pictureDialog
 						.setListener(CLWriteBeautyGroomActivity.this);
 
@@ -350,7 +349,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 			if (imageDataInfo.getIndex() != -1) {
 
 				PictureSelector.getInstance()
-						.previewPictures(CLWriteBeautyGroomActivity.this,
+						.preview(CLWriteBeautyGroomActivity.this,
 								selectedPictures,
 								CLWriteBeautyGroomActivity.this,
 								imageDataInfo.getIndex());
@@ -363,7 +362,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 					pickerOptions.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog pictureDialog = new ActionSheetDialog(CLWriteBeautyGroomActivity.this);
+				ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
 				pictureDialog
 						.setListener(CLWriteBeautyGroomActivity.this);
 
@@ -402,7 +401,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 					break;
 				case 2:
 					String value = ""+msg.obj;
-					double dPercentage = NumberUtils.toDouble(value);
+					double dPercentage = NumberUtils.parseDouble(value);
 					uploadProgress.setProgress((int)dPercentage);
 					break;
 				case 3:
@@ -412,7 +411,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 				case 10001:
 				{
 					String data = msg.obj+"";
-					timeTarget = NumberUtils.toInt(data);
+					timeTarget = NumberUtils.parseInt(data);
 					showTimePicker();
 				}
 					break;

@@ -20,7 +20,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.pritanex.activities.writegroom.event.CLWriteGroomEvent;
 import com.pritanex.base.CLBaseWebView;
 import com.pritanex.base.CLUploadProgressAssembly;
-import com.pritanex.base.dialog.ActionSheet.ActionSheetDialog;
+import com.pritanex.base.dialog.ActionSheetDialog;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
 import com.pritanex.busEvent.CLBaseEvent;
 import com.pritanex.busEvent.BaseEventProvider;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements ActionSheetDialog.ActionSheetListener,BaseEventProvider,
+public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements ActionSheetDialog.Builder.ActionSheetListener,BaseEventProvider,
 		PictureSelector.OnPictureSelectionListener {
 
 	private ArrayList<String> menuItems = null;
@@ -196,13 +196,13 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	private void showTimePicker(){
 		
 		TimePickerView pickerView = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-		pickerView.a(CLDateUtil.getDateObj());
-		pickerView.a(true);
-		pickerView.b(true);
+		pickerView.setTime(CLDateUtil.getDateObj());
+		pickerView.setCyclic(true);
+		pickerView.setCancelable(true);
 
-		pickerView.a(new TimePickerView.a_2() {
+		pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
-			public void a(Date date) {
+			public void onTimeSelect(Date date) {
 				String dateString = CLDateUtil.getFormatTimeHM(date);
 				if(timeSelectionType == 0){
 					webView.loadUrl("javascript:scenery_startime('" + dateString + "')");
@@ -211,7 +211,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 				}
 			}
 		});
-		pickerView.d();
+		pickerView.show();
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	 * The camera path is kept for onActivityResult.
 	 */
 	@Override
-	public void onOptionSelected(String optionName) {
+	public void onItemSelected(String optionName) {
 		
 		if (optionName.equals(getString(R.string.person_paizhao))) {
 			this.pendingPicturePath = ActivityStack.takePhoto(photoRequestCode);
@@ -255,22 +255,22 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 			// An index other than -1 opens the selector on that picture; -1 offers camera or
 			// gallery to add one.
 			if (imageDataInfo.getIndex() != -1) {
-				PictureSelector.getInstance().selectPictures(
+				PictureSelector.getInstance().preview(
 						CLWriteCateGroomActivity.this, selectedPictures,
 						CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
 			} else {
-				// Built once and reused; its labels must match those checked in onOptionSelected.
+				// Built once and reused; its labels must match those checked in onItemSelected.
 				if (menuItems == null) {
 					menuItems = new ArrayList<String>();
 					menuItems.add(getString(R.string.person_paizhao));
 					menuItems.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog sheetDialog = new ActionSheetDialog(
+				ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
 						CLWriteCateGroomActivity.this);
 				sheetDialog.setListener(CLWriteCateGroomActivity.this);
-				sheetDialog.setOptions(menuItems, true);
-				sheetDialog.build().show();
+				sheetDialog.setItems(menuItems, true);
+				sheetDialog.create().show();
 			}
 		}
 
@@ -287,7 +287,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 			
 			selectedPictures.addAll(imageDataInfo.getUrls());
 			if (imageDataInfo.getIndex() != -1) {
-				PictureSelector.getInstance().selectPictures(
+				PictureSelector.getInstance().preview(
 						CLWriteCateGroomActivity.this, selectedPictures,
 						CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
 			} else {
@@ -297,11 +297,11 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 					menuItems.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog sheetDialog = new ActionSheetDialog(
+				ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
 						CLWriteCateGroomActivity.this);
 				sheetDialog.setListener(CLWriteCateGroomActivity.this);
-				sheetDialog.setOptions(menuItems, true);
-				sheetDialog.build().show();
+				sheetDialog.setItems(menuItems, true);
+				sheetDialog.create().show();
 			}
 		}
 		
@@ -327,7 +327,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
-	protected void initViews(String title, Boolean isRefreshable, int closeNum,
+	protected void initLayout(String title, Boolean isRefreshable, int closeNum,
 			int drawableId) {
 
 		// Created before the bridge is added, since bridge calls and camera results write into it.
@@ -338,7 +338,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 				R.layout.write_groom_activity, null, false);
 		setContentView(contentView);
 
-		titleFrameLayout = this
+		titleLayout = this
 				.findViewById(R.id.id_TitleFrameLayout);
 		titleTextView = (TextView) this.findViewById(R.id.id_TitleTextView);
 		titleTextView.setText(titleText);
@@ -357,7 +357,6 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
 		settings.setAllowFileAccess(true);
-		settings.setAppCacheEnabled(true);
 		// A cached copy of the page is used whenever one exists, even if it is stale.
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		
@@ -386,7 +385,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	}
 
 	@Override
-	protected void onFinishLoad() {
+	protected void loadData() {
 	}
 
 	/**
@@ -407,7 +406,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	protected void onActivityResult(int reqCode, int res, Intent data) {
 
 		if (res == RESULT_OK) {
-			setResultData(data);
+			getResultBundle(data);
 			// Camera results use request codes at or above photoRequestCode; an empty path means
 			// no photo is pending.
 			if (reqCode >= photoRequestCode) {
@@ -465,7 +464,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	@Override
 	protected void onDestroy() {
 		// Drops this activity from the picker singleton so it is not held after destruction.
-		PictureSelector.getInstance().unregister(this);
+		PictureSelector.getInstance().release(this);
 		super.onDestroy();
 	}
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.pritanex.activities.writegroom.event.CLWriteGroomEvent;
 import com.pritanex.base.CLBaseWebView;
-import com.pritanex.base.CLDialogs.ListDialog.ActionSheetDialog;
-import com.pritanex.base.CLDialogs.ListDialog.ActionSheetDialog.ActionSheetDialogListener;
+import com.pritanex.base.dialog.ActionSheetDialog;
+import com.pritanex.base.dialog.ActionSheetDialog.Builder.ActionSheetListener;
 import com.pritanex.base.CLUploadProgressAssembly;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
 import com.pritanex.busEvent.CLBaseEvent;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements ActionSheetDialogListener,
+public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements ActionSheetListener,
         BaseEventProvider, OnPictureSelectionListener {
 
 	private ArrayList<String> menuItems = null;
@@ -65,7 +65,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
-	protected void initViews(String paramJsonData, Boolean isFinishActivity, int textviewId, int imageViewId) {
+	protected void initLayout(String paramJsonData, Boolean isFinishActivity, int textviewId, int imageViewId) {
 
 		selectedPictures = new ArrayList<String>();
 
@@ -74,13 +74,13 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 		contentView = LayoutInflater.from(this).inflate(R.layout.write_groom_activity, null, false);
 		setContentView(contentView);
 
-		titleFrame = (View) findViewById(R.id.id_TitleFrameLayout);
+		titleLayout = (View) findViewById(R.id.id_TitleFrameLayout);
 		titleTextView = (TextView) findViewById(R.id.id_TitleTextView);
 		titleTextView.setText(titleText);
 
-		titleReturnButton = (ImageButton) findViewById(R.id.title_return_btn);
-		titleReturnButton.setVisibility(View.VISIBLE);
-		titleReturnButton.setOnClickListener(this);
+		returnButton = (ImageButton) findViewById(R.id.title_return_btn);
+		returnButton.setVisibility(View.VISIBLE);
+		returnButton.setOnClickListener(this);
 
 		progressBar = (ProgressBar) findViewById(R.id.id_base_web_view_activity_progressbar);
 		webView = (CLBaseWebView) findViewById(R.id.id_base_web_view_activity_webview);
@@ -91,7 +91,6 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setAllowFileAccess(true);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
 		webView.addJavascriptInterface(new ImageJsInterface(getApplicationContext()), "imagelistner");
@@ -125,10 +124,10 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 			// of the existing list at that position.
 			if (dataObj.getIndex() != -1) {
 				PictureSelector.getInstance()
-						.openPreview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
+						.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
 			}
 			else {
-				// The labels are built once. onMenuItemSelected matches them by text, so the two
+				// The labels are built once. onItemSelected matches them by text, so the two
 				// strings must stay distinct.
 				if (menuItems == null) {
 					menuItems = new ArrayList<String>();
@@ -136,7 +135,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 					menuItems.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog actionSheet = new ActionSheetDialog(CLWriteLiveGroomActivity.this);
+				ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
 				actionSheet.setListener(CLWriteLiveGroomActivity.this);
 				actionSheet.setItems(menuItems, true);
 				actionSheet.create().show();
@@ -157,7 +156,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 			if (dataObj.getIndex() != -1) {
 				PictureSelector.getInstance()
-						.openPreview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
+						.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
 			}
 			else {
 				if (menuItems == null) {
@@ -166,7 +165,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 					menuItems.add(getString(R.string.get_call));
 				}
 
-				ActionSheetDialog actionSheet = new ActionSheetDialog(CLWriteLiveGroomActivity.this);
+				ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
 				actionSheet.setListener(CLWriteLiveGroomActivity.this);
 				actionSheet.setItems(menuItems, true);
 				actionSheet.create().show();
@@ -194,7 +193,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 	}
 
 	@Override
-	public void onMenuItemSelected(String item) {
+	public void onItemSelected(String item) {
 
 		if (item.equals(getString(R.string.person_paizhao))) {
 
@@ -204,7 +203,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 			// The album is capped at maxPictureCount (9) and starts from the pictures already
 			// chosen.
-			PictureSelector.getInstance().openAlbum(CLWriteLiveGroomActivity.this, maxPictureCount, selectedPictures, this);
+			PictureSelector.getInstance().selectPictures(CLWriteLiveGroomActivity.this, maxPictureCount, selectedPictures, this);
 		}
 	}
 
@@ -213,7 +212,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 		if (resultCode == RESULT_OK) {
 
-			setResultAndFinish(data);
+			getResultBundle(data);
 
 			if (requestCode >= photoRequestCode) {
 
@@ -283,7 +282,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 	protected void onDestroy() {
 		// Unregister before the activity is torn down, so the selector no longer calls back into
 		// this activity.
-		PictureSelector.getInstance().unregister(this);
+		PictureSelector.getInstance().release(this);
 		super.onDestroy();
 	}
 
@@ -297,13 +296,13 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 				case 1: {
 
 					CLHomePageReleaseRequestModel request = (CLHomePageReleaseRequestModel) msg.obj;
-					uploadProgress.dismiss();
+					uploadProgress.hide();
 
 				}
 					break;
 				case 3: {
 					ToastUtil.showToast(R.string.marked_words167);
-					uploadProgress.dismiss();
+					uploadProgress.hide();
 				}
 					break;
 				case 2: {
@@ -311,7 +310,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 					// Concatenating with "" lets msg.obj be any numeric type. The value is
 					// truncated to an int percentage, so 42.9 shows as 42.
 					double progress = NumberUtils.parseDouble("" + msg.obj);
-					uploadProgress.setUploadProgressUpdate((int) progress);
+					uploadProgress.setProgress((int) progress);
 				}
 					break;
 				case 10001: {
@@ -391,7 +390,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 					// Recommendation images are uploaded first (flag 1), then the raid images
 					// (flag 2), and only then is the form submitted. Each finished stage replaces
 					// its local paths with the uploaded list.
-					uploadProgress.setUploadProgressUpdate(0);
+					uploadProgress.setProgress(0);
 
 					uploadPictures(groomRequest.getRecImgs(), 1);
 				}
@@ -403,8 +402,8 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 	private void showTimePicker() {
 		TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
 		pvTime.setTime(CLDateUtil.getDateObj());
-		pvTime.a(true);
-		pvTime.b(true);
+		pvTime.setCyclic(true);
+		pvTime.setCancelable(true);
 		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -419,11 +418,11 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 			}
 		});
 
-		pvTime.d();
+		pvTime.show();
 	}
 
 	@Override
-	protected void onRefreshRequested() {
+	protected void loadData() {
 
 	}
 
@@ -461,14 +460,14 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 							groomRequest.setRecImgs(imagesList);
 							// The bar reaches 50 after the first stage and 100 after the second.
-							uploadProgress.setUploadProgressUpdate(50);
+							uploadProgress.setProgress(50);
 							uploadPictures(groomRequest.getRaidImgs(), 2);
 						}
 						else {
 
 							groomRequest.setRaidImgs(imagesList);
-							uploadProgress.setUploadProgressUpdate(100);
-							uploadProgress.dismiss();
+							uploadProgress.setProgress(100);
+							uploadProgress.hide();
 							submitGroom();
 						}
 					}
@@ -479,7 +478,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 					// On failure the progress view is closed and the form is not submitted. The
 					// user can press submit again.
-					uploadProgress.dismiss();
+					uploadProgress.hide();
 				}
 			});
 
@@ -487,8 +486,8 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 		}
 		else {
 			if (typeFlag == 2) {
-				uploadProgress.setUploadProgressUpdate(100);
-				uploadProgress.dismiss();
+				uploadProgress.setProgress(100);
+				uploadProgress.hide();
 				submitGroom();
 			}
 		}

@@ -20,8 +20,8 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.pritanex.activities.writegroom.event.CLWriteGroomEvent;
 import com.pritanex.base.CLBaseWebView;
 import com.pritanex.base.CLUploadProgressAssembly;
-import com.pritanex.base.dialog.ActionSheet.ActionSheetDialog;
-import com.pritanex.base.dialog.ActionSheet.ActionSheetDialog.ActionSheetListener;
+import com.pritanex.base.dialog.ActionSheetDialog;
+import com.pritanex.base.dialog.ActionSheetDialog.Builder.ActionSheetListener;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
 import com.pritanex.busEvent.CLBaseEvent;
 import com.pritanex.busEvent.BaseEventProvider;
@@ -72,18 +72,18 @@ private ArrayList<String> actionItems = null;
     private CLUploadProgressAssembly uploadProgress = null;
 	@Override
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-	protected void initView(String headColor, Boolean isWhiteText, int statusResource, int progressbarResource) {
+	protected void initLayout(String headColor, Boolean isWhiteText, int statusResource, int progressbarResource) {
 		selectedPictures = new ArrayList<String>();
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView = LayoutInflater.from(this).inflate(R.layout.write_groom_activity, null, false);
 		setContentView(contentView);
-		titleFrameLayout = (View) findViewById(R.id.id_TitleFrameLayout);
+		titleLayout = (View) findViewById(R.id.id_TitleFrameLayout);
 		titleTextView = (TextView) findViewById(R.id.id_TitleTextView);
 		titleTextView.setText(titleText);
-		titleReturnButton = (ImageButton) findViewById(R.id.title_return_btn);
-		titleReturnButton.setVisibility(View.VISIBLE);
-		titleReturnButton.setOnClickListener(this);
+		returnButton = (ImageButton) findViewById(R.id.title_return_btn);
+		returnButton.setVisibility(View.VISIBLE);
+		returnButton.setOnClickListener(this);
 		
 		progressBar = (ProgressBar)findViewById(R.id.id_base_web_view_activity_progressbar);
 		
@@ -98,7 +98,6 @@ private ArrayList<String> actionItems = null;
 		
 		settings.setAllowFileAccess(true);  
 		//启用缓存
-		settings.setAppCacheEnabled(true);  
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	    
 		this.webView.addJavascriptInterface(new ImageJsInterface(getApplicationContext()), "imagelistner");
@@ -125,14 +124,14 @@ private ArrayList<String> actionItems = null;
 	@Override
 	protected void onDestroy() {
 		//注销事件监听
-		PictureSelector.getInstance().removeListener(this);
+		PictureSelector.getInstance().release(this);
 		super.onDestroy();
 	}
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            handleActivityResult(data);
+            getResultBundle(data);
         	if (requestCode >= takePhotoRequestCode) {
         		
         		if (TextUtils.isEmpty(pendingPhotoPath)) {
@@ -169,8 +168,8 @@ private ArrayList<String> actionItems = null;
 	private void showTimePicker() {
 		final TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
 		pvTime.setTime(CLDateUtil.getDateObj());
-		pvTime.a(true);
-		pvTime.b(true);
+		pvTime.setCyclic(true);
+		pvTime.setCancelable(true);
 		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -182,7 +181,7 @@ private ArrayList<String> actionItems = null;
 				}
 			}
 		});
-		pvTime.d();
+		pvTime.show();
 	}
 	
 	@Override
@@ -190,7 +189,7 @@ private ArrayList<String> actionItems = null;
 		if (item.equals(getString(R.string.person_paizhao))) { //拍照
 			pendingPhotoPath = ActivityStack.takePhoto(takePhotoRequestCode);
 		} else if(item.equals(getString(R.string.get_call))) { //图库
-			PictureSelector.getInstance().open(this, pictureRequestCode, selectedPictures, this);
+			PictureSelector.getInstance().selectPictures(this, pictureRequestCode, selectedPictures, this);
 		}
 	}
 	/**
@@ -382,10 +381,10 @@ private ArrayList<String> actionItems = null;
 					actionItems.add(getString(R.string.person_paizhao));
 					actionItems.add(getString(R.string.get_call));
 				}
-				ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setActionSheetListener(CLWritePloyGroomActivity.this);
+				ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
+				actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
 				actionSheetDialog.setItems(actionItems, true);
-				actionSheetDialog.build().show();
+				actionSheetDialog.create().show();
 			}
 		}
 		@JavascriptInterface
@@ -406,10 +405,10 @@ private ArrayList<String> actionItems = null;
 					actionItems.add(getString(R.string.person_paizhao));
 					actionItems.add(getString(R.string.get_call));
 				}
-				ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setActionSheetListener(CLWritePloyGroomActivity.this);
+				ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
+				actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
 				actionSheetDialog.setItems(actionItems, true);
-				actionSheetDialog.build().show();
+				actionSheetDialog.create().show();
 			}
 		}
 		//开始时间

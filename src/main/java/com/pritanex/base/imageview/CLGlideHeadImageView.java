@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.pritanex.base.imageview.transformations.CircleTransformation;
 import com.pritanex.base.imageview.transformations.CLRoundedCornersTransformation;
 import com.pritanex.base.imageview.transformations.CLRoundedCornersTransformation.CornerType;
@@ -112,7 +113,7 @@ public class CLGlideHeadImageView extends CLGlideImageView {
 		if (sizeReady && !loadStarted && !TextUtils.isEmpty(imgPath)) {
 			loadStarted = true;
 			String pathString = resolveImagePath(imgPath);
-			f<Bitmap> transformation = null;
+			Transformation<Bitmap> transformation = null;
 			if (cornerStyle == 0) {
 				// 圆形头像处理
 				transformation = new CircleTransformation(context);
@@ -121,7 +122,11 @@ public class CLGlideHeadImageView extends CLGlideImageView {
 				transformation = new CLRoundedCornersTransformation(context, (int) context.getResources().getDimension(R.dimen.ratio_7px), 0, getCornerType(cornerStyle-1));
 			}
 			// Unlike the base class, no target size is passed here and imagemode is ignored.
-			e_2.b(context).a(pathString).a(new f[]{transformation}).a(defaultImageRes).b(defaultImageRes).c().a(this);
+			DrawableRequestBuilder<String> request = Glide.with(context).load(pathString);
+			if (transformation != null) {
+				request = request.bitmapTransform(transformation);
+			}
+			request.placeholder(defaultImageRes).error(defaultImageRes).dontAnimate().into(this);
 		} else {
 			setImageResource(defaultImageRes);
 		}

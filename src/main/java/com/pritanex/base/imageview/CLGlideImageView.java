@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pritanex.network.NetworkConfig;
 import com.pritanex.utils.AppConfig;
 import com.pritanex.utils.BitmapUtil;
@@ -34,6 +34,8 @@ public class CLGlideImageView extends ImageView {
 	 * Evaluated when the class loads, so AppConfig.appContext must already be set by then.
 	 */
 	public static final String appFilesDir = AppConfig.appContext.getFilesDir().getPath();
+	/** Disk cache folder of the xUtils BitmapUtils that AppConfig.init creates. */
+	public static final String diskCachePath = appFilesDir + "/imagecache";
 	
 	private final int maxSize = 300;
 	protected int imageWidth = 0;
@@ -146,9 +148,9 @@ public class CLGlideImageView extends ImageView {
 			int width = imageWidth == 0 ? maxSize : imageWidth;
 			int height = imageHeight == 0 ? maxSize : imageHeight;
 			if (imagemode == 0) {
-				e_2.b(context).a(pathString).a().a(width, height).a(defaultImageRes).b(defaultImageRes).c().a(this);	
+				Glide.with(context).load(pathString).asBitmap().override(width, height).placeholder(defaultImageRes).error(defaultImageRes).dontAnimate().into(this);	
 			}else {
-				e_2.b(context).a(pathString).a(defaultImageRes).a(width, height).b(defaultImageRes).c().a(this);
+				Glide.with(context).load(pathString).placeholder(defaultImageRes).override(width, height).error(defaultImageRes).dontAnimate().into(this);
 			}
 		} else {
 			setImageResource(defaultImageRes);
@@ -222,7 +224,7 @@ public class CLGlideImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
 		imageWidth = measureWidth(widthMeasureSpec);
 		imageHeight = measureHeight(heightMeasureSpec);
 	}
@@ -269,7 +271,7 @@ public class CLGlideImageView extends ImageView {
 	protected BitmapDrawable placeholderDrawable = null;
 
 
-	protected com.bumptech.glide.a_2<String> glideRequest = null;
+	protected com.bumptech.glide.DrawableRequestBuilder<String> glideRequest = null;
 
 	/**
 	 * 设置加载事件监听器

@@ -129,7 +129,7 @@ public class DayGridAdapter extends BaseListAdapter {
 			List<CLCalendarData> dataList) {
 
 		// 重置数据
-		this.reset();
+		this.clear();
 
 		this.yearMonth = yearMonth;
 		this.limitMillis = limitMillis;
@@ -151,8 +151,8 @@ public class DayGridAdapter extends BaseListAdapter {
 	 * 清除数据
 	 */
 	@Override
-	public void reset() {
-		super.reset();
+	public void clear() {
+		super.clear();
 
 		this.daysData = null;
 		if (this.calendarDataList != null) {

@@ -83,10 +83,10 @@ public class MonthAdapter extends BaseListAdapter {
 	 * 釋放重置
 	 */
 	@Override
-	public void reset() {
+	public void clear() {
 		// Only the base state is reset. baseDate and the sale-date list are kept until setBaseDate
 		// or setData replaces them.
-		super.reset();
+		super.clear();
 	}
 
 	/**

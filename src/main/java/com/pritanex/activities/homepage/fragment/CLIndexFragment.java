@@ -159,8 +159,8 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				// no half star. A value without a dot leaves the stars unchanged.
 				String[] parts = sysNum.split("\\.", 2);
 				if(parts.length >= 2){
-					int count = NumberUtils.toInt(String.valueOf(parts[0]));
-					int half = NumberUtils.toInt(String.valueOf(parts[1]));
+					int count = NumberUtils.parseInt(String.valueOf(parts[0]));
+					int half = NumberUtils.parseInt(String.valueOf(parts[1]));
 					for (int i = 0; i < starViews.size(); i++) {
 						starViews.get(i).setImageResource(R.drawable.evaluate_icon_6);
 					}
@@ -197,11 +197,11 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void onVisibleChanged(Boolean visible){
-		super.onVisibleChanged(visible);
+	public void setFragmentVisible(Boolean visible){
+		super.setFragmentVisible(visible);
 		// Refresh only once the views exist and the page is on screen. Before that, the view
 		// fields are still null.
-		if(isViewCreated() && isShowing()){
+		if(isPrepared() && isFragmentVisible()){
 			refreshUserInfo();
 		}
 	}
@@ -226,7 +226,7 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 		if(itemTitle.equals(this.getString(R.string.person_paizhao))){
 			this.photoPath = ActivityStack.takePhoto(requestCamera);
 		}else if(itemTitle.equals(this.getString(R.string.get_call))){
-			PictureSelector.getInstance().selectPicture(200);
+			PictureSelector.getInstance().openAlbum(200);
 		}
 	}
 
@@ -293,7 +293,9 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 		if(target != null){
 			CLLoginRespons loginRespons = (CLLoginRespons) target;
 			CLUserEntity userEntity = loginRespons.getGuideInfoEnt();
-			UserSessionManager.getInstance().setUser(userEntity);
+			if(userEntity != null){
+				UserSessionManager.getInstance().setUser(userEntity);
+			}
 		}
 	}
 	@Override
@@ -313,6 +315,9 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				break;
 			case R.id.id_index_fragment_housekeeper:
 				CLUserEntity user = UserSessionManager.getInstance().getUser();
+				if(user == null){
+					return;
+				}
 				// The routing mirrors the label: status 0 or 1 opens the guide card, and status 2
 				// or unknown opens the wizard.
 				switch (user.getLicenSta()){

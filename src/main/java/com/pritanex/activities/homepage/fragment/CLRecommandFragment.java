@@ -114,14 +114,14 @@ public class CLRecommandFragment extends CLBaseFragment implements
 	 * The first showing tab is reloaded. Scenery uses refresh() instead of reload().
 	 */
 	public void refreshCurrent() {
-		if (this.foodFragment != null && this.foodFragment.isShowing()) {
+		if (this.foodFragment != null && this.foodFragment.isFragmentVisible()) {
 			this.foodFragment.reload();
 		} else if (this.accommodationFragment != null
-				&& this.accommodationFragment.isShowing()) {
+				&& this.accommodationFragment.isFragmentVisible()) {
 			this.accommodationFragment.reload();
-		} else if (this.sceneryFragment != null && this.sceneryFragment.isShowing()) {
+		} else if (this.sceneryFragment != null && this.sceneryFragment.isFragmentVisible()) {
 			this.sceneryFragment.refresh();
-		} else if (this.funFragment != null && this.funFragment.isShowing()) {
+		} else if (this.funFragment != null && this.funFragment.isFragmentVisible()) {
 			this.funFragment.reload();
 		}
 	}
@@ -151,15 +151,15 @@ public class CLRecommandFragment extends CLBaseFragment implements
 				return;
 			}
 			// If no tab is showing, for example before the tabs are built, the click does nothing.
-			if (this.foodFragment != null && this.foodFragment.isShowing()) {
+			if (this.foodFragment != null && this.foodFragment.isFragmentVisible()) {
 				this.openGroomPage(0);
 			} else if (this.accommodationFragment != null
-					&& this.accommodationFragment.isShowing()) {
+					&& this.accommodationFragment.isFragmentVisible()) {
 				this.openGroomPage(3);
 			} else if (this.sceneryFragment != null
-					&& this.sceneryFragment.isShowing()) {
+					&& this.sceneryFragment.isFragmentVisible()) {
 				this.openGroomPage(1);
-			} else if (this.funFragment != null && this.funFragment.isShowing()) {
+			} else if (this.funFragment != null && this.funFragment.isFragmentVisible()) {
 				this.openGroomPage(2);
 			}
 			break;

@@ -44,7 +44,7 @@ import java.util.List;
  * The save reply comes back as a CLBigImgEvent.
  */
 public class CLUserFragment extends CLBaseFragment
-        implements View.OnClickListener, ActionSheetDialog.Builder.OnSheetItemClickListener, BaseEventProvider {
+        implements View.OnClickListener, ActionSheetDialog.Builder.ActionSheetListener, BaseEventProvider {
 
     //头像
     private CLGlideHeadImageView headImageView = null;
@@ -92,7 +92,7 @@ public class CLUserFragment extends CLBaseFragment
     }
 
     private void showAvatarPicker() {
-        // Built once, on first use. onOptionSelected matches the chosen text against these same
+        // Built once, on first use. onItemSelected matches the chosen text against these same
         // two strings, so labels and handler must change together.
         if (pickOptions == null) {
             pickOptions = new ArrayList<>();
@@ -100,7 +100,7 @@ public class CLUserFragment extends CLBaseFragment
             pickOptions.add(getString(R.string.get_call));
         }
         ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(getActivity());
-        builder.setOnSheetItemClickListener(CLUserFragment.this);
+        builder.setListener(CLUserFragment.this);
         builder.setItems(pickOptions, true);
         builder.create().show();
     }
@@ -114,9 +114,9 @@ public class CLUserFragment extends CLBaseFragment
 
             @Override
             public void onSuccess(List<String> urls) {
-                GuideLog.logInfo(urls.get(0) + "");
                 // Only the first URL is saved. An empty list saves nothing and shows no toast.
                 if (urls != null && urls.size() > 0) {
+                    GuideLog.logInfo(urls.get(0) + "");
                     String url = urls.get(0);
                     //进行提交
                     saveBackImg(url);
@@ -138,7 +138,7 @@ public class CLUserFragment extends CLBaseFragment
         // The reply is parsed as CLLoginRespons and posted as the CLBigImgEvent from
         // getBaseEvent(), which returnDataHandle receives.
         ResponseCallback callback = ResponseCallback.create(this, true, CLLoginRespons.class, getBaseEvent());
-        RequestSender.getInstance().send(ApiRequest.buildModifyRequest(GuideUrls.updateGuideInfosUrl(), requestModel), callback);
+        RequestSender.getInstance().send(ApiRequest.withEncryption(GuideUrls.updateGuideInfosUrl(), requestModel), callback);
     }
 
     /**
@@ -156,16 +156,16 @@ public class CLUserFragment extends CLBaseFragment
     }
 
     @Override
-    public void onUserVisibilityChanged(Boolean visible) {
-        super.onUserVisibilityChanged(visible);
+    public void setFragmentVisible(Boolean visible) {
+        super.setFragmentVisible(visible);
         //如果已经加载过并且可见
-        if (isViewInitialized() && isUserVisible()) {
+        if (isPrepared() && isFragmentVisible()) {
             refreshUserInfo();
         }
     }
 
     @Override
-    public void onOptionSelected(String value) {
+    public void onItemSelected(String value) {
         // Any other value is ignored. The camera path is stored at once, while an album result
         // arrives later through onImagePicked.
         if (value.equals(this.getString(R.string.person_paizhao))) {
@@ -303,6 +303,8 @@ public class CLUserFragment extends CLBaseFragment
         CLUserEntity userEntity = loginRespons.getGuideInfoEnt();
         // The returned entity becomes the session user, so the next refresh shows the saved
         // background.
-        UserSessionManager.getInstance().setUser(userEntity);
+        if (userEntity != null) {
+            UserSessionManager.getInstance().setUser(userEntity);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pritanex.activities.homepage.model;
 
+import com.pritanex.network.netdata.recommend.CLRecommendItemEntity;
 import com.pritanex.network.response.CLBaseResponseModel;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public class RecommendListResponseModel extends CLBaseResponseModel {
     /**
      * Stays null until set, so readers must handle null as well as an empty list.
      */
-    private List<RecommendItemEntity> recomEnts = null;//推荐项列表
+    private List<CLRecommendItemEntity> recomEnts = null;//推荐项列表
 
     //Method
 
@@ -29,7 +30,7 @@ public class RecommendListResponseModel extends CLBaseResponseModel {
         return pageTotal;
     }
 
-    public List<RecommendItemEntity> getRecomEnts() {
+    public List<CLRecommendItemEntity> getRecomEnts() {
         return recomEnts;
     }
 
@@ -41,7 +42,7 @@ public class RecommendListResponseModel extends CLBaseResponseModel {
         this.pageTotal = pageTotal;
     }
 
-    public void setRecomEnts(List<RecommendItemEntity> recomEnts) {
+    public void setRecomEnts(List<CLRecommendItemEntity> recomEnts) {
         this.recomEnts = recomEnts;
     }
 }

@@ -25,7 +25,7 @@ public class CLAccommodationDetailActivity extends CLBaseActivity implements
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initContent(String url, Boolean isShowTitle,
+	protected void initLayout(String url, Boolean isShowTitle,
 			int backgroundRscId, int contentBackgroundRscId) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.fun_the_same, null,
 				false);
@@ -45,7 +45,7 @@ public class CLAccommodationDetailActivity extends CLBaseActivity implements
 
 		// The key "hotelId" must match what the caller put in the bundle. A missing key gives
 		// null, which concatenates as "null" in the URL.
-		String hotelId = getBundle().getString("hotelId");
+		String hotelId = getIntentBundle().getString("hotelId");
 		String hotelDetailUrl = PageUrls.hotelDetailUrl() + hotelId;
 
 		webView.setWebViewUrl(hotelDetailUrl);

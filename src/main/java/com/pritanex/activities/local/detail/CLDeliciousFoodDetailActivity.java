@@ -25,7 +25,7 @@ public class CLDeliciousFoodDetailActivity extends CLBaseActivity implements
 	
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initContent(String url, Boolean isShowTitle,
+	protected void initLayout(String url, Boolean isShowTitle,
 			int backgroundRscId, int contentBackgroundRscId) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.fun_the_same, null, false);
 		setContentView(rootView);
@@ -44,7 +44,7 @@ public class CLDeliciousFoodDetailActivity extends CLBaseActivity implements
 		
 		// The key "foodId" must match the caller's bundle. A missing key appends "null" to the
 		// URL.
-		String foodId=getBundle().getString("foodId");
+		String foodId=getIntentBundle().getString("foodId");
 		String foodDetailUrl=PageUrls.foodDetailUrl()+foodId;
 	
 		

@@ -29,7 +29,7 @@ public class CLFunDetailActivity extends CLBaseActivity implements
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initContent(String url, Boolean isShowTitle,
+	protected void initLayout(String url, Boolean isShowTitle,
 			int backgroundRscId, int contentBackgroundRscId) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.fun_the_same, null,
 				false);
@@ -49,7 +49,7 @@ public class CLFunDetailActivity extends CLBaseActivity implements
 
 		// The key is spelled "palyId" and must match the caller's bundle exactly. A missing key
 		// appends "null" to the URL.
-		String palyId = getBundle().getString("palyId");
+		String palyId = getIntentBundle().getString("palyId");
 		String plaDetailUrl = PageUrls.playDetailUrl() + palyId;
 
 		webView.setWebViewUrl(plaDetailUrl);

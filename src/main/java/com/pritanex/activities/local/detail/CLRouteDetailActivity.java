@@ -36,7 +36,7 @@ public class CLRouteDetailActivity extends CLBaseActivity implements CLBaseWebVi
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initContent(String url, Boolean isShowTitle,
+	protected void initLayout(String url, Boolean isShowTitle,
 			int backgroundRscId, int contentBackgroundRscId) {
 		// This uses the route_detail layout, so the web view id differs from the other detail
 		// screens.
@@ -61,7 +61,7 @@ public class CLRouteDetailActivity extends CLBaseActivity implements CLBaseWebVi
 
 		// The key is "roadId", not "routeId". A missing key leaves routeId null, and "null" is
 		// appended to the URL.
-		routeId = getBundle().getString("roadId");
+		routeId = getIntentBundle().getString("roadId");
 		String routeDetailUrl = PageUrls.roadDetailUrl() + routeId;
 		
 		webView.setWebViewUrl(routeDetailUrl);

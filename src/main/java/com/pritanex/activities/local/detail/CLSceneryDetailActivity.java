@@ -29,8 +29,16 @@ public class CLSceneryDetailActivity extends CLBaseActivity implements
 	}
 
 	@Override
+	public void onScrollTopBottom(Boolean atTop) {
+	}
+
+	@Override
+	public void onUrlIntercept(String url) {
+	}
+
+	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initContent(String url, Boolean isShowTitle,
+	protected void initLayout(String url, Boolean isShowTitle,
 			int backgroundRscId, int contentBackgroundRscId) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.fun_the_same, null,
 				false);
@@ -51,7 +59,7 @@ public class CLSceneryDetailActivity extends CLBaseActivity implements
 		webView.setCallback(this);
 		// The key "sceneId" is the one CLSceneryFragment puts in the bundle. A missing key appends
 		// "null" to the URL.
-		String sceneId = getBundle().getString("sceneId");
+		String sceneId = getIntentBundle().getString("sceneId");
 		String sceneDetailUrl = PageUrls.sceneDetailUrl() + sceneId;
 
 		webView.setWebViewUrl(sceneDetailUrl);

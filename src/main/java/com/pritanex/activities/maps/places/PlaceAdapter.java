@@ -41,7 +41,7 @@ public class PlaceAdapter extends BaseListAdapter {
 
 	/**
 	 * The first list passed in is kept by reference and later lists are appended to it, so the
-	 * caller's first list grows and is emptied by clearItems.
+	 * caller's first list grows and is emptied by clear.
 	 */
 	public void addPois(List<PoiInfo> newPois) {
 		if (pois == null) {
@@ -53,8 +53,8 @@ public class PlaceAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void clearItems() {
-		super.clearItems();
+	public void clear() {
+		super.clear();
 		if (pois != null)
 			pois.clear();
 		pois = null;

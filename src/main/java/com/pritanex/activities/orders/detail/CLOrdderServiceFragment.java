@@ -51,6 +51,14 @@ public class CLOrdderServiceFragment extends CLBaseFragment implements CLBaseWeb
         this.scrollEnabled = scrollEnabled;
     }
 
+    @Override
+    public void onUrlIntercept(String url) {
+    }
+
+    @Override
+    public void onWebEvent(String eventName) {
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,7 +79,7 @@ public class CLOrdderServiceFragment extends CLBaseFragment implements CLBaseWeb
         String url = PageUrls.serviceExpUrl() + order_id;
         webViewLayout= (CLBaseWebViewLayout) openView.findViewById(R.id.id_order_fragment_webview);
         webViewLayout.setWebViewUrl(url);
-        webViewLayout.setOnScrollTopBottomCallback(this);
+        webViewLayout.setCallback(this);
         return openView;
     }
 

@@ -52,6 +52,14 @@ public class CLOrderRouteFragment extends CLBaseFragment implements CLBaseWebVie
     }
 
     @Override
+    public void onUrlIntercept(String url) {
+    }
+
+    @Override
+    public void onWebEvent(String eventName) {
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -69,7 +77,7 @@ public class CLOrderRouteFragment extends CLBaseFragment implements CLBaseWebVie
         // The id is appended as is, e.g. id 42 gives roadExpUrl() followed by "42".
         String url = PageUrls.roadExpUrl() + order_id;
         webViewLayout.setWebViewUrl(url);
-        webViewLayout.setOnScrollTopBottomCallback(this);
+        webViewLayout.setCallback(this);
         return openView;
     }
 

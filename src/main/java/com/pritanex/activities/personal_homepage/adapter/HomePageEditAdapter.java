@@ -82,8 +82,8 @@ public class HomePageEditAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void clear() {
+		super.clear();
 	}
 
 	/**

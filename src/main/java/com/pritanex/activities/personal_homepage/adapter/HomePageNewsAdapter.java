@@ -44,8 +44,8 @@ public class HomePageNewsAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void clear() {
+		super.clear();
 	}
 
 	/**
@@ -161,8 +161,8 @@ public class HomePageNewsAdapter extends BaseListAdapter {
 				imageHolder.imageView.resetLoadState();
 				if (imgData.length >= 2) {
 					String[] details = imgData[1].split(";", 2);
-					int currentWidth = (int) NumberUtils.parseNumber(details[0]);
-					int currentHeight = (int) NumberUtils.parseNumber(details[1]);
+					int currentWidth = (int) NumberUtils.parseDouble(details[0]);
+					int currentHeight = (int) NumberUtils.parseDouble(details[1]);
 					// Scale so the width matches dimenRatio and the height keeps the aspect ratio.
 					// For example, 360;240 with dimenRatio 720 gives 2.0 and a 720x480 target. A
 					// negative width falls back to the stated size.

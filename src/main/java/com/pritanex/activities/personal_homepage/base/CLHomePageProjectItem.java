@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pritanex.activities.personal_homepage.CLEditHomepageActivity;
 import com.pritanex.base.CLAddImageControl;
 import com.pritanex.base.CLEditText;
-import com.pritanex.base.dialog.ActionSheet;
+import com.pritanex.base.dialog.ActionSheetDialog;
 import com.pritanex.network.netdata.personal_homepage.CLHomePageNoteInfos;
 import com.pritanex.utils.NumberUtils;
 import com.pritanex.windows.ActivityStack;
@@ -25,7 +25,7 @@ import java.util.List;
  * @类说明 CLHomePageProjectItem 主页编辑列表中的内容条目
  */
 public class CLHomePageProjectItem extends FrameLayout implements View.OnClickListener, CLEditText.EditTextSubmitListener,
-																  CLEditText.FocusAcquisitionListener, ActionSheet.ActionSheetDialog.ActionSheetListener,
+																  CLEditText.FocusAcquisitionListener, ActionSheetDialog.Builder.ActionSheetListener,
 																  PictureSelector.OnPictureSelectionListener {
 	protected Context context = null;						/** 上下文对象 */
 	private CLEditText editText = null;						/** 故事单元内容 */
@@ -121,7 +121,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 		// An item that already shows an image opens a preview of the current paths. Otherwise the
 		// user chooses between camera and gallery, and those labels are built once and reused.
 		if (control.getISImage()) {
-			PictureSelector.getInstance().showPictures(context, imagePaths, this, 0);
+			PictureSelector.getInstance().preview(context, imagePaths, this, 0);
 		}
 		else {
 			if (pickerOptions == null) {
@@ -130,7 +130,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 				pickerOptions.add(context.getString(R.string.get_call));
 			}
 			
-			ActionSheet.ActionSheetDialog dialog = new ActionSheet.ActionSheetDialog(context);
+			ActionSheetDialog.Builder dialog = new ActionSheetDialog.Builder(context);
 			dialog.setListener(this);
 			dialog.setItems(pickerOptions, true);
 			dialog.create().show();
@@ -197,7 +197,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 	 * @return 无返回值
 	 */
 	@Override
-	public void onEditFocusChanged(View view, boolean hasFocus) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// 获得焦点时通知编辑页面当前的焦点输入框
 		if (hasFocus && context != null && context instanceof CLEditHomepageActivity) {
 			CLEditHomepageActivity activity = (CLEditHomepageActivity) this.context;
@@ -211,7 +211,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 	 * @return 无返回值
 	 */
 	@Override
-	public void syncTitleText(CLEditText editText) {
+	public void onTextChanged(CLEditText editText) {
 		if (context != null && context instanceof CLEditHomepageActivity) {
 			CLEditHomepageActivity activity = (CLEditHomepageActivity) this.context;
 			// The text is reported under the note's id, which the edit adapter sets to the row
@@ -273,7 +273,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 				activity.setImagePath(takenImagePath);
 			}
 		} else if (str.equals(context.getString(R.string.get_call))) {
-			PictureSelector.getInstance().pickPictures(context, 1, imagePaths, this);
+			PictureSelector.getInstance().selectPictures(context, 1, imagePaths, this);
 		}
 	}
 

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Scales the source to cover the target size, then crops the overflow according to cropType.
  */
-public class CLCropTransformation implements f<Bitmap> {
+public class CLCropTransformation implements Transformation<Bitmap> {
     private int targetWidth;
     private int targetHeight;
     private CropType cropType;
-    private c bitmapPool;
+    private BitmapPool bitmapPool;
 
     public enum CropType {
         TOP,
@@ -42,8 +42,8 @@ public class CLCropTransformation implements f<Bitmap> {
     }
 
     @Override
-    public i<Bitmap> a(i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap bitmap = resource.b();
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap bitmap = resource.get();
 
         // A zero target side takes the source size and is stored back, so later calls and the key
         // keep it.
@@ -51,7 +51,7 @@ public class CLCropTransformation implements f<Bitmap> {
         targetHeight = targetHeight == 0 ? bitmap.getHeight() : targetHeight;
 
         Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = bitmapPool.a(targetWidth, targetHeight, config);
+        Bitmap result = bitmapPool.get(targetWidth, targetHeight, config);
         if (result == null) {
             result = Bitmap.createBitmap(targetWidth, targetHeight, config);
         }
@@ -72,11 +72,11 @@ public class CLCropTransformation implements f<Bitmap> {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, null, rectF, null);
 
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "CropTransformation(width=" + targetWidth + ", height=" + targetHeight + ", cropType=" + cropType + ")";
     }
 }

@@ -12,7 +12,6 @@ public class SocketRequestPacket {
 	private int encryptMode = 0;// 0=不加密，1=加密
 	private String remark = null;
 	private CLSocketBaseRequestModel requestModel;// 具体请求模型对象
-	private boolean needsEncrypt;
 
 	public SocketRequestPacket(int requestCode,
 			CLSocketBaseRequestModel baseRequestModel) {
@@ -66,7 +65,7 @@ public class SocketRequestPacket {
 	}
 
 	public void setNeedsEncrypt(boolean needsEncrypt) {
-		this.needsEncrypt = needsEncrypt;
+		this.encryptMode = needsEncrypt ? 1 : 0;
 	}
 
 }

@@ -1,0 +1,30 @@
+package com.pritanex.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A grid that takes the full height of all its rows, so it can sit inside a list or a scrolling
+ * layout without scrolling by itself.
+ */
+public class CLOtherGridView extends GridView {
+
+    public CLOtherGridView(Context context) {
+        super(context);
+    }
+
+    public CLOtherGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CLOtherGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,162 @@
+package com.pritanex.baseclass;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pritanex.busEvent.BaseEventProvider;
+import com.pritanex.busEvent.BusManager;
+import com.pritanex.windows.ActivityStack;
+import com.skyours.cloudheart.R;
+
+/**
+ * 类 <code>CLBaseFragmentActivity</code> 带Fragment的界面基类
+ * <p>
+ * onCreate calls the content hook {@link #initActivity}, then {@link #initData}; every finished
+ * layout pass calls {@link #onPostLayout}. The title bar's return button and the back key call
+ * {@link #openOrderStatus}.
+ */
+public class CLBaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
+
+    /**
+     * The view given to setContentView.
+     */
+    protected View rootView = null;
+    /**
+     * The content layout inflated from the layout id.
+     */
+    protected View contentView = null;
+    /**
+     * 标题栏
+     */
+    protected View titleLayout = null;
+    /**
+     * 标题文字
+     */
+    protected TextView titleTextView = null;
+    /**
+     * 返回按钮
+     */
+    protected ImageButton returnButton = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().setCurrent(this);
+        initActivity(null, Boolean.TRUE, 0, R.layout.base_title);
+        initData();
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        onPostLayout();
+                    }
+                });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStack.getInstance().setCurrent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this instanceof BaseEventProvider) {
+            BusManager.unregister((BaseEventProvider) this);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 初始化界面: title bar above the content layout.
+     *
+     * @param title         标题文字, null keeps the title layout's text
+     * @param showBack      是否显示返回按钮
+     * @param layoutId      内容布局, 0 for none
+     * @param titleLayoutId 标题布局, 0 for none
+     */
+    protected void initActivity(String title, Boolean showBack, int layoutId, int titleLayoutId) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = LayoutInflater.from(this);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        rootView = root;
+
+        if (titleLayoutId != 0) {
+            titleLayout = inflater.inflate(titleLayoutId, root, false);
+            root.addView(titleLayout);
+            titleTextView = (TextView) titleLayout.findViewById(R.id.id_TitleTextView);
+            returnButton = (ImageButton) titleLayout.findViewById(R.id.title_return_btn);
+            if (titleTextView != null && title != null) {
+                titleTextView.setText(title);
+            }
+            if (returnButton != null) {
+                returnButton.setVisibility(showBack != null && showBack.booleanValue() ? View.VISIBLE : View.GONE);
+                returnButton.setOnClickListener(this);
+            }
+        }
+
+        if (layoutId != 0) {
+            contentView = inflater.inflate(layoutId, root, false);
+            root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+
+        setContentView(root);
+    }
+
+    /**
+     * 初始化数据, after initActivity.
+     */
+    protected void initData() {
+    }
+
+    /**
+     * Called after each layout pass, when view sizes are known.
+     */
+    protected void onPostLayout() {
+    }
+
+    /**
+     * 返回: closes the screen.
+     */
+    public void openOrderStatus() {
+        finish();
+    }
+
+    /**
+     * @return the bundle ActivityStack started this screen with (extra "params"), or null
+     */
+    protected Bundle getIntentBundle() {
+        Intent intent = getIntent();
+        return intent == null ? null : intent.getBundleExtra("params");
+    }
+
+    /**
+     * @param data the Intent a closed screen returned
+     * @return its result bundle (extra "returndata"), or null
+     */
+    protected Bundle getResultBundle(Intent data) {
+        return data == null ? null : data.getBundleExtra("returndata");
+    }
+
+    @Override
+    public void onBackPressed() {
+        openOrderStatus();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_return_btn) {
+            openOrderStatus();
+        }
+    }
+}

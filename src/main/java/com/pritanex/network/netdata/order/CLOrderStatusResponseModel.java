@@ -1,0 +1,15 @@
+package com.pritanex.network.netdata.order;
+
+import com.pritanex.network.response.CLBaseResponseModel;
+
+/**
+ * 修改订单状态回应：the order's status after the change.
+ */
+public class CLOrderStatusResponseModel extends CLBaseResponseModel {
+
+	private int orderStatus = 0;
+
+	public int getOrderStatus() {
+		return orderStatus;
+	}
+}
