@@ -64,12 +64,15 @@ public class GuideBackend {
     private final HttpServer server;
     private final Accounts accounts;
     private final Storage storage;
+    private final HomeChat homeChat;
 
     private GuideBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         accounts = new Accounts(this);
         storage = new Storage(this);
         new Pages(this);
+        new Orders(this);
+        homeChat = new HomeChat(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -122,7 +125,21 @@ public class GuideBackend {
         return baseUrl() + OSS_PATH;
     }
 
+    /** The chat socket (NetworkConfig.socketServer takes socketAddress()). */
+    public int socketPort() {
+        return homeChat.socketPort();
+    }
+
+    public String socketAddress() {
+        return "127.0.0.1:" + socketPort();
+    }
+
+    public HomeChat homeChat() {
+        return homeChat;
+    }
+
     public void stop() {
+        homeChat.stop();
         server.stop(0);
     }
 

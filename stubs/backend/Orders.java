@@ -461,7 +461,7 @@ public class Orders {
         return a;
     }
 
-    /** Replaces the guide's free days; status 1 when the list is missing or holds no day. */
+    /** Replaces the guide's free days; status 1 when the list is missing or holds a bad date. */
     private synchronized void setCalendar(int guideId, JsonElement list) {
         if (list == null || !list.isJsonArray()) {
             throw new GuideBackend.Status(1);

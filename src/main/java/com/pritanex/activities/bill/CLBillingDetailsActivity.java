@@ -1,5 +1,6 @@
 package com.pritanex.activities.bill;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,10 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
      * ListView
      */
     private CLListLayout listLayout = null;
+    /**
+     * 余额, from the last page 1 reply
+     */
+    private double balance = 0;
 
     /**
      * 请求账单的信息
@@ -101,7 +106,9 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
         super.onClick(v);
         switch (v.getId()) {
             case R.id.id_billing_details_title_state_button:
-                ActivityStack.startActivity(CLActivityNames.WITHDRAWALS_ACTIVITY);
+                Bundle bundle = new Bundle();
+                bundle.putDouble("account_balance", balance);
+                ActivityStack.startActivity(CLActivityNames.WITHDRAWALS_ACTIVITY, bundle);
                 break;
 
             default:
@@ -124,6 +131,7 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
                 adapter.clear();
                 CLBillSumDatainfo bill = new CLBillSumDatainfo();
                 bill.setCoin(model.getCoin());
+                balance = model.getCoin();
                 bill.setCouCoin(model.getCouCoin());
                 bill.setMonCoin(model.getMonCoin());
                 list.add(bill);

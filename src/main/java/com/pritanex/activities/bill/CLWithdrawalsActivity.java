@@ -106,6 +106,7 @@ public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.
 
         cardInfoView = (TextView) findViewById(R.id.id_withdrawals_activity_card_text);
         amountInput = (CLEditText) findViewById(R.id.id_withdrawals_activity_edittext);
+        amountInput.setOnChangeCallBack(this);
 
         TextView balanceView = (TextView) findViewById(R.id.id_withdrawals_activity_account_balance);
         // The label is written once, from the balance value held at layout time.
@@ -170,8 +171,7 @@ public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.
     @SuppressLint("InlinedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The balance is read before super.onCreate. Without an "account_balance" extra it stays
-        // 0, and "All" then fills "0.0", which submission rejects.
+        // The balance is read before super.onCreate, which lays out the balance label from it.
         Bundle bundle = getIntentBundle();
         if (bundle != null && bundle.containsKey("account_balance")) {
             balance = bundle.getDouble("account_balance");

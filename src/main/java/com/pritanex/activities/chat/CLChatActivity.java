@@ -145,17 +145,17 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     }
 
     /**
-     * Message codes: 0 and 1 smooth-scroll the list, and 2 jumps to lastItemIndex.
+     * Message codes: 0 and 1 smooth-scroll the list to lastItemIndex, and 2 jumps there.
      */
     protected Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    chatList.smoothScrollToPosition(chatList.getBottom());
+                    chatList.smoothScrollToPosition(lastItemIndex);
                     break;
                 case 1:
-                    chatList.smoothScrollToPosition(chatList.getBottom());
+                    chatList.smoothScrollToPosition(lastItemIndex);
                     break;
                 case 2:
                     chatList.setSelection(lastItemIndex);

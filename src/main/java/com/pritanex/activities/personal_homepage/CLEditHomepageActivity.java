@@ -440,7 +440,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     }
 
     public void setFocusView(View view) {
-        if (view == null) {
+        if (view != null) {
             noteAdapter.setFocusedView(view);
         }
     }

@@ -149,7 +149,9 @@ public class CLSpaceActivity extends CLBaseActivity
                     items.add(userDataInfo);
                 }
             }
-            items.addAll(responseModel.getGuideTopics());
+            if (responseModel.getGuideTopics() != null) {
+                items.addAll(responseModel.getGuideTopics());
+            }
             adapter.setItems(items);
             // The current page and the total are passed so the list knows whether more pages
             // exist.

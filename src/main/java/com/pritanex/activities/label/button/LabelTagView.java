@@ -22,7 +22,7 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 	private TextView textView = null;
 	
 	/**
-	 * Index handed back to the remove listener. It is set only by bind, so a reused view reports
+	 * Index handed back to the remove listener. It is set only by setLabelData, so a reused view reports
 	 * the position it was last bound to.
 	 */
 	private int position = 0;
@@ -56,7 +56,7 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 		removeImageView.setOnClickListener(this);
 	}
 	
-	public void bind(String label, int pos, OnTagRemoveListener listener) {
+	public void setLabelData(String label, int pos, OnTagRemoveListener listener) {
 		position = pos;
 		
 		removeListener = listener;
@@ -69,9 +69,9 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 
 		switch(view.getId()) {
 		case R.id.id_label_button_remove_button:
-			// Clicks before bind, or with a null listener, do nothing.
+			// Clicks before setLabelData, or with a null listener, do nothing.
 			if(removeListener != null) {
-				removeListener.onRemove(position);
+				removeListener.removeLabel(position);
 			}
 			break;
 		}
@@ -84,7 +84,7 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 	 */
 	public interface OnTagRemoveListener {
 		
-		public void onRemove(int pos);
+		public void removeLabel(int pos);
 	}
 
 	

@@ -67,7 +67,7 @@ public class PlaceAdapter extends BaseListAdapter {
 
 	@Override
 	public Object getItem(int index) {
-		return pois == null ? 0 : pois.get(index);
+		return pois == null ? null : pois.get(index);
 	}
 
 	@Override
