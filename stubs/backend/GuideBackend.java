@@ -72,7 +72,12 @@ public class GuideBackend {
         storage = new Storage(this);
         new Pages(this);
         new Orders(this);
+        new Personal(this);
         homeChat = new HomeChat(this);
+        new Local(this);
+        new Space(this);
+        new Groom(this);
+        new Audit(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -53,6 +53,8 @@ public class HomeChat {
     private final Map<String, List<JsonObject>> offline = new HashMap<String, List<JsonObject>>();
     private final List<JsonObject> guideMessages = new ArrayList<JsonObject>();
     private final List<JsonObject> recommendations = new ArrayList<JsonObject>();
+    /** The whole form of each recommendation by id (its detail page shows it). */
+    private final Map<Integer, JsonObject> recommendationForms = new HashMap<Integer, JsonObject>();
     private long nextMessageId = 1;
     private int nextRecommendationId = 1;
 
@@ -275,7 +277,14 @@ public class HomeChat {
         item.addProperty("recReason", GuideBackend.str(form, "recReason"));
         item.addProperty("addre", GuideBackend.str(form, "addre"));
         recommendations.add(item);
+        recommendationForms.put(id, form.deepCopy());
         return id;
+    }
+
+    /** The form a recommendation was added with, or null for an unknown id. */
+    public synchronized JsonObject recommendationForm(int id) {
+        JsonObject form = recommendationForms.get(id);
+        return form == null ? null : form.deepCopy();
     }
 
     /** The items of a type, newest first. */

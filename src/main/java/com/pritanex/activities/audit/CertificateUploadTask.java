@@ -104,7 +104,7 @@ public class CertificateUploadTask implements Runnable {
 					break;
 			}
 
-			if (path.indexOf("httml://") == -1) {
+			if (path.indexOf("http://") == -1) {
 				// 上传文件
 				uploadFile(path, index);
 			} else {

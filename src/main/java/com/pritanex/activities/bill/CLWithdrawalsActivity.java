@@ -73,7 +73,7 @@ public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.
         // The amount is sent as the parsed double, with no rounding.
         model.setCoin(amount);
         model.setCardId(selectedCard.getCardId());
-        ResponseCallback rep = ResponseCallback.create(this, false,
+        ResponseCallback rep = ResponseCallback.create(this, true,
                 CLBaseResponseModel.class, getBaseEvent());
         RequestSender.getInstance().send(
                 ApiRequest.withToken(GuideUrls.guideCashUrl(), model), rep);

@@ -101,8 +101,6 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 			// its toast and stops, so the user sees one message per submit.
 			case 10003:
 				
-				ToastUtil.showMessage("进来提交");
-				
 				String jsonString = msg.obj + "";
 				Gson gson = new Gson();
 				groomRequest = gson.fromJson(jsonString, CLCateGroomRequestModel.class);
@@ -119,17 +117,17 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getServiceNum() + "")){
+				if(groomRequest.getServiceNum() <= 0){
 					ToastUtil.showToast(R.string.marked_words259);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getEnviroNum() + "")){
+				if(groomRequest.getEnviroNum() <= 0){
 					ToastUtil.showToast(R.string.marked_words258);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getDelicacNnum() + "")){
+				if(groomRequest.getDelicacNnum() <= 0){
 					ToastUtil.showToast(R.string.marked_words260);
 					return;
 				}

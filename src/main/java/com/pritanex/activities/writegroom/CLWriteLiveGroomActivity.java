@@ -337,7 +337,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getComfortNum()).toString())) {
+					if (groomRequest.getComfortNum() <= 0) {
 						ToastUtil.showToast(R.string.marked_words251);
 						return;
 					}
@@ -367,12 +367,12 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getServiceNum()).toString())) {
+					if (groomRequest.getServiceNum() <= 0) {
 						ToastUtil.showToast(R.string.marked_words259);
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getEnviroNum()).toString())) {
+					if (groomRequest.getEnviroNum() <= 0) {
 						ToastUtil.showToast(R.string.marked_words258);
 						return;
 					}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pritanex.activities.chat.CLChatEmojiUtils;
 import com.pritanex.base.imageview.CLGlideHeadImageView;
 import com.pritanex.baseclass.CLBaseFragment;
+import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.chat.CLChatHandleManage;
 import com.pritanex.network.netdata.chat.CLChatDataResponseModel;
 import com.pritanex.windows.ActivityStack;
@@ -75,9 +76,10 @@ public class CLChatFragment extends CLBaseFragment implements AdapterView.OnItem
 	 * 从本地数据库重新载入会话
 	 */
 	public void reloadSessions() {
-		if (adapter == null) {
+		if (adapter == null || !UserSessionManager.getInstance().isLoggedIn()) {
 			return;
 		}
+		CLChatHandleManage.getInstance().startChatSession();
 		sessions.clear();
 		sessions.addAll(CLChatHandleManage.getInstance().getAllMessages());
 		adapter.notifyDataSetChanged();

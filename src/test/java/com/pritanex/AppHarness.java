@@ -1,0 +1,167 @@
+package com.pritanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pritanex.utils.AppUtil;
+import com.pritanex.utils.PreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import backend.GuideBackend;
+
+/**
+ * What the host does for the app under Robolectric: one backend on this machine, the saved server
+ * site pointed at it, the main looper run while replies arrive, started screens launched, and the
+ * web pages' part (asking a page handler and handing its answer to the screen's WebViewClient).
+ */
+public final class AppHarness {
+    private static GuideBackend backend;
+
+    private AppHarness() {
+    }
+
+    public static GuideBackend backend() {
+        if (backend == null) {
+            backend = GuideBackend.start(0);
+        }
+        return backend;
+    }
+
+    /** Saves the server site as the app keeps it and applies it, as a chosen site is applied at start. */
+    public static void pointAppAtBackend() {
+        GuideBackend b = backend();
+        JsonObject site = new JsonObject();
+        site.addProperty("SOCKET_SERVER", b.socketAddress());
+        site.addProperty("PHP_ROOT", b.phpBaseUrl());
+        site.addProperty("WEB_PAGE_ROOT", b.webBaseUrl());
+        site.addProperty("WEB_ROOT", b.apiBaseUrl());
+        site.addProperty("IMG_ROOT", b.baseUrl());
+        site.addProperty("MATCH_PAPTH", b.htmlBaseUrl());
+        site.addProperty("UPLOAD_PAPTH", b.baseUrl());
+        site.addProperty("OSS_UPLOAD_PAPTH", b.ossEndpoint());
+        JsonArray list = new JsonArray();
+        list.add(site);
+        JsonObject sites = new JsonObject();
+        sites.add("list", list);
+        PreferenceUtil.putString("web_site_list", sites.toString());
+        AppUtil.refreshServerConfig();
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from worker threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets pending replies arrive for a short while. */
+    public static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    /** The screen the app asked to start last, launched as Android would, checked to be of the given class. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A page's form handler: the URL the page would navigate to. */
+    public static String pageAnswer(String path, String... params) {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                query.append(i == 0 ? "?" : "&").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            return http(backend().baseUrl() + path + query, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A plain request, as the tourist's app or a page sends it; answers the reply body. */
+    public static String http(String url, String jsonBody) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (jsonBody != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("content-type", "application/json");
+            c.getOutputStream().write(jsonBody.getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** Hands a URL to the screen's WebViewClient, as the page's navigation would. */
+    public static boolean navigate(Activity screen, WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** Every text the screen shows, in order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
