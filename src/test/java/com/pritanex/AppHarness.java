@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pritanex.account.login.UserSessionManager;
+import com.pritanex.activities.homepage.CLHomePageActivity2;
+import com.pritanex.activities.login.CLLoginWebActivity;
 import com.pritanex.utils.AppUtil;
+import com.skyours.cloudheart.R;
 import com.pritanex.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -65,6 +69,33 @@ public final class AppHarness {
         sites.add("list", list);
         PreferenceUtil.putString("web_site_list", sites.toString());
         AppUtil.refreshServerConfig();
+    }
+
+    private static int phoneSeed = 0;
+
+    /** A phone number no guide holds yet (backend state lives for the whole test run). */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + phoneSeed++) % 100000000L);
+    }
+
+    /**
+     * A guide registered through the register pages and logged in through the login page's
+     * success URL, as a user does from the launcher; answers the home screen the app opens.
+     */
+    public static CLHomePageActivity2 loginNewGuide(String phone, String password) {
+        pageAnswer("/travel/view/account/do/register1", "phone", phone);
+        pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", password);
+        Robolectric.buildActivity(CLHomePageActivity2.class).setup();
+        CLLoginWebActivity login = follow(CLLoginWebActivity.class);
+        navigate(login, (WebView) login.findViewById(R.id.id_base_web_view_activity_webview),
+                pageAnswer("/travel/view/account/do/login", "phone", phone, "password", password));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserSessionManager.getInstance().isLoggedIn()
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return follow(CLHomePageActivity2.class);
     }
 
     /** Runs the main looper until the condition holds (replies come back from worker threads). */

@@ -157,7 +157,7 @@ public class AppUtil {
 	public static boolean isServiceRunning(Context context, String ServiceName) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(Integer.MAX_VALUE);
 		for (int i = 0; i < runningService.size(); i++) {
 			// Matches on the full class name, as passed in startLocationServices.
