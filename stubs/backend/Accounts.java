@@ -27,6 +27,8 @@ public class Accounts {
             this.password = password;
             info.addProperty("id", id);
             info.addProperty("phone", phone);
+            // 2: not certified yet (the app shows 完善资料 and opens the wizard); fillguideinfos sets 0.
+            info.addProperty("licenSta", 2);
         }
 
         public synchronized boolean passwordIs(String p) {

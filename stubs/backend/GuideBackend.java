@@ -65,13 +65,14 @@ public class GuideBackend {
     private final Accounts accounts;
     private final Storage storage;
     private final HomeChat homeChat;
+    private final Orders orders;
 
     private GuideBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         accounts = new Accounts(this);
         storage = new Storage(this);
         new Pages(this);
-        new Orders(this);
+        orders = new Orders(this);
         new Personal(this);
         homeChat = new HomeChat(this);
         new Local(this);
@@ -154,6 +155,10 @@ public class GuideBackend {
 
     public Storage storage() {
         return storage;
+    }
+
+    public Orders orders() {
+        return orders;
     }
 
     public Accounts.User findUser(String phone) {

@@ -349,36 +349,31 @@ public class Orders {
 
     /** A list row (CLOrderEnts). */
     private static JsonObject ent(Order o) {
-        JsonObject e = new JsonObject();
-        e.addProperty("orderId", o.id);
-        e.addProperty("orderStatus", o.status());
+        JsonObject e = common(o);
         e.addProperty("roadId", o.roadId);
         e.addProperty("roadName", o.roadName);
         e.addProperty("detImg", o.detImg);
         e.addProperty("createTime", o.createTime);
-        e.addProperty("dayNum", o.dayNum);
-        e.addProperty("dayStr", o.dayStr());
-        e.addProperty("chiNum", o.chiNum);
-        e.addProperty("menNum", o.menNum);
-        e.addProperty("womNum", o.womNum);
-        e.addProperty("oldNum", o.oldNum);
-        e.addProperty("name", o.touristName);
-        e.addProperty("photo", o.touristHead);
-        e.add("serviceEnt", services(o));
         return e;
     }
 
     /** The detail (CLOrderDetailReqEnt). */
     private static JsonObject info(Order o) {
-        JsonObject e = new JsonObject();
-        e.addProperty("orderId", o.id);
-        e.addProperty("orderStatus", o.status());
+        JsonObject e = common(o);
         e.addProperty("ordUid", o.touristId);
-        e.addProperty("name", o.touristName);
-        e.addProperty("photo", o.touristHead);
         e.addProperty("cityName", o.cityName);
         e.addProperty("cityNo", o.cityNo);
         e.addProperty("locType", o.locType);
+        return e;
+    }
+
+    /** The fields a list row and the detail share. */
+    private static JsonObject common(Order o) {
+        JsonObject e = new JsonObject();
+        e.addProperty("orderId", o.id);
+        e.addProperty("orderStatus", o.status());
+        e.addProperty("name", o.touristName);
+        e.addProperty("photo", o.touristHead);
         e.addProperty("dayNum", o.dayNum);
         e.addProperty("dayStr", o.dayStr());
         e.addProperty("chiNum", o.chiNum);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pritanex.account.login.CLLoginManager;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.activities.login.CLLoginWebActivity;
@@ -85,6 +86,12 @@ public final class AppHarness {
     public static CLHomePageActivity2 loginNewGuide(String phone, String password) {
         pageAnswer("/travel/view/account/do/register1", "phone", phone);
         pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", password);
+        return loginGuide(phone, password);
+    }
+
+    /** A registered guide logging in through the login page's success URL from the launcher. */
+    public static CLHomePageActivity2 loginGuide(String phone, String password) {
+        CLLoginManager.getInstance().logout(); // an earlier test's guide: the app's singletons outlive its Application
         Robolectric.buildActivity(CLHomePageActivity2.class).setup();
         CLLoginWebActivity login = follow(CLLoginWebActivity.class);
         navigate(login, (WebView) login.findViewById(R.id.id_base_web_view_activity_webview),
@@ -192,6 +199,32 @@ public final class AppHarness {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** A new guide whose licence the platform approved (licence state 1) before logging in. */
+    public static CLHomePageActivity2 loginApprovedGuide(String phone, String password) {
+        pageAnswer("/travel/view/account/do/register1", "phone", phone);
+        pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", password);
+        backend().findUser(phone).info.addProperty("licenSta", 1);
+        return loginGuide(phone, password);
+    }
+
+    /** A finished screen's result reaches the screen that started it for a result, which comes back on top. */
+    public static void returnTo(Activity caller, Activity child) {
+        org.junit.Assert.assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        com.pritanex.windows.ActivityStack.getInstance().setCurrent(caller);
+    }
+
+    /** Taps the views under root that show exactly this text (an action sheet's item, a menu button). */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
     }

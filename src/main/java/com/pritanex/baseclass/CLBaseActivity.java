@@ -97,17 +97,10 @@ public class CLBaseActivity extends Activity implements View.OnClickListener {
         focusView = root;
 
         if (titleLayoutId != 0) {
-            titleLayout = inflater.inflate(titleLayoutId, root, false);
-            root.addView(titleLayout);
-            titleTextView = (TextView) titleLayout.findViewById(R.id.id_TitleTextView);
-            returnButton = (ImageButton) titleLayout.findViewById(R.id.title_return_btn);
-            if (titleTextView != null && title != null) {
-                titleTextView.setText(title);
-            }
-            if (returnButton != null) {
-                returnButton.setVisibility(showBack != null && showBack.booleanValue() ? View.VISIBLE : View.GONE);
-                returnButton.setOnClickListener(this);
-            }
+            TitleBar bar = new TitleBar(root, titleLayoutId, title, showBack, this);
+            titleLayout = bar.layout;
+            titleTextView = bar.text;
+            returnButton = bar.back;
         }
 
         LinearLayout content = new LinearLayout(this);

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.poi.PoiSearch): no place database can be had here,
-// so the only place known is the configured one (com.baidu.location.ConfiguredPlace). A nearby search finds
-// it when it lies within the radius (the keyword is not matched); otherwise the result is empty. The result
+// so the places known are the configured ones (com.baidu.location.ConfiguredPlace). A nearby search finds
+// those within the radius (the keyword is not matched); otherwise the result is empty. The result
 // arrives asynchronously on the main thread.
 package com.baidu.mapapi.search.poi;
 
@@ -43,6 +43,15 @@ public class PoiSearch {
         place.location = new LatLng(ConfiguredPlace.latitude(), ConfiguredPlace.longitude());
         if (LatLng.distance(option.location, place.location) <= option.radius) {
             found.add(place);
+        }
+        for (String[] fields : ConfiguredPlace.places()) {
+            PoiInfo other = new PoiInfo();
+            other.name = fields[0];
+            other.address = fields[1];
+            other.location = new LatLng(Double.parseDouble(fields[2]), Double.parseDouble(fields[3]));
+            if (LatLng.distance(option.location, other.location) <= option.radius) {
+                found.add(other);
+            }
         }
 
         int capacity = Math.max(1, option.pageCapacity);

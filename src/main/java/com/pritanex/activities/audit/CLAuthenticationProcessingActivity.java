@@ -58,6 +58,9 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
      */
     @Override
     protected void goBack() {
+        // An early back stops the countdown too, so it does not take the user home again.
+        MessageTimer.getInstance().removeTask(this.loadingTask);
+        this.loadingTask = null;
         ActivityStack.startActivity(CLActivityNames.HOME_PAGE_ACTIVITY);
         ActivityStack.removeActivity(this);
     }

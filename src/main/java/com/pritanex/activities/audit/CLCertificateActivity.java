@@ -322,7 +322,7 @@ public class CLCertificateActivity extends CLBaseActivity implements
 		if (text.equals(getString(R.string.person_paizhao))) {
 
 			// The camera target path is stored here, before the photo is taken. The
-			// pictureRequestCode branch of onActivityResult only displays it.
+			// pictureRequestCode branch of onActivityResult displays it, or drops it when cancelled.
 			path = ActivityStack.takePhoto(pictureRequestCode);
 
 			if (pictureIndex == 0) {
@@ -340,7 +340,14 @@ public class CLCertificateActivity extends CLBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results other than RESULT_OK are ignored, and existing paths are kept.
+		// A cancelled camera leaves no photo, so its slot's stored path is dropped.
+		if (resultCode != RESULT_OK && requestCode == pictureRequestCode) {
+			if (pictureIndex == 0) {
+				cardFrontImgPath = null;
+			} else if (pictureIndex == 1) {
+				photoImgPath = null;
+			}
+		}
 		if (resultCode == RESULT_OK) {
 
 			if (requestCode == pictureRequestCode) {

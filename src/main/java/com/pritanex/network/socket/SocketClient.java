@@ -119,8 +119,9 @@ public class SocketClient {
 
 	private void runConnection(String target) {
 		while (isCurrent(target)) {
+			Socket s = null;
 			try {
-				Socket s = new Socket();
+				s = new Socket();
 				s.connect(toSocketAddress(target), CONNECT_TIMEOUT);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
 				synchronized (pendingFrames) {
@@ -142,7 +143,7 @@ public class SocketClient {
 			} catch (Exception e) {
 				GuideLog.logException("长连接断开:" + target, e);
 			} finally {
-				closeSocket();
+				closeSocket(s);
 			}
 			synchronized (this) {
 				if (!autoReconnect || !isCurrent(target)) {
@@ -166,14 +167,25 @@ public class SocketClient {
 
 	private void closeSocket() {
 		synchronized (pendingFrames) {
-			writer = null;
-			if (socket != null) {
+			closeSocket(socket);
+		}
+	}
+
+	/**
+	 * 关闭一条连接；只有它仍是当前连接时才清掉socket/writer(旧连接的线程不能关掉新连接)
+	 */
+	private void closeSocket(Socket own) {
+		synchronized (pendingFrames) {
+			if (own == socket) {
+				writer = null;
+				socket = null;
+			}
+			if (own != null) {
 				try {
-					socket.close();
+					own.close();
 				} catch (IOException e) {
 					GuideLog.logException("关闭长连接", e);
 				}
-				socket = null;
 			}
 		}
 	}

@@ -4,18 +4,22 @@ import static com.pritanex.AppHarness.backend;
 import static com.pritanex.AppHarness.follow;
 import static com.pritanex.AppHarness.navigate;
 import static com.pritanex.AppHarness.pageAnswer;
+import static com.pritanex.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
+import com.pritanex.network.PageUrls;
 import com.skyours.cloudheart.R;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -31,6 +36,7 @@ public class AccountJobsTest {
     @Before
     public void pointAtBackend() {
         AppHarness.pointAppAtBackend();
+        UserSessionManager.getInstance().clear(); // the app starts with no guide logged in
     }
 
     private static WebView web(android.app.Activity a) {
@@ -53,5 +59,59 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.marked_words97),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(UserSessionManager.getInstance().isLoggedIn());
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static CLLoginWebActivity openLoginFromHome() {
+        Robolectric.buildActivity(CLHomePageActivity2.class).setup();
+        return follow(CLLoginWebActivity.class);
+    }
+
+    @Test
+    public void registerThroughPhoneAndPasswordPagesLogsTheNewGuideInAtHome() {
+        String phone = AppHarness.newPhone();
+        CLLoginWebActivity login = openLoginFromHome();
+        navigate(login, web(login), PageUrls.register1Url());
+        CLRegisterPhoneWebActivity phonePage = follow(CLRegisterPhoneWebActivity.class);
+        // an empty phone: the page reports 1 and the screen says what is missing
+        assertTrue(navigate(phonePage, web(phonePage), pageAnswer("/travel/view/account/do/register1", "phone", "")));
+        assertEquals(phonePage.getString(R.string.marked_words96), dialogMessage());
+        navigate(phonePage, web(phonePage), pageAnswer("/travel/view/account/do/register1", "phone", phone));
+        CLRegisterPasswordWebActivity passwordPage = follow(CLRegisterPasswordWebActivity.class);
+        // the password page posts the phone the app put in its URL
+        String pagePhone = Uri.parse(shadowOf(web(passwordPage)).getLastLoadedUrl()).getQueryParameter("phone");
+        assertTrue(navigate(passwordPage, web(passwordPage), pageAnswer("/travel/view/account/do/register2",
+                "phone", pagePhone, "password", "secret123")));
+        assertEquals(passwordPage.getString(R.string.marked_words22), ShadowToast.getTextOfLatestToast());
+        follow(CLHomePageActivity2.class);
+        waitFor(() -> backend().findUser(phone) != null
+                && UserSessionManager.getInstance().getUserId() == backend().findUser(phone).id);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetOnItsPageAndTheNewOneLogsIn() {
+        String phone = AppHarness.newPhone();
+        AppHarness.loginNewGuide(phone, "secret123");
+        UserSessionManager.getInstance().clear();
+        CLLoginWebActivity login = openLoginFromHome();
+        navigate(login, web(login), PageUrls.forgetPwdUrl());
+        CLRetrievePasswordWebActivity forget = follow(CLRetrievePasswordWebActivity.class);
+        // a phone no guide has: the page reports 4
+        assertTrue(navigate(forget, web(forget), pageAnswer("/travel/view/account/do/forget_pwd",
+                "phone", AppHarness.newPhone(), "password", "newpass456")));
+        assertEquals(forget.getString(R.string.marked_words99), dialogMessage());
+        navigate(forget, web(forget), pageAnswer("/travel/view/account/do/forget_pwd",
+                "phone", phone, "password", "newpass456"));
+        assertEquals(forget.getString(R.string.modify_suss), ShadowToast.getTextOfLatestToast());
+        CLLoginWebActivity again = follow(CLLoginWebActivity.class);
+        assertTrue(pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "secret123").endsWith("status=2"));
+        navigate(again, web(again), pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "newpass456"));
+        waitFor(() -> UserSessionManager.getInstance().getUserId() == backend().findUser(phone).id);
+        follow(CLHomePageActivity2.class);
     }
 }

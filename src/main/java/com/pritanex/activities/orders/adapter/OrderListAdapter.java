@@ -145,9 +145,9 @@ public class OrderListAdapter extends BaseListAdapter {
 									.append(order.getDayNum()).append("</font>")
 									.toString()));
 
-			// Headcount is children plus men plus women.
+			// Headcount is children, men, old and women, as the detail screen counts them.
 			int totalNum = order.getChiNum() + order.getMenNum()
-					+ order.getWomNum();
+					+ order.getOldNum() + order.getWomNum();
 
 			holder.numberText
 					.setText(Html
@@ -173,11 +173,11 @@ public class OrderListAdapter extends BaseListAdapter {
 							.append(order.getDayStr()).append("</font>")
 							.toString()));
 
-			// Both views are hidden on every row, including recycled ones. Statuses 1 to 3 set the
-			// state label and background while it stays invisible, and any other status keeps the
-			// label of the row this view showed before.
+			// The modify label is hidden on every row, including recycled ones. Statuses 1 to 3 set
+			// the state label and background, and any other status keeps the label of the row this
+			// view showed before.
 			holder.modifyText.setVisibility(View.INVISIBLE);
-			holder.stateText.setVisibility(View.INVISIBLE);
+			holder.stateText.setVisibility(View.VISIBLE);
 
 			switch (order.getOrderStatus()) {
 
