@@ -45,7 +45,11 @@ public class StartExample {
         System.out.print(AppHarness.texts(root));
         WebView web = find(root);
         if (web != null) {
-            System.out.println("Page: " + shadowOf(web).getLastLoadedUrl());
+            String url = shadowOf(web).getLastLoadedUrl();
+            System.out.println("Page: " + url);
+            // WebViews run no page under Robolectric: the page's text, as the backend serves it
+            System.out.println(AppHarness.http(url, null).replaceAll("(?s)<(script|style).*?</\\1>", "")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -149,9 +149,7 @@ public class CLSpaceActivity extends CLBaseActivity
                     items.add(userDataInfo);
                 }
             }
-            if (responseModel.getGuideTopics() != null) {
-                items.addAll(responseModel.getGuideTopics());
-            }
+            items.addAll(responseModel.getGuideTopics());
             adapter.setItems(items);
             // The current page and the total are passed so the list knows whether more pages
             // exist.

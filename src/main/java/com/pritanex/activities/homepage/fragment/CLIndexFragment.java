@@ -293,9 +293,7 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 		if(target != null){
 			CLLoginRespons loginRespons = (CLLoginRespons) target;
 			CLUserEntity userEntity = loginRespons.getGuideInfoEnt();
-			if(userEntity != null){
-				UserSessionManager.getInstance().setUser(userEntity);
-			}
+			UserSessionManager.getInstance().setUser(userEntity);
 		}
 	}
 	@Override
@@ -315,9 +313,6 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				break;
 			case R.id.id_index_fragment_housekeeper:
 				CLUserEntity user = UserSessionManager.getInstance().getUser();
-				if(user == null){
-					return;
-				}
 				// The routing mirrors the label: status 0 or 1 opens the guide card, and status 2
 				// or unknown opens the wizard.
 				switch (user.getLicenSta()){

@@ -303,8 +303,6 @@ public class CLUserFragment extends CLBaseFragment
         CLUserEntity userEntity = loginRespons.getGuideInfoEnt();
         // The returned entity becomes the session user, so the next refresh shows the saved
         // background.
-        if (userEntity != null) {
-            UserSessionManager.getInstance().setUser(userEntity);
-        }
+        UserSessionManager.getInstance().setUser(userEntity);
     }
 }
