@@ -4,11 +4,9 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Users by phone and id, sessions by token. */
@@ -153,9 +151,5 @@ public class Accounts {
 
     public synchronized User findById(int id) {
         return byId.get(id);
-    }
-
-    public synchronized List<User> users() {
-        return new ArrayList<User>(byPhone.values());
     }
 }

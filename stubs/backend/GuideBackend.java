@@ -189,10 +189,6 @@ public class GuideBackend {
         pages.put(path, h);
     }
 
-    Gson gson() {
-        return gson;
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -308,11 +304,6 @@ public class GuideBackend {
     }
 
     // AES scheme shared with the app's AesUtils: AES/CBC/PKCS5Padding, key bytes = IV, Base64 text.
-    public static String encrypt(String key, String plain) throws Exception {
-        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key)
-                .doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-    }
-
     public static String decrypt(String key, String cipherText) throws Exception {
         return new String(cipher(Cipher.DECRYPT_MODE, key)
                 .doFinal(Base64.getDecoder().decode(cipherText.trim())), StandardCharsets.UTF_8);

@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Uploaded objects, upload credentials, the newest app version and each guide's last position. */
@@ -114,10 +112,6 @@ public class Storage {
 
     public synchronized byte[] get(String key) {
         return objects.get(key);
-    }
-
-    public synchronized List<String> objectKeys() {
-        return new ArrayList<String>(objects.keySet());
     }
 
     /** The URL an object has: {ossEndpoint}/{key}. */

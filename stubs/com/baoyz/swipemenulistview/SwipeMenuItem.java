@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  * A menu button: background, width in pixels, title text, its size in sp and its colour.
  */
 public class SwipeMenuItem {
-    private final Context context;
     private Drawable background;
     private int width;
     private String title;
@@ -16,11 +15,6 @@ public class SwipeMenuItem {
     private int titleColor = 0xFFFFFFFF;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public Drawable getBackground() {

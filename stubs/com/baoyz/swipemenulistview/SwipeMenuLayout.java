@@ -91,10 +91,6 @@ class SwipeMenuLayout extends ViewGroup {
         return offset;
     }
 
-    boolean isOpen() {
-        return menuWidth > 0 && offset == menuWidth;
-    }
-
     /** Shows that much of the menu, clamped to 0..menu width. */
     void setOffset(int value) {
         offset = Math.max(0, Math.min(menuWidth, value));

@@ -19,18 +19,8 @@ public class MapView extends View {
     private boolean zoomControlsShown = true;
     private boolean paused = false;
 
-    public MapView(Context context) {
-        super(context);
-        SDKInitializer.checkInitialized();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        SDKInitializer.checkInitialized();
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         SDKInitializer.checkInitialized();
     }
 

@@ -23,10 +23,6 @@ public class CLAddImageControl extends FrameLayout {
     private String imagePath = null;
     private OnAddImageSuccessListener addImageSuccessListener = null;
 
-    public CLAddImageControl(Context context) {
-        this(context, null);
-    }
-
     public CLAddImageControl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -9,16 +9,8 @@ import android.webkit.WebView;
  */
 public class CLBaseWebView extends WebView {
 
-    public CLBaseWebView(Context context) {
-        super(context);
-    }
-
     public CLBaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CLBaseWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

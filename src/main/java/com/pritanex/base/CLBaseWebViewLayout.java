@@ -39,10 +39,6 @@ public class CLBaseWebViewLayout extends FrameLayout {
      */
     private boolean atTop = true;
 
-    public CLBaseWebViewLayout(Context context) {
-        this(context, null);
-    }
-
     public CLBaseWebViewLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

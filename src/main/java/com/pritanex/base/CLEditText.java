@@ -40,18 +40,8 @@ public class CLEditText extends EditText {
     private EditTextSubmitListener changeCallBack = null;
     private FocusAcquisitionListener focusListener = null;
 
-    public CLEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public CLEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CLEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -18,10 +18,6 @@ public class CLFlowLayout extends ViewGroup {
      */
     private int spacing = 0;
 
-    public CLFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public CLFlowLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

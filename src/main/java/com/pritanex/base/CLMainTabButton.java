@@ -23,10 +23,6 @@ public class CLMainTabButton extends FrameLayout {
     private int iconRes = R.drawable.main_tab_button_icon;
     private int checkedIconRes = R.drawable.main_tab_button_icon_checked;
 
-    public CLMainTabButton(Context context) {
-        this(context, null);
-    }
-
     public CLMainTabButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class CLOtherGridView extends GridView {
 
-    public CLOtherGridView(Context context) {
-        super(context);
-    }
-
     public CLOtherGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CLOtherGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -38,10 +38,6 @@ public class CLPostControl extends FrameLayout implements View.OnClickListener {
     private final ImageAdapter imageAdapter = new ImageAdapter();
     private CLGuideTopics topic = null;
 
-    public CLPostControl(Context context) {
-        this(context, null);
-    }
-
     public CLPostControl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,18 +18,8 @@ public class CLUploadProgressAssembly extends FrameLayout {
     private ProgressBar progressBar = null;
     private TextView percentText = null;
 
-    public CLUploadProgressAssembly(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CLUploadProgressAssembly(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CLUploadProgressAssembly(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CLViewPager extends ViewPager {
 
-    public CLViewPager(Context context) {
-        super(context);
-    }
-
     public CLViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -123,7 +123,7 @@ public class OSSClient implements OSS {
             if (status < 200 || status >= 300) {
                 throw new ServiceException(status, "object store answered " + status + " for " + request.getObjectKey());
             }
-            return new PutObjectResult(status, connection.getHeaderField("ETag"));
+            return new PutObjectResult();
         } finally {
             connection.disconnect();
         }

@@ -6,18 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
 
     LatLng location;
-    String keyword = "";
     int radius = 1000;
     int pageNum = 0;
     int pageCapacity = 10;
 
     public PoiNearbySearchOption location(LatLng location) {
         this.location = location;
-        return this;
-    }
-
-    public PoiNearbySearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.poi.PoiSearch): no place database can be had here,
 // so the places known are the configured ones (com.baidu.location.ConfiguredPlace). A nearby search finds
-// those within the radius (the keyword is not matched); otherwise the result is empty. The result
+// those within the radius; otherwise the result is empty. The result
 // arrives asynchronously on the main thread.
 package com.baidu.mapapi.search.poi;
 

@@ -16,18 +16,8 @@ public class CLChatListView extends ListView implements AbsListView.OnScrollList
 	private int pageTotal = 0;
 	private boolean loading = false;
 
-	public CLChatListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public CLChatListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public CLChatListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOnScrollListener(this);
 	}
 

@@ -42,18 +42,8 @@ public class CLListLayout extends FrameLayout implements AbsListView.OnScrollLis
     /** 松开即刷新的下拉距离 */
     private int refreshDistance;
 
-    public CLListLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CLListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CLListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -33,10 +33,6 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
     private float currentPositionOffset = 0f;
     private int selectedPosition = 0;
 
-    public CLEasySlidingTabs(Context context) {
-        this(context, null);
-    }
-
     public CLEasySlidingTabs(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

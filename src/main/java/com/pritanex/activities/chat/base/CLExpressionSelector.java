@@ -19,18 +19,8 @@ public class CLExpressionSelector extends GridLayout implements View.OnClickList
 
 	private OnClickExpressionListener listener = null;
 
-	public CLExpressionSelector(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public CLExpressionSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public CLExpressionSelector(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 

@@ -18,18 +18,8 @@ public class CLMoreFunctionControl extends LinearLayout implements View.OnClickL
 
 	private PictureSelector.OnPictureSelectionListener pictureListener = null;
 
-	public CLMoreFunctionControl(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public CLMoreFunctionControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public CLMoreFunctionControl(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 

@@ -41,11 +41,6 @@ public class CLMyChatNewsView extends LinearLayout implements View.OnClickListen
 	private long newsId = 0;
 	private String imagePath = "";
 
-	public CLMyChatNewsView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public CLMyChatNewsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);

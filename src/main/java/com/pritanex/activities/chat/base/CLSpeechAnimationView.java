@@ -50,16 +50,8 @@ public class CLSpeechAnimationView extends View {
 		}
 	};
 
-	public CLSpeechAnimationView(Context context) {
-		super(context);
-	}
-
 	public CLSpeechAnimationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CLSpeechAnimationView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

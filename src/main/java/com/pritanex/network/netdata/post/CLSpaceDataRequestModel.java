@@ -9,10 +9,6 @@ public class CLSpaceDataRequestModel extends CLBaseRequestModel
 {
 	private int pageIndex										= 1;				// 页码
 
-	public int getPageIndex() {
-		return pageIndex;
-	}
-
 	public void setPageIndex(int pageIndex) {
 		this.pageIndex = pageIndex;
 	}

@@ -18,10 +18,6 @@ public class CLRecommendItemEntity implements Serializable {
 		return id;
 	}
 
-	public int getRecomType() {
-		return recomType;
-	}
-
 	public String getName() {
 		return name;
 	}
