@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,7 +58,16 @@ public final class AppHarness {
 
     /** Saves the server site as the app keeps it and applies it, as a chosen site is applied at start. */
     public static void pointAppAtBackend() {
-        GuideBackend b = backend();
+        JsonArray list = new JsonArray();
+        list.add(site(backend()));
+        JsonObject sites = new JsonObject();
+        sites.add("list", list);
+        PreferenceUtil.putString("web_site_list", sites.toString());
+        AppUtil.refreshServerConfig();
+    }
+
+    /** A backend as one saved server site (CLWebSiteDataInfo's JSON). */
+    public static JsonObject site(GuideBackend b) {
         JsonObject site = new JsonObject();
         site.addProperty("SOCKET_SERVER", b.socketAddress());
         site.addProperty("PHP_ROOT", b.phpBaseUrl());
@@ -64,12 +77,18 @@ public final class AppHarness {
         site.addProperty("MATCH_PAPTH", b.htmlBaseUrl());
         site.addProperty("UPLOAD_PAPTH", b.baseUrl());
         site.addProperty("OSS_UPLOAD_PAPTH", b.ossEndpoint());
-        JsonArray list = new JsonArray();
-        list.add(site);
-        JsonObject sites = new JsonObject();
-        sites.add("list", list);
-        PreferenceUtil.putString("web_site_list", sites.toString());
-        AppUtil.refreshServerConfig();
+        return site;
+    }
+
+    /** A small real JPEG of one colour, written where the camera or the gallery would leave it. */
+    public static File jpeg(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
     }
 
     private static int phoneSeed = 0;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** The guide certification, from the index tab's guide-card entry to the countdown back home. */
@@ -70,11 +68,11 @@ public class CertificationJobTest {
         cert.findViewById(R.id.id_certificate_activity_identity_picture_layout).performClick();
         choose(cert.getString(R.string.person_paizhao));
         Intent camera = next(MediaStore.ACTION_IMAGE_CAPTURE);
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        AppHarness.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 16, 16, Color.RED);
         shadowOf(cert).receiveResult(camera, Activity.RESULT_OK, null);
         cert.findViewById(R.id.id_certificate_activity_guide_picture_layout).performClick();
         choose(cert.getString(R.string.get_call));
-        File certPhoto = jpeg(new File(cert.getFilesDir(), "cert.jpg"), Color.BLUE);
+        File certPhoto = AppHarness.jpeg(new File(cert.getFilesDir(), "cert.jpg"), 16, 16, Color.BLUE);
         Intent album = next(null);
         assertEquals(CLAlbumActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(cert).receiveResult(album, Activity.RESULT_OK,
@@ -175,15 +173,5 @@ public class CertificationJobTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static File jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
     }
 }

@@ -128,7 +128,7 @@ public class CertificationRulesTest {
         cert.findViewById(slot).performClick();
         choose(cert.getString(R.string.get_call));
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File photo = CertificationJobTest.jpeg(new File(cert.getFilesDir(), color + ".jpg"), color);
+        File photo = AppHarness.jpeg(new File(cert.getFilesDir(), color + ".jpg"), 16, 16, color);
         shadowOf(cert).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -121,14 +121,6 @@ public class ChatJobsTest {
         });
         JsonArray all = backend().homeChat().messagesTo(uid);
         return all.get(all.size() - 1).getAsJsonObject();
-    }
-
-    public static File jpeg(File dir, String name) throws Exception {
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return f;
     }
 
     private static CLChatActivity openTouristChat() throws Exception {
@@ -271,7 +263,7 @@ public class ChatJobsTest {
         chat.findViewById(R.id.id_more_function_control_picture).performClick();
         assertEquals("com.picture.CLAlbumActivity", shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         List<String> picked = new ArrayList<String>();
-        picked.add(jpeg(chat.getCacheDir(), "view.jpg").getAbsolutePath());
+        picked.add(AppHarness.jpeg(new File(chat.getCacheDir(), "view.jpg"), 40, 30, Color.BLACK).getAbsolutePath());
         chat.setOnPictureSelectionCallBack(picked); // the album hands the choice to the screen's listener
 
         JsonObject sent = lastSentTo(TOURIST, before + 1);
@@ -292,7 +284,7 @@ public class ChatJobsTest {
         Bundle place = new Bundle();
         place.putString("coordinate", "120.15;30.28");
         place.putString("address", "杭州市西湖区北山街");
-        place.putString("photograph", jpeg(chat.getCacheDir(), "map.jpg").getAbsolutePath());
+        place.putString("photograph", AppHarness.jpeg(new File(chat.getCacheDir(), "map.jpg"), 40, 30, Color.BLACK).getAbsolutePath());
         shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("returndata", place));
         waitFor(shows(chat, "杭州市西湖区北山街", true));
 

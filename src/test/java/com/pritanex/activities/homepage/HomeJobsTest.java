@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -152,7 +153,7 @@ public class HomeJobsTest {
         sheet.getWindow().getDecorView().findViewsWithText(album, home.getString(R.string.get_call), View.FIND_VIEWS_WITH_TEXT);
         album.get(0).performClick();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        File picture = ChatJobsTest.jpeg(home.getCacheDir(), "back.jpg");
+        File picture = AppHarness.jpeg(new File(home.getCacheDir(), "back.jpg"), 40, 30, Color.BLACK);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         final Accounts.User user = backend().findUser(phone);

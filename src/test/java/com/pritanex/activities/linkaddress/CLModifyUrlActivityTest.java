@@ -51,25 +51,12 @@ public class CLModifyUrlActivityTest {
         }
     }
 
-    private static JsonObject site(GuideBackend b) {
-        JsonObject site = new JsonObject();
-        site.addProperty("SOCKET_SERVER", b.socketAddress());
-        site.addProperty("PHP_ROOT", b.phpBaseUrl());
-        site.addProperty("WEB_PAGE_ROOT", b.webBaseUrl());
-        site.addProperty("WEB_ROOT", b.apiBaseUrl());
-        site.addProperty("IMG_ROOT", b.baseUrl());
-        site.addProperty("MATCH_PAPTH", b.htmlBaseUrl());
-        site.addProperty("UPLOAD_PAPTH", b.baseUrl());
-        site.addProperty("OSS_UPLOAD_PAPTH", b.ossEndpoint());
-        return site;
-    }
-
     @Test
     public void choosingTheSecondSavedSitePointsRequestsAndSocketAtIt() {
         second = GuideBackend.start(0);
         JsonArray list = new JsonArray();
-        list.add(site(backend()));
-        list.add(site(second));
+        list.add(AppHarness.site(backend()));
+        list.add(AppHarness.site(second));
         JsonObject sites = new JsonObject();
         sites.add("list", list);
         PreferenceUtil.putString("web_site_list", sites.toString());

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.audit.CLAutographActivtiy;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class PersonalDataJobsTest {
         data.findViewById(R.id.id_personal_data_activity_head_layout).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), data.getString(R.string.get_call));
         Intent album = shadowOf(data).getNextStartedActivityForResult().intent;
-        shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("me.jpg"))));
+        shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppHarness.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"), 300, 200, 0xFF3366CC))));
         Intent crop = shadowOf(data).getNextStartedActivityForResult().intent; // the crop's confirm screen
         shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> info.has("url") && UserSessionManager.getInstance().getUser().getUrl().equals(info.get("url").getAsString()));
@@ -143,16 +142,6 @@ public class PersonalDataJobsTest {
 
     private void waitForField(String name, String value) {
         waitFor(() -> info.has(name) && value.equals(info.get(name).getAsString()));
-    }
-
-    private static File picture(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bm = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(0xFF3366CC);
-        FileOutputStream out = new FileOutputStream(f);
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return f;
     }
 
     private void checkEditor(Class<? extends Activity> cls, int emptyMessage, String key) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.activities.personal_homepage.base.CLHomePageProjectItem;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +83,7 @@ public class HomepageJobsTest {
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(shot.getPath()), 400, 300);
+        AppHarness.jpeg(new File(shot.getPath()), 400, 300, 0xFF339966);
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         editor.onBackPressed(); // the draft is kept
         returnTo(news, editor);
@@ -98,7 +97,7 @@ public class HomepageJobsTest {
         CLHomePageProjectItem second = row(rows, 2);
         synopsis(second).setText("宽窄巷子");
         // its picture from the album, handed back as the album screen does
-        second.setOnPictureSelectionCallBack(Arrays.asList(picture(new File(editor.getCacheDir(), "lane.jpg"), 200, 100).getPath()));
+        second.setOnPictureSelectionCallBack(Arrays.asList(AppHarness.jpeg(new File(editor.getCacheDir(), "lane.jpg"), 200, 100, 0xFF339966).getPath()));
         publish(editor);
 
         String shown = texts(news.findViewById(R.id.id_homepage_news_activity_listview));
@@ -136,7 +135,7 @@ public class HomepageJobsTest {
         editor.findViewById(R.id.id_travels_compile_release_textview).performClick();
         assertEquals(editor.getString(R.string.marked_words159), ShadowToast.getTextOfLatestToast());
         synopsis(first).setText(" ");
-        first.setOnPictureSelectionCallBack(Arrays.asList(picture(new File(editor.getCacheDir(), "a.jpg"), 40, 30).getPath()));
+        first.setOnPictureSelectionCallBack(Arrays.asList(AppHarness.jpeg(new File(editor.getCacheDir(), "a.jpg"), 40, 30, 0xFF339966).getPath()));
         editor.findViewById(R.id.id_travels_compile_release_textview).performClick();
         assertEquals(editor.getString(R.string.marked_words161), ShadowToast.getTextOfLatestToast());
         settle(300);
@@ -176,16 +175,6 @@ public class HomepageJobsTest {
 
     private static EditText synopsis(View row) {
         return (EditText) row.findViewById(R.id.id_travels_project_item_synopsis_textview);
-    }
-
-    private static File picture(File f, int w, int h) throws Exception {
-        f.getParentFile().mkdirs();
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(0xFF339966);
-        FileOutputStream out = new FileOutputStream(f);
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return f;
     }
 
     private <T extends Activity> T open(Class<T> cls) {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -60,17 +58,6 @@ public class SpaceTest {
     @After
     public void letRepliesArrive() {
         AppHarness.settle(300);
-    }
-
-    /** A small real JPEG, as the camera or the gallery leaves one. */
-    static String jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file.getAbsolutePath();
     }
 
     /** The guide's own request from another phone; answers the reply. */
@@ -147,12 +134,12 @@ public class SpaceTest {
         choose(publish.getString(R.string.get_call));
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         publish.setOnPictureSelectionCallBack(new ArrayList<String>(Arrays.asList(
-                jpeg(new File(dir, "a1.jpg"), Color.RED), jpeg(new File(dir, "a2.jpg"), Color.GREEN))));
+                AppHarness.jpeg(new File(dir, "a1.jpg"), 40, 30, Color.RED).getAbsolutePath(), AppHarness.jpeg(new File(dir, "a2.jpg"), 40, 30, Color.GREEN).getAbsolutePath())));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         row1.getChildAt(2).performClick();
         choose(publish.getString(R.string.person_paizhao));
         Intent camera = camera(publish);
-        jpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        AppHarness.jpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40, 30, Color.BLUE);
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("111+", slots(row1, (ViewGroup) publish.findViewById(R.id.id_publish_post_activity_addimagelayout2)));
 
@@ -180,7 +167,7 @@ public class SpaceTest {
         choose(publish.getString(R.string.get_call));
         ArrayList<String> chosen = new ArrayList<String>();
         for (int i = 0; i < 8; i++) {
-            chosen.add(jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p" + i + ".jpg"), Color.rgb(30 * i, 0, 0)));
+            chosen.add(AppHarness.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p" + i + ".jpg"), 40, 30, Color.rgb(30 * i, 0, 0)).getAbsolutePath());
         }
         publish.setOnPictureSelectionCallBack(chosen);
         assertEquals("111111", slots(row1, row2));

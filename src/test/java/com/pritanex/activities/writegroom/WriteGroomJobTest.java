@@ -209,7 +209,7 @@ public class WriteGroomJobTest {
             Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            CertificationJobTest.jpeg(new File(out.getPath()), Color.CYAN);
+            AppHarness.jpeg(new File(out.getPath()), 16, 16, Color.CYAN);
             shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
             run();
             assertEquals(out.getPath(), raidImgs.get(0).getAsString());
@@ -245,6 +245,6 @@ public class WriteGroomJobTest {
     private static int pictures = 0;
 
     private static File jpeg(Activity a, int color) throws Exception {
-        return CertificationJobTest.jpeg(new File(a.getFilesDir(), "pick" + (pictures++) + ".jpg"), color);
+        return AppHarness.jpeg(new File(a.getFilesDir(), "pick" + (pictures++) + ".jpg"), 16, 16, color);
     }
 }
