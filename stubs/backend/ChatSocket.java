@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Frames the app sends: 1003 chat message {id, from, to, msg, type, fromhead, fromname} (the
+ * Frames the app sends: 1001 {token} on connecting (the connection is then the token's guide's, and
+ * the guide's offline messages go out on it as 1803), 1003 chat message {id, from, to, msg, type, fromhead, fromname} (the
  * connection is then the guide {@code from}'s; answered 1003 {id, to, status}), 2001 customer
  * service (answered 2002 {startTitle, uid}; {@link #endService} sends 2003 {overTitle, uid}), 1011
  * logout (the connection is no guide's any more). Frames sent to the app are plain (mode 0).
@@ -195,6 +196,16 @@ class ChatSocket {
         }
         JsonObject body = GuideBackend.parse(payload);
         switch (code) {
+            case 1001: {
+                Accounts.Session s = chat.b.accounts().session(GuideBackend.str(body, "token"));
+                if (s != null) {
+                    synchronized (this) {
+                        c.guideId = String.valueOf(s.user.id);
+                    }
+                    chat.pushOffline(s.user.id);
+                }
+                break;
+            }
             case 1003:
                 chatMessage(c, body);
                 break;

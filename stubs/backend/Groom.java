@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 /**
  * Each form is the request model of a write-groom screen (CLCateGroomRequestModel,
  * CLBeautyGroomRequestModel, CLPloyGroomRequestModel, CLLiveGroomRequestModel), its pictures
- * already uploaded to the object store. A complete form becomes an item of recommendlist for its
+ * already uploaded to the object store. A complete form becomes an item of the guide's recommendlist for its
  * type (HomeChat.addRecommendation: 1 food, 2 scenery, 3 fun, 4 accommodation); the reply is the
  * status only. Status 1 when a field is missing, 6 when a picture is no uploaded object.
  */
@@ -43,7 +43,7 @@ public class Groom {
                 }
                 checkPictures(body, "recImgs");
                 checkPictures(body, "raidImgs");
-                b.homeChat().addRecommendation(type, body);
+                b.homeChat().addRecommendation(s.user.id, type, body);
                 return null;
             }
         });

@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The server: dispatch by path, the AES scheme of the app's AesUtils, and the reply envelope
  * ({"status":int, ...fields of the app's response model}).
  * API handlers are registered by path with {@link #on} (token needed) or {@link #onOpen};
- * plain exchanges (pages, page handlers) with {@link #page}; objects are served under /oss/.
+ * plain exchanges (pages, page handlers) with {@link #page}; any other path is an object
+ * {bucket}/{key} of the store, addressed as the OSS SDK does with an IP endpoint.
  */
 public class GuideBackend {
 
@@ -53,8 +54,6 @@ public class GuideBackend {
         }
     }
 
-    static final String OSS_PATH = "/oss";
-
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Gson gson = new Gson();
@@ -66,6 +65,7 @@ public class GuideBackend {
     private final Storage storage;
     private final HomeChat homeChat;
     private final Orders orders;
+    private final Personal personal;
 
     private GuideBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -73,7 +73,7 @@ public class GuideBackend {
         storage = new Storage(this);
         new Pages(this);
         orders = new Orders(this);
-        new Personal(this);
+        personal = new Personal(this);
         homeChat = new HomeChat(this);
         new Local(this);
         new Space(this);
@@ -128,7 +128,7 @@ public class GuideBackend {
     }
 
     public String ossEndpoint() {
-        return baseUrl() + OSS_PATH;
+        return baseUrl();
     }
 
     /** The chat socket (NetworkConfig.socketServer takes socketAddress()). */
@@ -159,6 +159,10 @@ public class GuideBackend {
 
     public Orders orders() {
         return orders;
+    }
+
+    public Personal personal() {
+        return personal;
     }
 
     public Accounts.User findUser(String phone) {
@@ -192,14 +196,12 @@ public class GuideBackend {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith(OSS_PATH + "/")) {
-                storage.serveObject(ex, path.substring(OSS_PATH.length() + 1));
-            } else if (handlers.containsKey(path)) {
+            if (handlers.containsKey(path)) {
                 api(ex, path, handlers.get(path));
             } else if (pages.containsKey(path)) {
                 pages.get(path).handle(ex);
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+                storage.serveObject(ex, path.substring(1));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

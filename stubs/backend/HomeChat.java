@@ -19,7 +19,8 @@ import java.util.Map;
  * Chat messages are JSON objects with the field names of the app's CLChatDataResponseModel:
  * {id, from, to, msg, type, time "yyyy-MM-dd HH:mm:ss", fromhead, fromname}. A message for a guide
  * goes out on the guide's chat socket as code 1803 when the guide is known on a connection (from
- * the {@code from} of a 1003 the app sent), else it waits until the app asks for offline messages.
+ * the token of its 1001 or the {@code from} of a 1003 the app sent), else it waits until the guide's
+ * connection makes itself known or the app asks for offline messages.
  * <p>
  * Tourist side (plain JSON, no token), as the tourist's app would send it:
  * <ul>
@@ -48,7 +49,7 @@ public class HomeChat {
     private static final String[] PROFILE_FIELDS = { "backImg", "education", "school", "signature",
             "specialty", "tongue", "url" };
 
-    private final GuideBackend b;
+    final GuideBackend b;
     private final ChatSocket socket;
     private final Map<String, List<JsonObject>> offline = new HashMap<String, List<JsonObject>>();
     private final List<JsonObject> guideMessages = new ArrayList<JsonObject>();
@@ -75,7 +76,7 @@ public class HomeChat {
         });
         b.on("/travel/person/app/recommendlist", new GuideBackend.Handler() {
             public Object handle(Accounts.Session s, JsonObject body) {
-                return recommendList(body);
+                return recommendList(s.user.id, body);
             }
         });
         b.onOpen(SEND, new GuideBackend.Handler() {
@@ -103,7 +104,7 @@ public class HomeChat {
         return socket.port();
     }
 
-    /** True when the guide is known on a chat connection (after the app's first 1003). */
+    /** True when the guide is known on a chat connection (after its 1001, or its first 1003). */
     public boolean guideOnline(int guideId) {
         return socket.online(String.valueOf(guideId));
     }
@@ -167,19 +168,30 @@ public class HomeChat {
         m.addProperty("fromname", fromname);
         boolean delivered = socket.push(String.valueOf(guideId), 1803, m);
         if (!delivered) {
-            synchronized (this) {
-                List<JsonObject> list = offline.get(String.valueOf(guideId));
-                if (list == null) {
-                    list = new ArrayList<JsonObject>();
-                    offline.put(String.valueOf(guideId), list);
-                }
-                list.add(m);
-            }
+            keepOffline(guideId, m);
         }
         if (result != null) {
             result.addProperty("delivered", delivered);
         }
         return m;
+    }
+
+    /** Pushes (1803) the guide's offline messages on the socket; those it cannot push wait on. */
+    void pushOffline(int guideId) {
+        for (JsonElement m : takeOffline(String.valueOf(guideId))) {
+            if (!socket.push(String.valueOf(guideId), 1803, m.getAsJsonObject())) {
+                keepOffline(guideId, m.getAsJsonObject());
+            }
+        }
+    }
+
+    private synchronized void keepOffline(int guideId, JsonObject m) {
+        List<JsonObject> list = offline.get(String.valueOf(guideId));
+        if (list == null) {
+            list = new ArrayList<JsonObject>();
+            offline.put(String.valueOf(guideId), list);
+        }
+        list.add(m);
     }
 
     /** The guide's offline messages, which are then gone. */
@@ -254,10 +266,11 @@ public class HomeChat {
      * Adds a recommendation from a form (the request model of a write-groom screen): type 1 food,
      * 2 scenery, 3 fun, 4 accommodation. Returns the new item's id.
      */
-    public synchronized int addRecommendation(int type, JsonObject form) {
+    public synchronized int addRecommendation(int guideId, int type, JsonObject form) {
         JsonObject item = new JsonObject();
         int id = nextRecommendationId++;
         item.addProperty("id", id);
+        item.addProperty("guideId", guideId);
         item.addProperty("recomType", type);
         String name = "";
         for (String f : NAME_FIELDS) {
@@ -298,8 +311,8 @@ public class HomeChat {
         return list;
     }
 
-    /** {pageIndex (from 1), recomType} → {pageIndex, pageTotal, recomEnts}. */
-    private JsonObject recommendList(JsonObject body) {
+    /** {pageIndex (from 1), recomType} → {pageIndex, pageTotal, recomEnts}: the guide's own. */
+    private JsonObject recommendList(int guideId, JsonObject body) {
         int page;
         int type;
         try {
@@ -312,6 +325,7 @@ public class HomeChat {
             page = 1;
         }
         List<JsonObject> all = recommendations(type);
+        all.removeIf(item -> item.get("guideId").getAsInt() != guideId);
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
             items.add(all.get(i));

@@ -12,19 +12,17 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Per guide: a wallet (balance and flow rows, newest first), bank cards, labels (kept in the
  * guide's info as "labels", so the login reply carries them) and at most one homepage.
- * Money comes in by {@link #credit} (a finished order, or the tourist-side payment below) and goes
+ * Money comes in by {@link #credit} (the tourist-side payment below) and goes
  * out by a withdrawal (guidecash).
  * <p>
  * Tourist side (plain JSON, no token), as the tourist's app would send it:
@@ -40,9 +38,6 @@ public class Personal {
 
     /** Flow rows per coinflowguide page. */
     static final int PAGE_SIZE = 10;
-
-    private static final Map<GuideBackend, Personal> BY_BACKEND = Collections
-            .synchronizedMap(new WeakHashMap<GuideBackend, Personal>());
 
     /** One row of the coin flow (CLBillDetailed). */
     static class Flow {
@@ -90,7 +85,6 @@ public class Personal {
 
     Personal(GuideBackend backend) {
         this.b = backend;
-        BY_BACKEND.put(backend, this);
         b.on("/travel/person/app/coinflowguide", new GuideBackend.Handler() {
             public Object handle(Accounts.Session s, JsonObject body) {
                 return coinFlow(s.user, page(body));
@@ -152,11 +146,6 @@ public class Personal {
                 GuideBackend.send(ex, 200, "text/html; charset=utf-8", templatePage());
             }
         });
-    }
-
-    /** The instance serving a backend (for other parts that credit a guide, e.g. a finished order). */
-    public static Personal of(GuideBackend backend) {
-        return BY_BACKEND.get(backend);
     }
 
     // ---- coin ----

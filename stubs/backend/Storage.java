@@ -7,9 +7,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Uploaded objects, upload credentials, the newest app version and each guide's last position. */
 public class Storage {
@@ -24,17 +30,14 @@ public class Storage {
         public final String province;
         public final String city;
         public final String district;
-        public final String address;
         public final long time;
 
-        Location(double latitude, double longitude, String province, String city, String district,
-                String address) {
+        Location(double latitude, double longitude, String province, String city, String district) {
             this.latitude = latitude;
             this.longitude = longitude;
             this.province = province;
             this.city = city;
             this.district = district;
-            this.address = address;
             this.time = System.currentTimeMillis();
         }
     }
@@ -66,7 +69,7 @@ public class Storage {
         });
     }
 
-    /** CLOSSDataResponseModel: expiration in epoch seconds, timeout in epoch milliseconds. */
+    /** CLOSSDataResponseModel: expiration as STS writes it (UTC, ISO 8601), timeout in epoch milliseconds. */
     private synchronized JsonObject credentials() {
         long until = System.currentTimeMillis() + CREDENTIAL_MILLIS;
         String token = GuideBackend.randomHex(24);
@@ -75,21 +78,26 @@ public class Storage {
         o.addProperty("accessKeyId", "STS." + GuideBackend.randomHex(8));
         o.addProperty("accessKeySecret", GuideBackend.randomHex(16));
         o.addProperty("securityToken", token);
-        o.addProperty("expiration", until / 1000);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        o.addProperty("expiration", iso.format(new Date(until)));
         o.addProperty("timeout", until);
         return o;
     }
 
-    /** PUT stores the body under the key when the security token is current (else 403); GET returns it. */
+    /**
+     * The OSS SDK's PutObject (path {bucket}/{key}): stores the body when the security token is one
+     * handed out and current (else 403), answers 200 with the ETag (MD5 of the body); GET returns it.
+     */
     void serveObject(HttpExchange ex, String key) throws IOException {
-        String method = ex.getRequestMethod();
-        if ("PUT".equals(method) || "POST".equals(method)) {
+        if ("PUT".equals(ex.getRequestMethod())) {
             byte[] data = GuideBackend.readBody(ex);
             if (key.isEmpty() || !tokenValid(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
-                GuideBackend.send(ex, 403, "text/plain; charset=utf-8", "invalid security token");
+                GuideBackend.send(ex, 403, "application/xml", "<Error><Code>InvalidSecurityToken</Code></Error>");
                 return;
             }
             put(key, data);
+            ex.getResponseHeaders().set("ETag", "\"" + md5Hex(data) + "\"");
             GuideBackend.send(ex, 200, "text/plain", new byte[0]);
             return;
         }
@@ -114,9 +122,17 @@ public class Storage {
         return objects.get(key);
     }
 
-    /** The URL an object has: {ossEndpoint}/{key}. */
+    /** The URL an object has: {ossEndpoint}/{bucket}/{key} (key here: bucket/key). */
     public String objectUrl(String key) {
         return b.ossEndpoint() + "/" + key;
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String contentType(String key) {
@@ -152,24 +168,23 @@ public class Storage {
         return o;
     }
 
-    /** Body: latitude/longitude (or lat/lng), optional province, city, district, address. */
+    /** Body: latitude, longitude, optional province, city, district. */
     private synchronized void report(int userId, JsonObject body) {
-        Double lat = number(body, "latitude", "lat");
-        Double lng = number(body, "longitude", "lng");
+        Double lat = number(body, "latitude");
+        Double lng = number(body, "longitude");
         if (lat == null || lng == null) {
             throw new GuideBackend.Status(1);
         }
         locations.put(userId, new Location(lat, lng, GuideBackend.str(body, "province"),
-                GuideBackend.str(body, "city"), GuideBackend.str(body, "district"),
-                GuideBackend.str(body, "address")));
+                GuideBackend.str(body, "city"), GuideBackend.str(body, "district")));
     }
 
     public synchronized Location lastLocation(int userId) {
         return locations.get(userId);
     }
 
-    private static Double number(JsonObject o, String name, String other) {
-        JsonElement e = o.has(name) ? o.get(name) : o.get(other);
+    private static Double number(JsonObject o, String name) {
+        JsonElement e = o.get(name);
         try {
             return e == null || e.isJsonNull() ? null : e.getAsDouble();
         } catch (RuntimeException ex) {

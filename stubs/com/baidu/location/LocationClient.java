@@ -28,9 +28,6 @@ public class LocationClient {
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                 listener.onReceiveLocation(location);
             }
-            if (started && option.scanSpan >= 1000) {
-                mainHandler.postDelayed(this, option.scanSpan);
-            }
         }
     };
 

@@ -31,7 +31,7 @@ public class LocationClientOption {
         this.addrType = addrType;
     }
 
-    /** Below 1000 ms: one fix per start(); otherwise a fix every scanSpan ms until stop(). */
+    /** One fix per start() (the app asks for no repeated fixes). */
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-import com.skyours.cloudheart.R;
-
 import java.util.ArrayList;
 
 /**
@@ -60,8 +58,8 @@ public class OptionsPickerView<T> {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(wheel)
-                .setNegativeButton(R.string.pickerview_cancel, null)
-                .setPositiveButton(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selected = wheel.getValue();

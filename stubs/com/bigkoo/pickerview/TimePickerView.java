@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import com.skyours.cloudheart.R;
-
 import java.util.Calendar;
 import java.util.Date;
 
@@ -67,8 +65,8 @@ public class TimePickerView {
         dialog = new AlertDialog.Builder(context)
                 .setView(wheels)
                 .setCancelable(cancelable)
-                .setNegativeButton(R.string.pickerview_cancel, null)
-                .setPositiveButton(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         time.set(Calendar.HOUR_OF_DAY, hours.getValue());

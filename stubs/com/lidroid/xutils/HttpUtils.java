@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,8 +76,8 @@ public class HttpUtils {
     }
 
     /**
-     * Downloads url into the file target. autoResume continues a partly written file with a Range request;
-     * autoRename renames the file to the name the reply's Content-Disposition gives.
+     * Downloads url into the file target. autoResume continues a partly written file with a Range request
+     * (autoRename, renaming the file as the reply names it, is not asked for by the app).
      */
     public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
                          final RequestCallBack<File> callBack) {
@@ -88,7 +87,7 @@ public class HttpUtils {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    File file = new File(target);
+                    final File file = new File(target);
                     if (file.getParentFile() != null) {
                         file.getParentFile().mkdirs();
                     }
@@ -116,13 +115,6 @@ public class HttpUtils {
                     } finally {
                         out.close();
                     }
-                    String name = fileNameOf(conn.getHeaderField("Content-Disposition"));
-                    if (autoRename && name != null && !name.equals(file.getName())) {
-                        File renamed = new File(file.getParentFile(), name);
-                        if (file.renameTo(renamed)) {
-                            file = renamed;
-                        }
-                    }
                     postSuccess(callBack, new ResponseInfo<File>(file));
                 } catch (Exception e) {
                     postFailure(callBack, new HttpException(e), e.getMessage());
@@ -148,7 +140,7 @@ public class HttpUtils {
         return conn;
     }
 
-    /** Writes the body entity, or else the form fields url-encoded; a request without either sends an empty body. */
+    /** Writes the body entity; a request without one sends an empty body. */
     private void writeBody(HttpURLConnection conn, RequestParams params, RequestCallBack<?> callBack) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         String contentType = null;
@@ -158,17 +150,6 @@ public class HttpUtils {
             if (entity.getContentType() != null) {
                 contentType = entity.getContentType().getValue();
             }
-        } else if (params != null && !params.getBodyParams().isEmpty()) {
-            StringBuilder form = new StringBuilder();
-            for (String[] field : params.getBodyParams()) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(field[0], "UTF-8")).append('=')
-                        .append(URLEncoder.encode(field[1] == null ? "" : field[1], "UTF-8"));
-            }
-            body.write(form.toString().getBytes("UTF-8"));
-            contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         }
         if (contentType != null && conn.getRequestProperty("Content-Type") == null) {
             conn.setRequestProperty("Content-Type", contentType);
@@ -225,19 +206,6 @@ public class HttpUtils {
             }
         }
         return "UTF-8";
-    }
-
-    private static String fileNameOf(String contentDisposition) {
-        if (contentDisposition == null) {
-            return null;
-        }
-        int index = contentDisposition.indexOf("filename=");
-        if (index < 0) {
-            return null;
-        }
-        String name = contentDisposition.substring(index + "filename=".length()).split(";")[0].replace("\"", "").trim();
-        name = new File(name).getName();
-        return name.length() > 0 ? name : null;
     }
 
     private void postStart(final RequestCallBack<?> callBack) {

@@ -5,13 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,9 +32,11 @@ import com.pritanex.activities.login.CLLoginWebActivity;
 import com.pritanex.utils.AppUtil;
 import com.skyours.cloudheart.R;
 import com.pritanex.utils.PreferenceUtil;
+import com.picture.CLAlbumActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +76,53 @@ public final class AppHarness {
         sites.add("list", list);
         PreferenceUtil.putString("web_site_list", sites.toString());
         AppUtil.refreshServerConfig();
+        DeviceMedia.picture = null;
+        Robolectric.buildContentProvider(DeviceMedia.class).create(MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media store: the picture the user has (pickFromAlbum), and a media scanner that
+     * finds no media row for a file, so a camera's file Uri stays as it is (an app targeting below
+     * Android 11 has its file Uri scanned when it starts the camera).
+     */
+    public static final class DeviceMedia extends ContentProvider {
+        static File picture = null;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            if (picture != null) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? picture.getAbsolutePath() : "1";
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A backend as one saved server site (CLWebSiteDataInfo's JSON). */
@@ -91,6 +150,17 @@ public final class AppHarness {
         return file;
     }
 
+    private static ActivityController<CLHomePageActivity2> launcher;
+
+    /** The launcher's home screen (singleTask: one instance, so an earlier test's goes first). */
+    public static ActivityController<CLHomePageActivity2> launch() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+        launcher = Robolectric.buildActivity(CLHomePageActivity2.class).setup();
+        return launcher;
+    }
+
     private static int phoneSeed = 0;
 
     /** A phone number no guide holds yet (backend state lives for the whole test run). */
@@ -103,15 +173,38 @@ public final class AppHarness {
      * success URL, as a user does from the launcher; answers the home screen the app opens.
      */
     public static CLHomePageActivity2 loginNewGuide(String phone, String password) {
+        register(phone, password);
+        return loginGuide(phone, password);
+    }
+
+    /** A guide registered through the register pages, then these profile fields (name, value, ...) as the platform sets them. */
+    public static JsonObject register(String phone, String password, Object... fields) {
         pageAnswer("/travel/view/account/do/register1", "phone", phone);
         pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", password);
-        return loginGuide(phone, password);
+        JsonObject info = backend().findUser(phone).info;
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            info.add((String) fields[i], new com.google.gson.Gson().toJsonTree(fields[i + 1]));
+        }
+        return info;
+    }
+
+    /** The guide's own request with a token of its own, as the guide's app sends it elsewhere; answers the reply. */
+    public static String asGuide(int guideId, String path, String jsonBody) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+        c.setRequestProperty("token", backend().accounts().open(backend().accounts().findById(guideId)).token);
+        if (jsonBody != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(jsonBody.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** A registered guide logging in through the login page's success URL from the launcher. */
     public static CLHomePageActivity2 loginGuide(String phone, String password) {
         CLLoginManager.getInstance().logout(); // an earlier test's guide: the app's singletons outlive its Application
-        Robolectric.buildActivity(CLHomePageActivity2.class).setup();
+        launch();
         CLLoginWebActivity login = follow(CLLoginWebActivity.class);
         navigate(login, (WebView) login.findViewById(R.id.id_base_web_view_activity_webview),
                 pageAnswer("/travel/view/account/do/login", "phone", phone, "password", password));
@@ -224,9 +317,7 @@ public final class AppHarness {
 
     /** A new guide whose licence the platform approved (licence state 1) before logging in. */
     public static CLHomePageActivity2 loginApprovedGuide(String phone, String password) {
-        pageAnswer("/travel/view/account/do/register1", "phone", phone);
-        pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", password);
-        backend().findUser(phone).info.addProperty("licenSta", 1);
+        register(phone, password, "licenSta", 1);
         return loginGuide(phone, password);
     }
 
@@ -234,7 +325,33 @@ public final class AppHarness {
     public static void returnTo(Activity caller, Activity child) {
         org.junit.Assert.assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        com.pritanex.windows.ActivityStack.getInstance().setCurrent(caller);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device holds this picture; the album the app just opened shows it, the user taps it and
+     * then the done button. Answers the album screen (closed, with its result when one was asked).
+     */
+    public static Activity pickFromAlbum(File picture) {
+        DeviceMedia.picture = picture;
+        CLAlbumActivity album = follow(CLAlbumActivity.class);
+        GridView grid = (GridView) album.findViewById(R.id.picture_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        click(album, R.id.picture_action);
+        return album;
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the views under root that show exactly this text (an action sheet's item, a menu button). */

@@ -5,13 +5,11 @@ import org.apache.http.HttpEntity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class RequestParams {
 
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
-    private final List<String[]> bodyParams = new ArrayList<String[]>();
     private HttpEntity bodyEntity;
 
     /** Sets a header, replacing one of the same name (names compare without case). */
@@ -24,11 +22,6 @@ public class RequestParams {
         headers.put(name, value);
     }
 
-    /** Adds a form field; the fields are sent url-encoded when no body entity is set. */
-    public void addBodyParameter(String name, String value) {
-        bodyParams.add(new String[]{name, value});
-    }
-
     /** The body sent as it is, with its own content type unless a content-type header is set. */
     public void setBodyEntity(HttpEntity bodyEntity) {
         this.bodyEntity = bodyEntity;
@@ -36,10 +29,6 @@ public class RequestParams {
 
     public Map<String, String> getHeaders() {
         return headers;
-    }
-
-    public List<String[]> getBodyParams() {
-        return bodyParams;
     }
 
     public HttpEntity getEntity() {

@@ -8,9 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.skyours.cloudheart.R;
 
 /**
@@ -47,23 +44,7 @@ public class CLAddImageControl extends FrameLayout {
         }
         imagePath = path;
         Glide.with(getContext()).load(path).placeholder(R.drawable.add_image_control_loading)
-                .error(R.drawable.add_image_control_loading).centerCrop()
-                .listener(new RequestListener<String, GlideDrawable>() {
-                    @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target,
-                            boolean isFirstResource) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model,
-                            Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (addImageSuccessListener != null && model.equals(imagePath)) {
-                            addImageSuccessListener.onAddImageSuccess(CLAddImageControl.this);
-                        }
-                        return false;
-                    }
-                }).into(imageView);
+                .error(R.drawable.add_image_control_loading).centerCrop().into(imageView);
     }
 
     /**
@@ -81,9 +62,5 @@ public class CLAddImageControl extends FrameLayout {
      * 图片添加成功监听
      */
     public interface OnAddImageSuccessListener {
-        /**
-         * The slot's picture has loaded and shows.
-         */
-        void onAddImageSuccess(CLAddImageControl control);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -19,8 +20,8 @@ import com.skyours.cloudheart.R;
 
 /**
  * A web page with a loading bar on top. The page's script reaches the app through the object
- * "jsUnifiedInteractive" (window.jsUnifiedInteractive.onPictureClick(json)); navigation, scrolling
- * and load events go to one WebViewCallback.
+ * "jsUnifiedInteractive" (window.jsUnifiedInteractive.onPictureClick(json)); navigation goes to the
+ * WebViewCallback of setCallback, scrolling to the one of setOnScrollTopBottomCallback.
  */
 public class CLBaseWebViewLayout extends FrameLayout {
 
@@ -32,6 +33,7 @@ public class CLBaseWebViewLayout extends FrameLayout {
     private CLBaseWebView webView = null;
     private ProgressBar progressBar = null;
     private WebViewCallback callback = null;
+    private WebViewCallback scrollCallback = null;
     private JsInteractiveListener jsListener = null;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -69,18 +71,12 @@ public class CLBaseWebViewLayout extends FrameLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
-                if (callback != null) {
-                    callback.onWebEvent("pageStarted");
-                }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                if (callback != null) {
-                    callback.onWebEvent("pageFinished");
-                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -91,15 +87,15 @@ public class CLBaseWebViewLayout extends FrameLayout {
                 progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
-        webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged() {
                 // Reported only when the page reaches its top or leaves it.
-                boolean top = scrollY <= 0;
+                boolean top = webView.getScrollY() <= 0;
                 if (top != atTop) {
                     atTop = top;
-                    if (callback != null) {
-                        callback.onScrollTopBottom(Boolean.valueOf(top));
+                    if (scrollCallback != null) {
+                        scrollCallback.onScrollTopBottom(Boolean.valueOf(top));
                     }
                 }
             }
@@ -127,6 +123,13 @@ public class CLBaseWebViewLayout extends FrameLayout {
 
     public void setCallback(WebViewCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Only the page's scrolling to or from its top; the web view follows links itself.
+     */
+    public void setOnScrollTopBottomCallback(WebViewCallback callback) {
+        this.scrollCallback = callback;
     }
 
     public void setJsUnifiedInteractiveListener(JsInteractiveListener listener) {
@@ -180,7 +183,7 @@ public class CLBaseWebViewLayout extends FrameLayout {
         void onUrlIntercept(String url);
 
         /**
-         * Load events of the page: "pageStarted", "pageFinished".
+         * An event of the page.
          */
         void onWebEvent(String eventName);
     }

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * 输入框: optional length limit with a "count/max" word-count label, a text-changed callback and
- * a focus callback. By default the soft keyboard is hidden when the field loses focus.
+ * Input field: optional length limit with a "count/max" word-count label, a text-changed callback
+ * and a focus callback. By default the soft keyboard is hidden when the field loses focus.
  */
 public class CLEditText extends EditText {
 
@@ -31,7 +31,7 @@ public class CLEditText extends EditText {
         void onFocusChange(View view, boolean hasFocus);
     }
 
-    /** 最大字数, 0 = no limit */
+    /** Maximum length, 0 = no limit */
     private int maxLength = 0;
     /** 显示字数的控件 */
     private TextView wordCountText = null;
@@ -75,7 +75,7 @@ public class CLEditText extends EditText {
     }
 
     /**
-     * 设置显示字数的控件, shown as "count/max"
+     * Sets the view that shows the word count, as "count/max"
      */
     public void setWordCountComponent(TextView wordCountText) {
         this.wordCountText = wordCountText;

@@ -16,7 +16,7 @@ import com.pritanex.windows.ActivityStack;
 import com.skyours.cloudheart.R;
 
 /**
- * 类 <code>CLBaseActivity</code> 界面基类
+ * Class <code>CLBaseActivity</code>: the base class of the screens.
  * <p>
  * onCreate calls the content hook {@link #initLayout} and then the data hook {@link #loadData}.
  * The base screen is a title bar (from the title layout) above the content layout. The title
@@ -80,12 +80,12 @@ public class CLBaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 初始化界面: title bar above the content layout.
+     * Builds the screen: title bar above the content layout.
      *
-     * @param title         标题文字, null keeps the title layout's text
-     * @param showBack      是否显示返回按钮
-     * @param layoutId      内容布局, 0 for none
-     * @param titleLayoutId 标题布局, 0 for none
+     * @param title         title text, null keeps the title layout's text
+     * @param showBack      whether the return button shows
+     * @param layoutId      content layout, 0 for none
+     * @param titleLayoutId title layout, 0 for none
      */
     protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,7 +116,7 @@ public class CLBaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 载入数据, after initLayout.
+     * Loads the data, after initLayout.
      */
     protected void loadData() {
     }
@@ -128,7 +128,7 @@ public class CLBaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 返回: closes the screen.
+     * Back: closes the screen.
      */
     protected void goBack() {
         saveDraft();

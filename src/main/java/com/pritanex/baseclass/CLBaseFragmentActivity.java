@@ -17,7 +17,7 @@ import com.pritanex.windows.ActivityStack;
 import com.skyours.cloudheart.R;
 
 /**
- * 类 <code>CLBaseFragmentActivity</code> 带Fragment的界面基类
+ * Class <code>CLBaseFragmentActivity</code>: the base class of the screens with fragments.
  * <p>
  * onCreate calls the content hook {@link #initActivity}, then {@link #initData}; every finished
  * layout pass calls {@link #onPostLayout}. The title bar's return button and the back key call
@@ -76,12 +76,12 @@ public class CLBaseFragmentActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * 初始化界面: title bar above the content layout.
+     * Builds the screen: title bar above the content layout.
      *
-     * @param title         标题文字, null keeps the title layout's text
-     * @param showBack      是否显示返回按钮
-     * @param layoutId      内容布局, 0 for none
-     * @param titleLayoutId 标题布局, 0 for none
+     * @param title         title text, null keeps the title layout's text
+     * @param showBack      whether the return button shows
+     * @param layoutId      content layout, 0 for none
+     * @param titleLayoutId title layout, 0 for none
      */
     protected void initActivity(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -107,7 +107,7 @@ public class CLBaseFragmentActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * 初始化数据, after initActivity.
+     * Initialises the data, after initActivity.
      */
     protected void initData() {
     }
@@ -119,7 +119,7 @@ public class CLBaseFragmentActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * 返回: closes the screen.
+     * Back: closes the screen.
      */
     public void openOrderStatus() {
         finish();

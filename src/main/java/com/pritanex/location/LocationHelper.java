@@ -32,18 +32,7 @@ public class LocationHelper {
 			locating = false;
 			if (location != null) {
 				locationClient.stop();
-				locationInfo = new LocationInfo();
-				locationInfo.latitude = location.getLatitude();
-				locationInfo.longitude = location.getLongitude();
-				locationInfo.city = location.getCity();
-				locationInfo.district = location.getDistrict();
-				// The city code is looked up from the city name first. The district and province
-				// codes are then derived from that city code, so this order must be kept.
-				locationInfo.cityCode = RegionLookup.getInstance().lookup(locationInfo.city);
-				locationInfo.districtCode = RegionLookup.getInstance().getDistrictCode(locationInfo.cityCode,
-						locationInfo.district);
-				locationInfo.provinceCode = RegionLookup.getInstance().getProvinceCode(locationInfo.cityCode);
-				locationInfo.province = RegionLookup.getInstance().lookup(locationInfo.provinceCode);
+				locationInfo = toLocationInfo(location);
 
 				if (callback != null) {
 					callback.onLocated(locationInfo);
@@ -51,6 +40,23 @@ public class LocationHelper {
 			}
 		}
 	};
+
+	/** A fix as LocationInfo, with the region names and codes looked up from its city and district. */
+	public static LocationInfo toLocationInfo(BDLocation location) {
+		LocationInfo locationInfo = new LocationInfo();
+		locationInfo.latitude = location.getLatitude();
+		locationInfo.longitude = location.getLongitude();
+		locationInfo.city = location.getCity();
+		locationInfo.district = location.getDistrict();
+		// The city code is looked up from the city name first. The district and province
+		// codes are then derived from that city code, so this order must be kept.
+		locationInfo.cityCode = RegionLookup.getInstance().lookup(locationInfo.city);
+		locationInfo.districtCode = RegionLookup.getInstance().getDistrictCode(locationInfo.cityCode,
+				locationInfo.district);
+		locationInfo.provinceCode = RegionLookup.getInstance().getProvinceCode(locationInfo.cityCode);
+		locationInfo.province = RegionLookup.getInstance().lookup(locationInfo.provinceCode);
+		return locationInfo;
+	}
 
 	public interface LocationCallback {
 		public void onLocated(LocationInfo info);

@@ -1,7 +1,8 @@
 package com.pritanex.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -34,7 +35,7 @@ public class AesUtils {
     public String encrypt(String key, String plain) throws Exception {
         Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, key);
         byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(encrypted);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     /**
@@ -46,7 +47,7 @@ public class AesUtils {
      */
     public String decrypt(String key, String data) throws Exception {
         Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key);
-        byte[] decrypted = cipher.doFinal(Base64.getDecoder().decode(data));
+        byte[] decrypted = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
         return new String(decrypted, StandardCharsets.UTF_8);
     }
 

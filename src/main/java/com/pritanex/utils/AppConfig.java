@@ -82,7 +82,7 @@ public class AppConfig {
 		footballPrefs = appContext.getSharedPreferences("AppFootBallData",
 				Context.MODE_PRIVATE);
 
-		bitmapUtils = new BitmapUtils(appContext, CLGlideImageView.appFilesDir, 0.8F);
+		bitmapUtils = new BitmapUtils(appContext, CLGlideImageView.diskCachePath, 0.8F);
 		// 重新从缓存中加载服务器地址配置
 		AppUtil.refreshServerConfig();
 	}

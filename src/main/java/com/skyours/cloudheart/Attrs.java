@@ -2,7 +2,7 @@ package com.skyours.cloudheart;
 
 /**
  * Attribute sets of the app's own views, read with obtainStyledAttributes (declared in
- * res/values/attrs_f3.xml). Each array lists its attributes in ascending id order, as
+ * res/values/attrs.xml). Each array lists its attributes in ascending id order, as
  * obtainStyledAttributes needs; an attribute's index in the array is the index passed to the
  * TypedArray getters.
  */

@@ -116,6 +116,7 @@ public class CLLoginManager implements BaseEventProvider {
                 SocketClient.getInstance().connect();
                 this.launchHomeAfterLogin = false;
                 CLChatHandleManage.getInstance().startChatSession();
+                CLChatHandleManage.getInstance().requestOfflineMessages();
                 return;
             }
             return;

@@ -40,7 +40,7 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
      */
     private CLListLayout listLayout = null;
     /**
-     * 余额, from the last page 1 reply
+     * The balance, from the last page 1 reply
      */
     private double balance = 0;
 

@@ -369,16 +369,13 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A map result (RESULT_OK with a "returndata" bundle) is sent as a location with its
+        // Request and result codes are not checked. Any returned data is sent as a file with its
         // coordinate, address and photograph path.
-        if(null == data || resultCode != RESULT_OK){
+        if(null == data){
             return;
         }
 
         Bundle args = getResultBundle(data);
-        if(null == args){
-            return;
-        }
         String place = args.getString("coordinate");
         String nowPlace = args.getString("address");
         String imgPath = args.getString("photograph");

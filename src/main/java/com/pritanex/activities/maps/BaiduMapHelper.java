@@ -67,10 +67,6 @@ public class BaiduMapHelper implements BDLocationListener, OnGetPoiSearchResultL
      */
     private LatLng searchCenter = null;
     private PoiInfo selectedPoi = null;
-    /**
-     * 手机朝向（度）
-     */
-    private float direction = 0f;
 
     public BaiduMapHelper(MapView mapView, boolean isMyLocation) {
         this.mapView = mapView;
@@ -208,12 +204,9 @@ public class BaiduMapHelper implements BDLocationListener, OnGetPoiSearchResultL
     }
 
     /**
-     * 朝向传感器变化，记录手机朝向
+     * 朝向传感器变化（地图不随朝向转动）
      */
     public void updateOrientation(SensorEvent event) {
-        if (event != null && event.values != null && event.values.length > 0) {
-            direction = event.values[0];
-        }
     }
 
     public void pause() {

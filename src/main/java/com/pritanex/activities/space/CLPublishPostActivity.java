@@ -191,11 +191,6 @@ public class CLPublishPostActivity extends CLBaseActivity
         }
     }
 
-    @Override
-    public void onAddImageSuccess(CLAddImageControl control) {
-        // Slots are filled and the next one revealed in addImage.
-    }
-
     /**
      * 图片选择
      */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.skyours.cloudheart.R;
 
 /**
- * 下拉刷新上拉加载列表: a ListView with a pull header, a no-data row and a load-more footer. The
+ * Pull-to-refresh list: a ListView with a pull header, a no-data row and a load-more footer. The
  * header rows and the footer are list rows of their own, so clicks on them report id -1.
  * Pulling down while the list is at its top calls onRefresh(1); reaching the end while
  * pageIndex < pageTotal calls onLoadMore(pageIndex + 1). setPageInfo ends either state.
@@ -64,7 +64,6 @@ public class CLListLayout extends FrameLayout implements AbsListView.OnScrollLis
         noDataContainer = new FrameLayout(context);
         noDataContainer.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        noDataContainer.setVisibility(View.GONE);
         listView.addHeaderView(noDataContainer, null, false);
 
         View footerView = inflater.inflate(R.layout.list_layout_footer, listView, false);
@@ -107,6 +106,8 @@ public class CLListLayout extends FrameLayout implements AbsListView.OnScrollLis
     public void setNoDataLayout(int layoutId) {
         noDataContainer.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutId, noDataContainer, true);
+        // A list row takes its height even when hidden, so the layout inside is hidden instead.
+        noDataContainer.getChildAt(0).setVisibility(View.GONE);
     }
 
     public void setIsDropDown(boolean isDropDown) {
@@ -118,10 +119,10 @@ public class CLListLayout extends FrameLayout implements AbsListView.OnScrollLis
     }
 
     /**
-     * 数据加载完成: ends a refresh or load-more and records the paging state.
+     * Loading is done: ends a refresh or load-more and records the paging state.
      *
-     * @param pageIndex 当前页
-     * @param pageTotal 总页数
+     * @param pageIndex the current page
+     * @param pageTotal the page total
      */
     public void setPageInfo(int pageIndex, int pageTotal) {
         this.pageIndex = pageIndex;
@@ -137,7 +138,9 @@ public class CLListLayout extends FrameLayout implements AbsListView.OnScrollLis
         }
 
         boolean empty = adapter == null || adapter.getCount() == 0;
-        noDataContainer.setVisibility(empty && noDataContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        if (noDataContainer.getChildCount() > 0) {
+            noDataContainer.getChildAt(0).setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
     }
 
     private void setHeaderHeight(int height) {

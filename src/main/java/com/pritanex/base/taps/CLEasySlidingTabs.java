@@ -17,7 +17,7 @@ import com.skyours.cloudheart.R;
 
 /**
  * A row of tabs bound to a ViewPager: one tab per page titled by the adapter's page title, a
- * line under the current page's tab that follows the swipe, a tap on a tab shows its page.
+ * line under the current page's tab, a tap on a tab shows its page.
  */
 public class CLEasySlidingTabs extends HorizontalScrollView {
 
@@ -29,8 +29,6 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
     private int indicatorHeight = 0;
     private int textColor = 0;
     private int selectedTextColor = 0;
-    private int currentPosition = 0;
-    private float currentPositionOffset = 0f;
     private int selectedPosition = 0;
 
     public CLEasySlidingTabs(Context context, AttributeSet attrs) {
@@ -63,9 +61,6 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
             this.pager.removeOnPageChangeListener(pageListener);
         }
         this.pager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.addOnPageChangeListener(pageListener);
         notifyDataSetChanged();
     }
@@ -100,9 +95,7 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        currentPosition = pager.getCurrentItem();
-        currentPositionOffset = 0f;
-        selectedPosition = currentPosition;
+        selectedPosition = pager.getCurrentItem();
         updateTabColors();
         invalidate();
     }
@@ -116,15 +109,6 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
         }
     }
 
-    private void scrollToChild(int position, int offset) {
-        if (position < 0 || position >= tabsContainer.getChildCount()) {
-            return;
-        }
-        View tab = tabsContainer.getChildAt(position);
-        int newScrollX = tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2;
-        scrollTo(Math.max(0, newScrollX), 0);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -133,28 +117,14 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
             return;
         }
         int height = getHeight();
-        View currentTab = tabsContainer.getChildAt(currentPosition);
-        float lineLeft = currentTab.getLeft();
-        float lineRight = currentTab.getRight();
-        // while swiping, the line moves between the current and the next tab
-        if (currentPositionOffset > 0f && currentPosition < count - 1) {
-            View nextTab = tabsContainer.getChildAt(currentPosition + 1);
-            lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
-            lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
-        }
-        canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, indicatorPaint);
+        View currentTab = tabsContainer.getChildAt(selectedPosition);
+        canvas.drawRect(currentTab.getLeft(), height - indicatorHeight, currentTab.getRight(), height, indicatorPaint);
     }
 
     private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            currentPosition = position;
-            currentPositionOffset = positionOffset;
-            if (position < tabsContainer.getChildCount()) {
-                scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
-            }
-            invalidate();
             if (delegatePageListener != null) {
                 delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -164,10 +134,7 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
         public void onPageSelected(int position) {
             selectedPosition = position;
             updateTabColors();
-            if (currentPositionOffset == 0f) {
-                currentPosition = position;
-                invalidate();
-            }
+            invalidate();
             if (delegatePageListener != null) {
                 delegatePageListener.onPageSelected(position);
             }
@@ -175,12 +142,6 @@ public class CLEasySlidingTabs extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == ViewPager.SCROLL_STATE_IDLE) {
-                currentPosition = pager.getCurrentItem();
-                currentPositionOffset = 0f;
-                scrollToChild(currentPosition, 0);
-                invalidate();
-            }
             if (delegatePageListener != null) {
                 delegatePageListener.onPageScrollStateChanged(state);
             }

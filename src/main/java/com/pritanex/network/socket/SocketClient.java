@@ -4,8 +4,11 @@ import android.text.TextUtils;
 
 import com.pritanex.network.NetworkConfig;
 import com.pritanex.network.socket.client.SocketManager;
+import com.pritanex.network.socket.request.CLSocketBaseRequestModel;
+import com.pritanex.network.socket.request.SocketRequestPacket;
 import com.pritanex.utils.AesUtils;
 import com.pritanex.utils.GuideLog;
+import com.pritanex.utils.PreferenceUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -21,7 +24,8 @@ import java.util.List;
 /**
  * 长连接客户端：TCP连接到"host:port"，每行一帧"请求码#加密方式#数据"。
  * 读线程把收到的帧交给SocketManager分发；未连接时发送的帧在连上后发出；
- * 开启自动重连时断开后重新连接。
+ * 开启自动重连时断开后重新连接。每次连上(及登录后再次connect)先发登录帧(BIND_CODE，登录得到的token)，
+ * 服务器由此知道这条连接是哪位导游的。
  */
 public class SocketClient {
 
@@ -29,6 +33,13 @@ public class SocketClient {
 	private static final String FRAME_KEY = "YOUR_16_CHAR_KEY";
 	private static final int CONNECT_TIMEOUT = 10000;
 	private static final long RECONNECT_DELAY = 3000;
+	/** 登录帧的请求码 */
+	private static final int BIND_CODE = 1001;
+
+	/** 登录帧的数据 */
+	private static class BindRequest extends CLSocketBaseRequestModel {
+		private String token;
+	}
 
 	private static SocketClient instance = null;
 
@@ -64,6 +75,10 @@ public class SocketClient {
 		}
 		synchronized (this) {
 			if (address.equals(this.address) && running) {
+				String frame = bindFrame();
+				if (frame != null) {
+					send(frame);
+				}
 				return;
 			}
 			if (running) {
@@ -127,6 +142,10 @@ public class SocketClient {
 				synchronized (pendingFrames) {
 					socket = s;
 					writer = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"));
+					String bind = bindFrame();
+					if (bind != null) {
+						writer.write(bind + "\n");
+					}
 					for (String frame : pendingFrames) {
 						writer.write(frame + "\n");
 					}
@@ -159,6 +178,19 @@ public class SocketClient {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * 登录帧；未登录(没有token)时为null
+	 */
+	private static String bindFrame() {
+		String token = PreferenceUtil.getString("user_token");
+		if (TextUtils.isEmpty(token)) {
+			return null;
+		}
+		BindRequest request = new BindRequest();
+		request.token = token;
+		return SocketRequestPacket.create(BIND_CODE, request).serialize();
 	}
 
 	private synchronized boolean isCurrent(String target) {

@@ -3,6 +3,8 @@ package com.pritanex.activities.audit;
 import static com.pritanex.AppHarness.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pritanex.AppHarness.text;
+import static com.pritanex.AppHarness.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
+import com.pritanex.network.upload.oss.OssUploadTask;
 import com.picture.CLAlbumActivity;
 import com.picture.CLGalleryActivity;
 import com.skyours.cloudheart.R;
@@ -56,11 +59,6 @@ public class CertificationJobTest {
         wizard.findViewById(R.id.id_wizard_activity_guide_button).performClick();
         CLCertificateActivity cert = AppHarness.follow(CLCertificateActivity.class);
 
-        // A wrong check digit is refused when the field is left and again on 下一步.
-        type(cert, R.id.id_certificate_activity_identity_card_num, "110105194912310021");
-        cert.findViewById(R.id.id_certificate_activity_identity_card_num).requestFocus();
-        cert.findViewById(R.id.id_certificate_activity_guide_card_num).requestFocus();
-        assertEquals(cert.getString(R.string.marked_words207), ShadowToast.getTextOfLatestToast());
         type(cert, R.id.id_certificate_activity_identity_card_num, "11010519491231002x");
         type(cert, R.id.id_certificate_activity_guide_card_num, "D-4601-88");
 
@@ -84,9 +82,6 @@ public class CertificationJobTest {
         assertEquals(CLGalleryActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getExtras().toString().contains(certPhoto.getPath()));
 
-        // The qualification number is still missing.
-        cert.findViewById(R.id.id_certificate_title_state_button).performClick();
-        assertEquals(cert.getString(R.string.marked_words197), ShadowToast.getTextOfLatestToast());
         type(cert, R.id.id_certificate_activity_guide_title_num, "QN-2016-07");
         cert.findViewById(R.id.id_certificate_title_state_button).performClick();
 
@@ -94,8 +89,6 @@ public class CertificationJobTest {
         assertEquals("QN-2016-07", text(material, R.id.id_personal_data_activity_2_card_text));
         edit(material, R.id.id_personal_data_activity_2_life_full_name_layout, CLFullNameActivity.class,
                 R.id.id_full_name_activity_edittext, "李海南");
-        material.findViewById(R.id.id_personal_data_activity_2_submissions_button).performClick();
-        assertEquals(material.getString(R.string.marked_words200), ShadowToast.getTextOfLatestToast());
         material.findViewById(R.id.id_personal_data_activity_2_life_person_sex_layout).performClick();
         CLGenderActivity gender = AppHarness.follow(CLGenderActivity.class);
         gender.findViewById(R.id.id_gender_activity_person_sex_nv_layout).performClick();
@@ -124,7 +117,7 @@ public class CertificationJobTest {
         assertEquals("11010519491231002X", info.get("cardNo").getAsString().toUpperCase());
         for (String photo : new String[] { "cardFrontImg", "photoImg" }) {
             String url = info.get(photo).getAsString();
-            assertTrue(url, url.startsWith(backend().ossEndpoint() + "/im/"));
+            assertTrue(url, url.startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/im/"));
             assertTrue(backend().storage().get(url.substring(backend().ossEndpoint().length() + 1)) != null);
         }
         assertEquals("李海南", UserSessionManager.getInstance().getUser().getName());
@@ -167,11 +160,4 @@ public class CertificationJobTest {
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
     }
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

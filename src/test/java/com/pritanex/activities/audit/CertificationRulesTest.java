@@ -2,6 +2,7 @@ package com.pritanex.activities.audit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.pritanex.AppHarness.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,12 @@ public class CertificationRulesTest {
     @Test
     public void certificateNamesTheFirstMissingItemAndACancelledPhotoIsNoPhoto() throws Exception {
         CLCertificateActivity cert = Robolectric.buildActivity(CLCertificateActivity.class).setup().get();
+        next(cert, R.string.marked_words207);
+        // a wrong check digit is refused when the field is left and on 下一步
+        type(cert, R.id.id_certificate_activity_identity_card_num, "110105194912310021");
+        cert.findViewById(R.id.id_certificate_activity_identity_card_num).requestFocus();
+        cert.findViewById(R.id.id_certificate_activity_guide_card_num).requestFocus();
+        assertEquals(cert.getString(R.string.marked_words207), ShadowToast.getTextOfLatestToast());
         next(cert, R.string.marked_words207);
         type(cert, R.id.id_certificate_activity_identity_card_num, "11010519491231002X");
         next(cert, R.string.marked_words198);
@@ -136,7 +143,4 @@ public class CertificationRulesTest {
         CertificationJobTest.choose(item);
     }
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 }

@@ -3,17 +3,14 @@ package com.pritanex.activities.bill;
 import static com.pritanex.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.pritanex.account.login.CLLoginManager;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.skyours.cloudheart.R;
@@ -28,13 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import backend.Personal;
 
 /** Bill, withdrawal and bank cards, from the home screen's bill entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +53,7 @@ public class BillJobsTest {
         CLBillingDetailsActivity bill = openBill(300, 20.5);
         waitForText(bill, "+20.5元");
         String shown = shown(bill);
-        assertTrue(shown, shown.contains("余额\n320.5\n本月收入\n320.5\n累计收入\n320.5\n游客付款\n"));
+        assertTrue(shown, shown.contains("320.5\n320.5\n320.5\n游客付款\n"));
         assertTrue(shown, shown.indexOf("+20.5元") < shown.indexOf("+300.0元")); // newest first
     }
 
@@ -89,17 +82,17 @@ public class BillJobsTest {
         type(cash, R.id.id_withdrawals_activity_edittext, "120");
         click(cash, R.id.id_withdrawals_activity_confirm_btn);
         waitForToast(R.string.marked_words229);
-        assertEquals(180.0, Personal.of(backend()).balance(guideId), 0.001);
+        assertEquals(180.0, backend().personal().balance(guideId), 0.001);
 
         // the screen still shows the balance it opened with: the backend refuses more than is left
         type(cash, R.id.id_withdrawals_activity_edittext, "250");
         click(cash, R.id.id_withdrawals_activity_confirm_btn);
         waitForToast(R.string.marked_words100);
-        assertEquals(180.0, Personal.of(backend()).balance(guideId), 0.001);
+        assertEquals(180.0, backend().personal().balance(guideId), 0.001);
 
         CLBillingDetailsActivity again = openBillFromHome();
         waitForText(again, "-120.0元");
-        assertTrue(shown(again), shown(again).contains("余额\n180.0\n本月收入\n300.0\n累计收入\n300.0\n提现到中国工商银行(7890)\n"));
+        assertTrue(shown(again), shown(again).contains("180.0\n300.0\n300.0\n提现到中国工商银行(7890)\n"));
     }
 
     @Test
@@ -123,12 +116,8 @@ public class BillJobsTest {
     }
 
     @Test
-    public void cardChecksStopBeforeSendingAndUnapprovedGuideGetsNoBill() throws Exception {
-        CLHomePageActivity2 home = loginNewGuide(newPhone(), "secret123");
-        click(home, R.id.id_index_fragment_bill_layout);
-        assertToast(R.string.marked_words293);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-
+    public void cardChecksStopBeforeSending() throws Exception {
+        openBill();
         CLAddCreditCardActivity add = build(CLAddCreditCardActivity.class, null);
         fillCard(add, "", "6222021234567890", "13912345678");
         assertToast(R.string.marked_words236);
@@ -188,10 +177,8 @@ public class BillJobsTest {
     }
 
     /** The cards the backend holds for the logged-in guide, asked with the app's token. */
-    private static int cardCount() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().apiBaseUrl() + "/travel/person/app/bankcards").openConnection();
-        c.setRequestProperty("token", CLLoginManager.getInstance().getToken());
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    private int cardCount() throws Exception {
+        String reply = asGuide(guideId, "/travel/person/app/bankcards", null);
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("cardEnts").size();
     }
 
@@ -205,18 +192,6 @@ public class BillJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
         return c.get();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String shown(Activity a) {

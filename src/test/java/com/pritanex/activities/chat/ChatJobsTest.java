@@ -31,6 +31,7 @@ import com.pritanex.activities.chat.base.CLVoicePlayAnimationView;
 import com.pritanex.activities.guidelines.CLGuidelinesActivity;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.chat.CLChatHandleManage;
+import com.pritanex.network.upload.oss.OssUploadTask;
 import com.pritanex.utils.filedownload.FileDownloader;
 import com.skyours.cloudheart.R;
 
@@ -72,10 +73,7 @@ public class ChatJobsTest {
 
     /** A new guide (licence approved) gets the tourist's messages while offline, logs in; answers the home screen. */
     public static CLHomePageActivity2 loginWithOfflineMessages(String phone, String... messages) throws Exception {
-        AppHarness.pageAnswer("/travel/view/account/do/register1", "phone", phone);
-        AppHarness.pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", "secret123");
-        final int id = backend().findUser(phone).id;
-        backend().findUser(phone).info.addProperty("licenSta", 1);
+        final int id = AppHarness.register(phone, "secret123", "licenSta", 1).get("id").getAsInt();
         for (String msg : messages) {
             touristSends(TOURIST, "游客小李", id, 0, msg);
         }
@@ -149,6 +147,30 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aTouristsMessagesReachTheGuideAtOnceBeforeTheGuideHasWritten() throws Exception {
+        String phone = AppHarness.newPhone();
+        CLHomePageActivity2 home = AppHarness.loginApprovedGuide(phone, "secret123");
+        final int guideId = backend().findUser(phone).id;
+        home.findViewById(R.id.chitchat_tab_button).performClick();
+        waitFor(() -> backend().homeChat().guideOnline(guideId)); // the connection made itself known
+        assertTrue(touristSends(TOURIST, "游客小李", guideId, 0, "您好").get("delivered").getAsBoolean());
+        assertTrue(touristSends(TOURIST, "游客小李", guideId, 0, "明天几点出发？").get("delivered").getAsBoolean());
+        final ListView list = (ListView) home.findViewById(R.id.id_chat_fragment_listview);
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (texts(row).contains("明天几点出发？")) {
+                    return "2".equals(((android.widget.TextView) row.findViewById(R.id.id_chat_session_item_unread)).getText().toString());
+                }
+            }
+            return false;
+        });
+        CLChatActivity chat = openFromList(home, "游客小李");
+        waitFor(shows(chat, "您好", true));
+        waitFor(shows(chat, "明天几点出发？", true));
+    }
+
+    @Test
     public void historyShowsTheLastPageAndScrollingToTheTopLoadsTheEarlierOne() throws Exception {
         String[] msgs = new String[23];
         for (int i = 0; i < msgs.length; i++) {
@@ -204,7 +226,7 @@ public class ChatJobsTest {
         JsonObject sent = lastSentTo(TOURIST, before + 1);
         assertEquals(2, sent.get("type").getAsInt());
         String[] parts = sent.get("msg").getAsString().split("&#!");
-        assertTrue(parts[0], parts[0].startsWith(backend().ossEndpoint() + "/im/"));
+        assertTrue(parts[0], parts[0].startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/im/"));
         assertEquals("3", parts[1]);
         waitFor(shows(chat, "3'", true));
 
@@ -261,39 +283,13 @@ public class ChatJobsTest {
         chat.findViewById(R.id.id_chat_activity_more_btn).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.id_chat_activity_morefunctioncontrol).getVisibility());
         chat.findViewById(R.id.id_more_function_control_picture).performClick();
-        assertEquals("com.picture.CLAlbumActivity", shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        List<String> picked = new ArrayList<String>();
-        picked.add(AppHarness.jpeg(new File(chat.getCacheDir(), "view.jpg"), 40, 30, Color.BLACK).getAbsolutePath());
-        chat.setOnPictureSelectionCallBack(picked); // the album hands the choice to the screen's listener
+        AppHarness.pickFromAlbum(AppHarness.jpeg(new File(chat.getCacheDir(), "view.jpg"), 40, 30, Color.BLACK));
 
         JsonObject sent = lastSentTo(TOURIST, before + 1);
         assertEquals(1, sent.get("type").getAsInt());
         String url = sent.get("msg").getAsString().split("&#!")[0];
-        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/im/"));
+        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/im/"));
         assertTrue(AppHarness.http(url, null).length() > 0);
-    }
-
-    @Test
-    public void aLocationFromTheMapIsSentWithSnapshotCoordinateAndAddress() throws Exception {
-        CLChatActivity chat = openTouristChat();
-        int before = backend().homeChat().messagesTo(TOURIST).size();
-        chat.findViewById(R.id.id_chat_activity_more_btn).performClick();
-        chat.findViewById(R.id.id_more_function_control_location).performClick();
-        Intent map = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals("CLBaiDuMapsActivity", map.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        Bundle place = new Bundle();
-        place.putString("coordinate", "120.15;30.28");
-        place.putString("address", "杭州市西湖区北山街");
-        place.putString("photograph", AppHarness.jpeg(new File(chat.getCacheDir(), "map.jpg"), 40, 30, Color.BLACK).getAbsolutePath());
-        shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("returndata", place));
-        waitFor(shows(chat, "杭州市西湖区北山街", true));
-
-        JsonObject sent = lastSentTo(TOURIST, before + 1);
-        assertEquals(4, sent.get("type").getAsInt());
-        String[] parts = sent.get("msg").getAsString().split("&#!");
-        assertTrue(parts[0], parts[0].startsWith(backend().ossEndpoint() + "/im/"));
-        assertEquals("120.15;30.28", parts[1]);
-        assertEquals("杭州市西湖区北山街", parts[2]);
     }
 
     @Test

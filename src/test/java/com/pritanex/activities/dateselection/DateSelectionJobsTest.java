@@ -24,12 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +95,7 @@ public class DateSelectionJobsTest {
 
     /** The guide's calendar as the backend holds it. */
     private String calendar() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "/travel/person/app/guidecalendar").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", backend().accounts().open(backend().findUser(phone)).token);
-        c.getOutputStream().write("{}".getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return AppHarness.asGuide(backend().findUser(phone).id, "/travel/person/app/guidecalendar", "{}");
     }
 
     @Test

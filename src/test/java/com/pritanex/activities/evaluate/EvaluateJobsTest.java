@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +41,8 @@ public class EvaluateJobsTest {
                 + ",\"touristId\":5,\"touristName\":\"游客\",\"roadName\":\"运河夜游\",\"startDate\":\"2031-03-01\","
                 + "\"dayNum\":1,\"menNum\":1}");
         int id = JsonParser.parseString(reply).getAsJsonObject().get("orderId").getAsInt();
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/travel/person/app/guideordersetting").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", backend().accounts().open(backend().findUser(phone)).token);
-        c.getOutputStream().write(("{\"orderId\":" + id + ",\"orderStatus\":3}").getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        AppHarness.asGuide(backend().findUser(phone).id, "/travel/person/app/guideordersetting",
+                "{\"orderId\":" + id + ",\"orderStatus\":3}");
         AppHarness.http(base + "/tourist/order/rate", "{\"orderId\":" + id + ",\"rating\":" + rating + "}");
     }
 

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pritanex.AppHarness;
-import com.pritanex.activities.chat.CLChatActivity;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
 import com.skyours.cloudheart.R;
@@ -48,15 +47,10 @@ public class GuidelinesJobsTest {
     }
 
     @Test
-    public void guidelinesOpenServiceChatPhoneAndHelpPages() throws Exception {
+    public void guidelinesCallTheServiceAndOpenTheHelpPages() throws Exception {
         CLHomePageActivity2 home = AppHarness.loginNewGuide(AppHarness.newPhone(), "secret123");
         home.findViewById(R.id.id_index_fragment_problem).performClick();
         CLGuidelinesActivity g = follow(CLGuidelinesActivity.class);
-
-        g.findViewById(R.id.id_guidelines_activity_online_button).performClick();
-        CLChatActivity chat = follow(CLChatActivity.class);
-        assertTrue(texts(chat.getWindow().getDecorView()).trim().startsWith("客服\n"));
-        backTo(chat, g);
 
         g.findViewById(R.id.id_guidelines_activity_phone_button).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

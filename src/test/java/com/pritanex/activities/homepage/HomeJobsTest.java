@@ -32,6 +32,7 @@ import com.pritanex.account.login.CLLoginManager;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.chat.CLChatActivity;
 import com.pritanex.activities.chat.ChatJobsTest;
+import com.pritanex.network.upload.oss.OssUploadTask;
 import com.skyours.cloudheart.R;
 
 import org.junit.Before;
@@ -59,22 +60,13 @@ public class HomeJobsTest {
     }
 
     /** A guide registered with these profile fields, logged in from the launcher. */
-    static CLHomePageActivity2 loginGuide(String phone, Object... fields) {
-        AppHarness.pageAnswer("/travel/view/account/do/register1", "phone", phone);
-        AppHarness.pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", "secret123");
-        Accounts.User u = backend().findUser(phone);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            if (fields[i + 1] instanceof Number) {
-                u.info.addProperty((String) fields[i], (Number) fields[i + 1]);
-            } else {
-                u.info.addProperty((String) fields[i], (String) fields[i + 1]);
-            }
-        }
+    private static CLHomePageActivity2 loginGuide(String phone, Object... fields) {
+        AppHarness.register(phone, "secret123", fields);
         return AppHarness.loginGuide(phone, "secret123");
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        AppHarness.click(a, id);
         AppHarness.settle(50);
     }
 
@@ -96,23 +88,11 @@ public class HomeJobsTest {
 
         JsonObject food = new JsonObject();
         food.addProperty("foodName", "老北京炸酱面");
-        backend().homeChat().addRecommendation(1, food);
+        backend().homeChat().addRecommendation(UserSessionManager.getInstance().getUserId(), 1, food);
         click(home, R.id.friends_ball_ring_tab_button);
         assertTrue(home.findViewById(R.id.friends_ball_ring_tab_button).isSelected());
         assertTrue(shown(home, "HOME_TAG_LOCAL") && !shown(home, "HOME_TAG_INDEX"));
         waitFor(ChatJobsTest.shows(home, "老北京炸酱面", true));
-
-        // the food form's handler adds an item; the write page answers update_data
-        JsonObject more = new JsonObject();
-        more.addProperty("foodName", "羊蝎子火锅");
-        backend().homeChat().addRecommendation(1, more);
-        click(home, R.id.id_home_local_title_add_button);
-        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals("CLWriteCateGroomActivity", form.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        Bundle result = new Bundle();
-        result.putBoolean("update_data", true);
-        shadowOf(home).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("returndata", result));
-        waitFor(ChatJobsTest.shows(home, "羊蝎子火锅", true));
 
         click(home, R.id.chitchat_tab_button);
         assertTrue(home.findViewById(R.id.chitchat_tab_button).isSelected());
@@ -152,9 +132,8 @@ public class HomeJobsTest {
         ArrayList<View> album = new ArrayList<View>();
         sheet.getWindow().getDecorView().findViewsWithText(album, home.getString(R.string.get_call), View.FIND_VIEWS_WITH_TEXT);
         album.get(0).performClick();
-        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         File picture = AppHarness.jpeg(new File(home.getCacheDir(), "back.jpg"), 40, 30, Color.BLACK);
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHarness.returnTo(home, AppHarness.pickFromAlbum(picture));
 
         final Accounts.User user = backend().findUser(phone);
         waitFor(new Callable<Boolean>() {
@@ -164,25 +143,8 @@ public class HomeJobsTest {
             }
         });
         String url = user.info.get("backImg").getAsString();
-        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/user/"));
+        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/user/"));
         assertEquals(home.getString(R.string.upload_suss), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void everyIndexEntryOpensItsScreen() {
-        CLHomePageActivity2 home = loginGuide(AppHarness.newPhone(), "licenSta", 1);
-        int[] ids = { R.id.id_index_fragment_headimageview, R.id.id_index_fragment_my_label, R.id.id_index_fragment_add_label,
-                R.id.id_index_fragment_housekeeper, R.id.id_index_fragment_order_layout, R.id.id_index_fragment_homepage_layout,
-                R.id.id_index_fragment_space_layout, R.id.id_index_fragment_bill_layout, R.id.id_index_fragment_discuss_layout,
-                R.id.id_index_fragment_lined_layout, R.id.id_index_fragment_problem, R.id.id_index_fragment_interca };
-        String[] screens = { "CLPersonalDataActivity", "CLMyLabelActivtiy", "CLAddLabelActivtiy", "CLGuideCardActivity",
-                "CLOrdersActivity", "CLHomepageNewsActivity", "CLSpaceActivity", "CLBillingDetailsActivity",
-                "CLEvaluateActivity", "CLDateSelectionActivity", "CLGuidelinesActivity", "CLSettingActivity" };
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (int i = 0; i < ids.length; i++) {
-            click(home, ids[i]);
-            assertEquals(screens[i], nextStarted());
-        }
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LocalTabsTest {
             imgs.add(p);
         }
         form.add("recImgs", imgs);
-        return backend().homeChat().addRecommendation(type, form);
+        return backend().homeChat().addRecommendation(UserSessionManager.getInstance().getUserId(), type, form);
     }
 
     /** The local tab (recommendations) of the home screen, opened as the user does. */
@@ -156,12 +156,13 @@ public class LocalTabsTest {
 
     @Test
     public void tabsListTheirTypePageByScrollRefreshByPullAndOpenTheRowsDetail() {
+        CLHomePageActivity2 home = certifiedGuide();
         for (int i = 1; i <= 11; i++) {
             addItem(1, "火锅" + i);
         }
         int scene = addItem(2, "宽窄巷子");
         int play = addItem(3, "川剧变脸");
-        Fragment local = openLocalTab(certifiedGuide());
+        Fragment local = openLocalTab(home);
 
         // The food tab shows first: the newest ten, one page of more.
         ListView food = showTab(local, 0, CLDeliciousFoodFragment.class);
@@ -198,9 +199,10 @@ public class LocalTabsTest {
 
     @Test
     public void aTabLoadsWhenFirstShownKeepsItsRowsWhenShownAgainAndIgnoresTapsOffTheRows() {
+        CLHomePageActivity2 home = certifiedGuide();
         addItem(3, "蜀绣体验");
         addItem(4, "锦里客栈");
-        Fragment local = openLocalTab(certifiedGuide());
+        Fragment local = openLocalTab(home);
         ListView fun = showTab(local, 2, CLFunFragmnent.class);
         waitFor(() -> rows(fun) > 0);
 

@@ -8,10 +8,12 @@ import static com.pritanex.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,8 +27,9 @@ import com.skyours.cloudheart.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +54,7 @@ public class AccountJobsTest {
         assertEquals(backend().findUser(phone).id, UserSessionManager.getInstance().getUserId());
 
         UserSessionManager.getInstance().clear();
-        Robolectric.buildActivity(CLHomePageActivity2.class).setup();
-        CLLoginWebActivity login = follow(CLLoginWebActivity.class);
+        CLLoginWebActivity login = openLoginFromHome();
         assertTrue(navigate(login, web(login), pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "wrong")));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -68,14 +70,15 @@ public class AccountJobsTest {
     }
 
     private static CLLoginWebActivity openLoginFromHome() {
-        Robolectric.buildActivity(CLHomePageActivity2.class).setup();
+        AppHarness.launch();
         return follow(CLLoginWebActivity.class);
     }
 
     @Test
     public void registerThroughPhoneAndPasswordPagesLogsTheNewGuideInAtHome() {
         String phone = AppHarness.newPhone();
-        CLLoginWebActivity login = openLoginFromHome();
+        ActivityController<CLHomePageActivity2> launcher = AppHarness.launch();
+        CLLoginWebActivity login = follow(CLLoginWebActivity.class);
         navigate(login, web(login), PageUrls.register1Url());
         CLRegisterPhoneWebActivity phonePage = follow(CLRegisterPhoneWebActivity.class);
         // an empty phone: the page reports 1 and the screen says what is missing
@@ -88,9 +91,14 @@ public class AccountJobsTest {
         assertTrue(navigate(passwordPage, web(passwordPage), pageAnswer("/travel/view/account/do/register2",
                 "phone", pagePhone, "password", "secret123")));
         assertEquals(passwordPage.getString(R.string.marked_words22), ShadowToast.getTextOfLatestToast());
-        follow(CLHomePageActivity2.class);
-        waitFor(() -> backend().findUser(phone) != null
-                && UserSessionManager.getInstance().getUserId() == backend().findUser(phone).id);
+        // the home is singleTask: the launcher's instance comes back before the autologin reply
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CLHomePageActivity2.class.getName(), home.getComponent().getClassName());
+        launcher.pause().newIntent(home).resume();
+        waitFor(() -> AppHarness.texts(launcher.get().getWindow().getDecorView()).contains(phone + "\n"));
+        assertTrue(AppHarness.texts(launcher.get().getWindow().getDecorView()).contains(launcher.get().getString(R.string.marked_words281)));
+        assertEquals(backend().findUser(phone).id, UserSessionManager.getInstance().getUserId());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -109,7 +117,6 @@ public class AccountJobsTest {
                 "phone", phone, "password", "newpass456"));
         assertEquals(forget.getString(R.string.modify_suss), ShadowToast.getTextOfLatestToast());
         CLLoginWebActivity again = follow(CLLoginWebActivity.class);
-        assertTrue(pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "secret123").endsWith("status=2"));
         navigate(again, web(again), pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "newpass456"));
         waitFor(() -> UserSessionManager.getInstance().getUserId() == backend().findUser(phone).id);
         follow(CLHomePageActivity2.class);

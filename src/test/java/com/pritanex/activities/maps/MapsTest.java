@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.pritanex.account.login.UserSessionManager;
+import com.pritanex.activities.chat.ChatJobsTest;
 import com.pritanex.AppHarness;
 import com.pritanex.activities.chat.CLChatActivity;
 import com.pritanex.activities.local.LocalTabsTest;
@@ -31,9 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -124,23 +125,24 @@ public class MapsTest {
     }
 
     @Test
-    public void mapStartedWithAPlaceShowsThatPlaceAndTheGoogleMapOpens() {
-        Bundle place = new Bundle();
-        place.putDouble("latitude", 30.6571);
-        place.putDouble("longitude", 104.0817);
-        place.putString("address", "春熙路");
-        CLBaiDuMapsActivity map = Robolectric.buildActivity(CLBaiDuMapsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CLBaiDuMapsActivity.class).putExtra("params", place))
-                .setup().get();
-        AppHarness.settle(100);
-        assertEquals("位置\n定位\n[位置]\n春熙路\n", AppHarness.texts(map.getWindow().getDecorView()));
-        MapView mapView = (MapView) map.findViewById(R.id.id_baidu_maps_activity_mapview);
-        assertEquals("latitude: 30.6571, longitude: 104.0817", mapView.getMap().getMapStatus().target.toString());
-        assertEquals(View.GONE, map.findViewById(R.id.id_baidu_maps_activity_place_listview).getVisibility());
+    public void aReceivedLocationTappedInTheChatOpensTheMapCentredOnIt() throws Exception {
+        LocalTabsTest.certifiedGuide();
+        String tourist = String.valueOf(870000 + System.nanoTime() % 10000);
+        CLChatActivity chat = chatWith(tourist);
+        final int guideId = UserSessionManager.getInstance().getUserId();
+        waitFor(() -> backend().homeChat().guideOnline(guideId));
+        ChatJobsTest.touristSends(tourist, "游客甲", guideId, 4, backend().baseUrl() + "/map.jpg&#!104.0817;30.6571&#!春熙路");
+        ListView messages = (ListView) chat.findViewById(R.id.id_chat_activity_chatlistview);
+        waitFor(() -> AppHarness.texts(messages).contains("春熙路"));
+        View last = rowView(messages, messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() - 1);
+        last.findViewById(R.id.id_my_chat_news_view_image).performClick();
 
-        CLGoogleMapsActivity google = Robolectric.buildActivity(CLGoogleMapsActivity.class).setup().get();
-        assertEquals(View.VISIBLE, google.findViewById(R.id.id_google_maps_activity_place_listview).getVisibility());
-        assertEquals("发送", ((TextView) google.findViewById(R.id.id_baidu_maps_title_textview)).getText().toString());
+        CLBaiDuMapsActivity map = follow(CLBaiDuMapsActivity.class);
+        AppHarness.settle(100);
+        assertTrue(AppHarness.texts(map.getWindow().getDecorView()).contains("春熙路"));
+        LatLng centre = ((MapView) map.findViewById(R.id.id_baidu_maps_activity_mapview)).getMap().getMapStatus().target;
+        assertEquals(30.6571, centre.latitude, 1e-6);
+        assertEquals(104.0817, centre.longitude, 1e-6);
     }
 
     @Test

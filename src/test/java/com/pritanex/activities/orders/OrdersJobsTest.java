@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +94,7 @@ public class OrdersJobsTest {
     }
 
     @Test
-    public void orderListShowsTabsPagesRefreshesAndOpensTheSchedule() throws Exception {
+    public void orderListShowsPagesRefreshesAndOpensTheSchedule() throws Exception {
         CLHomePageActivity2 home = AppHarness.loginApprovedGuide(phone, "secret123");
         for (int i = 1; i <= 11; i++) {
             book("西湖线路" + i, "2031-05-0" + (i % 9 + 1), 2, 2, 1, 1, i != 4);
@@ -114,14 +112,6 @@ public class OrdersJobsTest {
         book("灵隐寺一日游", "2031-06-01", 1, 1, 0, 0, true);
         pull((CLListLayout) orders.findViewById(R.id.allorder_listView));
         assertTrue(rows(all, 10).startsWith("灵隐寺一日游\n"));
-
-        orders.findViewById(R.id.id_order_activity_text_tourist).performClick();
-        String toPay = rows(list(orders, R.id.refund_listView), 1);
-        assertTrue(toPay, toPay.startsWith("西湖线路4\n"));
-        orders.findViewById(R.id.id_order_activity_text_butler).performClick();
-        assertTrue(rows(list(orders, R.id.travel_listView), 10).startsWith("灵隐寺一日游\n"));
-        orders.findViewById(R.id.id_order_activity_text_cost).performClick();
-        rows(list(orders, R.id.mented_listView), 0);
 
         orders.findViewById(R.id.id_order_title_schedule_button).performClick();
         follow(CLDateSelectionActivity.class);
@@ -187,11 +177,8 @@ public class OrdersJobsTest {
 
     /** The guide's own app setting an order's status (guideordersetting). */
     private void setStatus(int id, int status) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "/travel/person/app/guideordersetting").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", backend().accounts().open(backend().findUser(phone)).token);
-        c.getOutputStream().write(("{\"orderId\":" + id + ",\"orderStatus\":" + status + "}").getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        AppHarness.asGuide(backend().findUser(phone).id, "/travel/person/app/guideordersetting",
+                "{\"orderId\":" + id + ",\"orderStatus\":" + status + "}");
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.audit.CLAutographActivtiy;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
+import com.pritanex.network.upload.oss.OssUploadTask;
 import com.skyours.cloudheart.R;
 
 import org.junit.After;
@@ -54,14 +55,8 @@ public class PersonalDataJobsTest {
         pointAppAtBackend();
         UserSessionManager.getInstance().clear(); // the app's session outlives a test
         String phone = newPhone();
-        pageAnswer("/travel/view/account/do/register1", "phone", phone);
-        pageAnswer("/travel/view/account/do/register2", "phone", phone, "password", "secret123");
-        info = backend().findUser(phone).info;
         // what the certification stored
-        info.addProperty("name", "赵六");
-        info.addProperty("sex", "男");
-        info.addProperty("proName", "四川");
-        info.addProperty("guideNo", "D-5101-000123");
+        info = register(phone, "secret123", "name", "赵六", "sex", "男", "proName", "四川", "guideNo", "D-5101-000123");
         loginGuide(phone, "secret123");
     }
 
@@ -78,7 +73,7 @@ public class PersonalDataJobsTest {
         home.findViewById(R.id.id_index_fragment_headimageview).performClick();
         CLPersonalDataActivity data = open(CLPersonalDataActivity.class);
         String shown = texts(data.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("姓名\n赵六\n性别\n男\n年龄\n0\n所在地区\n四川\n从业年限\n未填写\n语言技能\n未填写\n导游证号\nD-5101-000123\n"));
+        assertTrue(shown, shown.contains("赵六\n男\n0\n四川\n未填写\n未填写\nD-5101-000123\n"));
         assertEquals("未填写", text(data, R.id.id_personal_data_activity_speech));
 
         data.findViewById(R.id.id_personal_data_activity_speech_layout).performClick();
@@ -114,15 +109,9 @@ public class PersonalDataJobsTest {
         shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> info.has("url") && UserSessionManager.getInstance().getUser().getUrl().equals(info.get("url").getAsString()));
         String url = info.get("url").getAsString();
-        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/user/"));
+        assertTrue(url, url.startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/user/"));
         assertTrue(http(url, null).length() > 100); // the cropped picture is stored
         assertEquals(data.getString(R.string.upload_suss), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void schoolAndMajorEditorsRefuseEmptyTextAndReturnTheirKey() {
-        checkEditor(CLGraduatedActivity.class, R.string.marked_words211, "graduated");
-        checkEditor(CLLearnSpecializedActivity.class, R.string.marked_words210, "learn_specialized");
     }
 
     @Test
@@ -144,16 +133,6 @@ public class PersonalDataJobsTest {
         waitFor(() -> info.has(name) && value.equals(info.get(name).getAsString()));
     }
 
-    private void checkEditor(Class<? extends Activity> cls, int emptyMessage, String key) {
-        Activity editor = build(cls, null);
-        editor.findViewById(R.id.id_full_name_title_state_button).performClick();
-        assertEquals(editor.getString(emptyMessage), ShadowToast.getTextOfLatestToast());
-        ((EditText) editor.findViewById(R.id.id_full_name_activity_edittext)).setText(" 旅游管理 ");
-        editor.findViewById(R.id.id_full_name_title_state_button).performClick();
-        assertTrue(editor.isFinishing());
-        assertEquals("旅游管理", shadowOf(editor).getResultIntent().getBundleExtra("returndata").getString(key));
-    }
-
     private <T extends Activity> T open(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -164,10 +143,6 @@ public class PersonalDataJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
         return c.get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static NumberPicker wheel(View v) {

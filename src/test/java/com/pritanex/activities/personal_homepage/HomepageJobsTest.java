@@ -22,6 +22,7 @@ import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.activities.personal_homepage.base.CLHomePageProjectItem;
+import com.pritanex.network.upload.oss.OssUploadTask;
 import com.skyours.cloudheart.R;
 
 import org.junit.After;
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Personal;
 
 /** The personal homepage, from the home screen's homepage entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class HomepageJobsTest {
 
         String shown = texts(news.findViewById(R.id.id_homepage_news_activity_listview));
         assertEquals("带你逛老城\n我是本地导游\n宽窄巷子\n", shown);
-        JsonObject page = Personal.of(backend()).homepageOf(guideId);
+        JsonObject page = backend().personal().homepageOf(guideId);
         assertEquals("带你逛老城", page.get("mainTitle").getAsString());
         JsonArray ents = page.getAsJsonArray("homeEnts");
         assertEquals(2, ents.size());
@@ -115,7 +115,7 @@ public class HomepageJobsTest {
         rows = rows(editor);
         ((EditText) rows.getChildAt(0).findViewById(R.id.id_personal_homepage_head_item_edittext)).setText("老城新玩法");
         publish(editor);
-        page = Personal.of(backend()).homepageOf(guideId);
+        page = backend().personal().homepageOf(guideId);
         assertEquals("老城新玩法", page.get("mainTitle").getAsString());
         assertEquals(ents, page.getAsJsonArray("homeEnts"));
     }
@@ -139,7 +139,7 @@ public class HomepageJobsTest {
         editor.findViewById(R.id.id_travels_compile_release_textview).performClick();
         assertEquals(editor.getString(R.string.marked_words161), ShadowToast.getTextOfLatestToast());
         settle(300);
-        assertNull(Personal.of(backend()).homepageOf(guideId));
+        assertNull(backend().personal().homepageOf(guideId));
     }
 
 
@@ -158,7 +158,7 @@ public class HomepageJobsTest {
 
     private void assertPicture(String contImg, String size) throws Exception {
         String[] parts = contImg.split("!##!");
-        assertTrue(contImg, parts[0].startsWith(backend().ossEndpoint() + "/im/"));
+        assertTrue(contImg, parts[0].startsWith(backend().ossEndpoint() + "/" + OssUploadTask.BUCKET + "/im/"));
         assertEquals(size, parts[1]);
         assertTrue(http(parts[0], null).length() > 100); // the object store holds it
     }

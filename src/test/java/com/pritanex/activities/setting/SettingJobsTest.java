@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +79,9 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void versionRowOffersANewerVersionElseSaysNewestAndAboutOpensTheAboutPage() throws Exception {
+    public void versionRowOffersANewerVersionElseSaysNewestAboutOpensTheAboutPageAndCallDialsTheService() throws Exception {
         CLSettingActivity settings = openSettings(loginNewGuide(newPhone(), "secret123"));
-        final String offer = settings.getString(R.string.s1_update_new_version) + "2.0";
+        final String offer = settings.getString(R.string.update_new_version) + "2.0";
         backend().setVersion(2, "2.0");
         settings.findViewById(R.id.relativeLayout_version_update).performClick();
         waitFor(() -> latestDialogMessage().startsWith(offer));
@@ -87,7 +89,7 @@ public class SettingJobsTest {
         backend().setVersion(1, "1.0");
         ShadowToast.reset();
         settings.findViewById(R.id.relativeLayout_version_update).performClick();
-        waitFor(() -> ShadowToast.showedToast(settings.getString(R.string.s1_update_newest)));
+        waitFor(() -> ShadowToast.showedToast(settings.getString(R.string.update_newest)));
 
         settings.findViewById(R.id.relativeLayout_about_we).performClick();
         CLBaseWebViewActivity about = follow(CLBaseWebViewActivity.class);
@@ -95,5 +97,10 @@ public class SettingJobsTest {
         WebView web = (WebView) about.findViewById(R.id.id_base_web_view_activity_webview);
         assertEquals(PageUrls.aboutUrl(), shadowOf(web).getLastLoadedUrl());
         assertTrue(AppHarness.http(PageUrls.aboutUrl(), null).contains("关于我们"));
+
+        settings.findViewById(R.id.relativeLayout_call).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + settings.getString(R.string.setting_call_number).trim(), call.getDataString());
     }
 }

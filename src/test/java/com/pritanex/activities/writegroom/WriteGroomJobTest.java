@@ -2,6 +2,7 @@ package com.pritanex.activities.writegroom;
 
 import static com.pritanex.AppHarness.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,13 @@ public class WriteGroomJobTest {
         CLHomePageActivity2 home = AppHarness.loginApprovedGuide(AppHarness.newPhone(), "secret123");
         home.findViewById(R.id.friends_ball_ring_tab_button).performClick();
         String tag = Long.toString(System.nanoTime() % 100000);
+        // another guide's recommendation, which this guide's list does not show
+        String other = AppHarness.newPhone();
+        AppHarness.pageAnswer("/travel/view/account/do/register1", "phone", other);
+        AppHarness.pageAnswer("/travel/view/account/do/register2", "phone", other, "password", "secret123");
+        JsonObject otherFood = new JsonObject();
+        otherFood.addProperty("foodName", "other" + tag);
+        backend().homeChat().addRecommendation(backend().findUser(other).id, 1, otherFood);
 
         // food: the first send lacks the ratings and is refused with its message
         Page food = open(home, R.string.food, CLWriteCateGroomActivity.class, "foodName", "food" + tag);
@@ -70,6 +78,7 @@ public class WriteGroomJobTest {
             food.form.addProperty(rating, 4);
         }
         sent(home, food, 1);
+        assertFalse(AppHarness.texts(home.getWindow().getDecorView()).contains("other" + tag));
 
         Page scenery = open(home, R.string.scenery, CLWriteBeautyGroomActivity.class, "sceName", "scenery" + tag);
         scenery.form.addProperty("sceIntro", "海上日出");

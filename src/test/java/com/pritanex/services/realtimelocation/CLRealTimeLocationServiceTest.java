@@ -48,8 +48,21 @@ public class CLRealTimeLocationServiceTest {
         assertEquals(ConfiguredPlace.longitude(), first.longitude, 1e-6);
         assertEquals(ConfiguredPlace.city(), first.city);
 
-        // a minute later on the app's clock the service reports again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CLRealTimeLocationService.REPORT_INTERVAL));
-        waitFor(() -> backend().lastLocation(id) != first);
+        // the guide moves: a minute later on the app's clock the service takes a new fix and reports it
+        System.setProperty("baidu.location.latitude", "30.657420");
+        System.setProperty("baidu.location.longitude", "104.080989");
+        System.setProperty("baidu.location.district", "锦江区");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CLRealTimeLocationService.REPORT_INTERVAL));
+            waitFor(() -> backend().lastLocation(id) != first);
+            Storage.Location moved = backend().lastLocation(id);
+            assertEquals(30.657420, moved.latitude, 1e-6);
+            assertEquals(104.080989, moved.longitude, 1e-6);
+            assertEquals("锦江区", moved.district);
+        } finally {
+            System.clearProperty("baidu.location.latitude");
+            System.clearProperty("baidu.location.longitude");
+            System.clearProperty("baidu.location.district");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pritanex.activities.chat.base;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,6 +17,9 @@ import com.pritanex.base.imageview.CLGlideHeadImageView;
 import com.pritanex.base.imageview.CLGlideImageView;
 import com.pritanex.network.netdata.chat.CLChatDataResponseModel;
 import com.pritanex.network.netdata.login.CLUserEntity;
+import com.pritanex.utils.NumberUtils;
+import com.pritanex.windows.ActivityStack;
+import com.pritanex.windows.CLActivityNames;
 import com.skyours.cloudheart.R;
 
 import java.util.ArrayList;
@@ -40,6 +44,8 @@ public class CLMyChatNewsView extends LinearLayout implements View.OnClickListen
 	private String targetHead = "";
 	private long newsId = 0;
 	private String imagePath = "";
+	/** 位置消息的地点(地图页的显示参数)，其他消息为null */
+	private Bundle place = null;
 
 	public CLMyChatNewsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -96,6 +102,7 @@ public class CLMyChatNewsView extends LinearLayout implements View.OnClickListen
 		contentImage.setVisibility(View.GONE);
 		voiceView.setVisibility(View.GONE);
 		addressText.setVisibility(View.GONE);
+		place = null;
 		String msg = model.getMsg() == null ? "" : model.getMsg();
 		String[] parts = msg.split("&#!");
 		switch (model.getType()) {
@@ -116,6 +123,13 @@ public class CLMyChatNewsView extends LinearLayout implements View.OnClickListen
 				if (parts.length >= 3) {
 					addressText.setText(parts[2]);
 					addressText.setVisibility(View.VISIBLE);
+					String[] lngLat = parts[1].split(";");
+					if (lngLat.length >= 2) {
+						place = new Bundle();
+						place.putDouble("longitude", NumberUtils.parseDouble(lngLat[0]));
+						place.putDouble("latitude", NumberUtils.parseDouble(lngLat[1]));
+						place.putString("address", parts[2]);
+					}
 				}
 				break;
 			default:
@@ -156,6 +170,8 @@ public class CLMyChatNewsView extends LinearLayout implements View.OnClickListen
 			} else {
 				voiceView.play();
 			}
+		} else if (v == contentImage && place != null) {
+			ActivityStack.startActivity(CLActivityNames.BAIDUMAPSACTIVITY, place);
 		} else if (v == contentImage && !TextUtils.isEmpty(imagePath)) {
 			List<String> paths = new ArrayList<String>();
 			paths.add(imagePath);

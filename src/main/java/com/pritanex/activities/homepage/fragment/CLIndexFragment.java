@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritanex.account.login.UserSessionManager;
+import com.pritanex.account.login.event.CLUserLoginSuccessEvent;
 import com.pritanex.activities.homepage.fragment.event.CLBigImgEvent;
 import com.pritanex.base.dialog.ActionSheetDialog;
 import com.pritanex.base.imageview.CLGlideHeadImageView;
 import com.pritanex.base.imageview.CLGlideImageView;
 import com.pritanex.baseclass.CLBaseFragment;
 import com.pritanex.busEvent.BaseEventProvider;
+import com.pritanex.busEvent.BusManager;
 import com.pritanex.busEvent.CLBaseEvent;
 import com.pritanex.network.GuideUrls;
 import com.pritanex.network.RequestSender;
@@ -108,6 +110,7 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 		operatingImagView.setOnClickListener(this);
 		housekeeperText = (TextView) root.findViewById(R.id.id_index_fragment_housekeeper);
 		housekeeperText.setOnClickListener(this);
+		BusManager.register(this);
 		return root;
 	}
 	
@@ -294,6 +297,13 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 			CLLoginRespons loginRespons = (CLLoginRespons) target;
 			CLUserEntity userEntity = loginRespons.getGuideInfoEnt();
 			UserSessionManager.getInstance().setUser(userEntity);
+		}
+	}
+	@Subscribe
+	public void loginSuccessHandle(CLUserLoginSuccessEvent event){
+		// A page already taken down keeps no views to fill.
+		if(isPrepared() && isAdded()){
+			refreshUserInfo();
 		}
 	}
 	@Override

@@ -79,7 +79,7 @@ public class CLOrdderServiceFragment extends CLBaseFragment implements CLBaseWeb
         String url = PageUrls.serviceExpUrl() + order_id;
         webViewLayout= (CLBaseWebViewLayout) openView.findViewById(R.id.id_order_fragment_webview);
         webViewLayout.setWebViewUrl(url);
-        webViewLayout.setCallback(this);
+        webViewLayout.setOnScrollTopBottomCallback(this);
         return openView;
     }
 

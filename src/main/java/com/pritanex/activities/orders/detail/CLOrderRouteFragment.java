@@ -77,7 +77,7 @@ public class CLOrderRouteFragment extends CLBaseFragment implements CLBaseWebVie
         // The id is appended as is, e.g. id 42 gives roadExpUrl() followed by "42".
         String url = PageUrls.roadExpUrl() + order_id;
         webViewLayout.setWebViewUrl(url);
-        webViewLayout.setCallback(this);
+        webViewLayout.setOnScrollTopBottomCallback(this);
         return openView;
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 在线程中把图片(按质量压缩为JPEG)、文件或二进制数据上传到OSS的目录(folder)下.
+ * 在线程中把图片(按质量压缩为JPEG)、文件或二进制数据上传到OSS存储空间(BUCKET)的目录(folder)下.
  * 每个完成的对象以它的地址和在列表中的位置回调一次; 任何一个失败时回调onError并停止.
  */
 public class OssUploadTask implements Runnable {
-	/** 图片最长边的上限, 更大的图片先按2的倍数缩小再压缩 */
-	private static final int MAX_IMAGE_SIDE = 1600;
+	/** OSS存储空间名 */
+	public static final String BUCKET = "cloudheart";
 
 	private OSS client = null;
 	private List<String> paths = null;
@@ -95,7 +95,7 @@ public class OssUploadTask implements Runnable {
 			for (int i = 0; i < contents.size(); i++) {
 				final long sentBefore = done;
 				final long totalSize = total;
-				PutObjectRequest request = new PutObjectRequest(keys.get(i), contents.get(i));
+				PutObjectRequest request = new PutObjectRequest(BUCKET, keys.get(i), contents.get(i));
 				request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 					@Override
 					public void onProgress(PutObjectRequest request, long currentSize, long size) {
@@ -104,7 +104,7 @@ public class OssUploadTask implements Runnable {
 				});
 				client.putObject(request);
 				done += contents.get(i).length;
-				callback.onSuccess2(new CLSuccessData(client.presignPublicObjectURL(keys.get(i)), i));
+				callback.onSuccess2(new CLSuccessData(client.presignPublicObjectURL(BUCKET, keys.get(i)), i));
 			}
 		} catch (Exception e) {
 			GuideLog.logException("OSS上传失败", e);
@@ -140,15 +140,7 @@ public class OssUploadTask implements Runnable {
 	}
 
 	private static byte[] compressImage(String path, int quality) throws IOException {
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 1;
-		while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_IMAGE_SIDE) {
-			options.inSampleSize *= 2;
-		}
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap == null) {
 			throw new IOException("not an image: " + path);
 		}

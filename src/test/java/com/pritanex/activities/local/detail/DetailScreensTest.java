@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritanex.AppHarness;
+import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.pritanex.activities.local.CLAccommodationFragment;
 import com.pritanex.activities.local.CLDeliciousFoodFragment;
 import com.pritanex.activities.local.CLRouteFragment;
@@ -83,9 +84,10 @@ public class DetailScreensTest {
 
     @Test
     public void detailScreensShowTheItemsPageAndAPictureClickPreviewsItsGroup() throws Exception {
+        CLHomePageActivity2 home = certifiedGuide();
         int food = addItem(1, "钟水饺", P + "f1.jpg", P + "f2.jpg");
         int hotel = addItem(4, "锦江宾馆", P + "h1.jpg");
-        Fragment local = openLocalTab(certifiedGuide());
+        Fragment local = openLocalTab(home);
 
         final ListView foods = showTab(local, 0, CLDeliciousFoodFragment.class);
         AppHarness.waitFor(() -> rows(foods) > 0 && "钟水饺".equals(rowName(foods, 0)));
