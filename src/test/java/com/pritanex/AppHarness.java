@@ -81,12 +81,13 @@ public final class AppHarness {
     }
 
     /**
-     * The device's media store: the picture the user has (pickFromAlbum), and a media scanner that
-     * finds no media row for a file, so a camera's file Uri stays as it is (an app targeting below
-     * Android 11 has its file Uri scanned when it starts the camera).
+     * The device's media store: the picture the user has (pickFromAlbum), and the media scanner that
+     * gives a file a content Uri (an app targeting below Android 11 has a camera's file Uri scanned so
+     * when it starts the camera).
      */
     public static final class DeviceMedia extends ContentProvider {
         static File picture = null;
+        static final java.util.Map<Uri, File> scanned = new java.util.HashMap<Uri, File>();
 
         public boolean onCreate() {
             return true;
@@ -105,7 +106,11 @@ public final class AppHarness {
         }
 
         public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
+            Uri media = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/file/" + (scanned.size() + 1));
+            scanned.put(media, new File(arg)); // scan_file: arg is the file's path
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, media);
+            return out;
         }
 
         public String getType(Uri uri) {
@@ -123,6 +128,12 @@ public final class AppHarness {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The camera's part: a photo of one colour written where the camera intent's output points; answers its file. */
+    public static File cameraShot(Intent camera, int width, int height, int color) throws IOException {
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return jpeg("file".equals(out.getScheme()) ? new File(out.getPath()) : DeviceMedia.scanned.get(out), width, height, color);
     }
 
     /** A backend as one saved server site (CLWebSiteDataInfo's JSON). */

@@ -33,7 +33,7 @@ public class CLAddImageControl extends FrameLayout {
     }
 
     /**
-     * @param path 图片路径或地址; null or "" empties the slot
+     * @param path the picture's path or URL; null or "" empties the slot
      */
     public void setBitmapSource(String path) {
         Glide.clear(imageView);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.skyours.cloudheart.R;
 
 /**
- * 上传进度遮罩: hidden until setProgress is called, then shows the percentage over the screen
+ * Upload progress overlay: hidden until setProgress is called, then shows the percentage over the screen
  * and takes all touches until hide().
  */
 public class CLUploadProgressAssembly extends FrameLayout {

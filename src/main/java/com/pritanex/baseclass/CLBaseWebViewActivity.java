@@ -21,7 +21,7 @@ import com.pritanex.base.CLBaseWebView;
 import com.skyours.cloudheart.R;
 
 /**
- * 类 <code>CLBaseWebViewActivity</code> 网页界面 (also the plain browser screen BROWESER)
+ * 类 <code>CLBaseWebViewActivity</code> 网页界面（也是普通浏览器页面BROWESER）
  * <p>
  * Shows "title" and loads "webUrl" of the start bundle. Links the page opens go to
  * {@link #shouldOverrideUrlLoading}.
@@ -30,11 +30,11 @@ import com.skyours.cloudheart.R;
 public class CLBaseWebViewActivity extends CLBaseActivity {
 
     /**
-     * 标题 ("title" of the start bundle)
+     * 标题（启动参数的"title"）
      */
     protected String titleText = null;
     /**
-     * 网页地址 ("webUrl" of the start bundle)
+     * 网页地址（启动参数的"webUrl"）
      */
     protected String pageUrl = null;
     protected ProgressBar progressBar = null;
@@ -74,8 +74,8 @@ public class CLBaseWebViewActivity extends CLBaseActivity {
     }
 
     /**
-     * 初始化界面: title bar above base_web_view_activity (when no layout is given), with the web
-     * view set up.
+     * Sets up the screen: the title bar above base_web_view_activity (when no layout is given), with
+     * the web view set up.
      */
     @Override
     protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
@@ -116,7 +116,7 @@ public class CLBaseWebViewActivity extends CLBaseActivity {
     }
 
     /**
-     * 返回: the page's history first, then the screen closes.
+     * Back: the page's history first, then the screen closes.
      */
     @Override
     protected void goBack() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.skyours.cloudheart.R;
 
 /**
- * 标题栏: the title layout that the screen base classes put above their content.
+ * The title bar: the title layout that the screen base classes put above their content.
  */
 class TitleBar {
     final View layout;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 底部选择菜单: one row per item plus a cancel row. The chosen item's text is handed to the
+ * Bottom choice menu: one row per item plus a cancel row. The chosen item's text is handed to the
  * listener, so callers tell the items apart by their labels.
  */
 public class ActionSheetDialog extends Dialog {

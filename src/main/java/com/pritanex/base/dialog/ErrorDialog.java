@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.skyours.cloudheart.R;
 
 /**
- * 错误提示框: shows the message for a status that a login/register page reports. The texts are
+ * Error dialog: shows the message for a status that a login/register page reports. The texts are
  * those of ErrorHandler for statuses 1-6; other statuses get a generic message with the code.
  */
 public class ErrorDialog extends AlertDialog {

@@ -9,10 +9,10 @@ public class ListLayoutCallback {
      * 下拉刷新/上拉加载
      */
     public interface OnManualSlideListener {
-        /** 下拉刷新, pageIndex is 1 */
+        /** Pulled down to refresh; pageIndex is 1 */
         void onRefresh(int pageIndex);
 
-        /** 滑到底部且还有下一页时, pageIndex is the next page */
+        /** Scrolled to the end while a next page is left; pageIndex is the next page */
         void onLoadMore(int pageIndex);
     }
 }

@@ -66,7 +66,7 @@ public class CertificationJobTest {
         cert.findViewById(R.id.id_certificate_activity_identity_picture_layout).performClick();
         choose(cert.getString(R.string.person_paizhao));
         Intent camera = next(MediaStore.ACTION_IMAGE_CAPTURE);
-        AppHarness.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 16, 16, Color.RED);
+        AppHarness.cameraShot(camera, 16, 16, Color.RED);
         shadowOf(cert).receiveResult(camera, Activity.RESULT_OK, null);
         cert.findViewById(R.id.id_certificate_activity_guide_picture_layout).performClick();
         choose(cert.getString(R.string.get_call));

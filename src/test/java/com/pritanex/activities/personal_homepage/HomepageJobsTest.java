@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -82,8 +81,7 @@ public class HomepageJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.person_paizhao));
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        AppHarness.jpeg(new File(shot.getPath()), 400, 300, 0xFF339966);
+        AppHarness.cameraShot(camera, 400, 300, 0xFF339966);
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         editor.onBackPressed(); // the draft is kept
         returnTo(news, editor);

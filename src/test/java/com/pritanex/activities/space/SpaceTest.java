@@ -131,7 +131,7 @@ public class SpaceTest {
         row1.getChildAt(2).performClick();
         choose(publish.getString(R.string.person_paizhao));
         Intent camera = camera(publish);
-        AppHarness.jpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40, 30, Color.BLUE);
+        AppHarness.cameraShot(camera, 40, 30, Color.BLUE);
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("111+", slots(row1, (ViewGroup) publish.findViewById(R.id.id_publish_post_activity_addimagelayout2)));
 
@@ -215,7 +215,12 @@ public class SpaceTest {
         assertEquals(2, rows(list));
         assertEquals("旧帖1", post(list, 1));
 
-        waitFor(() -> !api("/travel/person/app/zonelist", "{\"pageIndex\":1}").contains("旧帖2"));
-        assertTrue(api("/travel/person/app/zonelist", "{\"pageIndex\":1}").contains("旧帖1"));
+        // back home and opened again, the space the server sends holds the other post only
+        AppHarness.settle(500);
+        space.onBackPressed();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        ListView reloaded = list(openSpace(home));
+        waitRows(reloaded, 2);
+        assertEquals("旧帖1", post(reloaded, 1));
     }
 }

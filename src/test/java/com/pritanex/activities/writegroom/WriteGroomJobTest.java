@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -217,11 +216,10 @@ public class WriteGroomJobTest {
             CertificationJobTest.choose(screen.getString(R.string.person_paizhao));
             Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            AppHarness.jpeg(new File(out.getPath()), 16, 16, Color.CYAN);
+            File shot = AppHarness.cameraShot(camera, 16, 16, Color.CYAN);
             shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
             run();
-            assertEquals(out.getPath(), raidImgs.get(0).getAsString());
+            assertEquals(shot.getPath(), raidImgs.get(0).getAsString());
         }
 
         /** 开放时间 09:30 and 结束时间 18:00 from the time picker. */

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 提交日程请求：the days ("yyyy-MM-dd") the guide sets as free for orders.
+ * 提交日程请求：导游设为可接单的日期（"yyyy-MM-dd"）。
  */
 public class CLInstallSelectDateRequestModel extends CLBaseRequestModel {
 

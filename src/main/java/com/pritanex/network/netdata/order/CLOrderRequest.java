@@ -3,7 +3,7 @@ package com.pritanex.network.netdata.order;
 import com.pritanex.network.request.CLBaseRequestModel;
 
 /**
- * 订单列表请求：页码 and the tab's order type (0 全部, 1 未出行, 2 待评价, 3 待付款).
+ * 订单列表请求：页码和标签页的订单类型（0 全部，1 未出行，2 待评价，3 待付款）。
  */
 public class CLOrderRequest extends CLBaseRequestModel {
 

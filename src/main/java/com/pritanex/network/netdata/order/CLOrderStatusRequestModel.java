@@ -3,7 +3,7 @@ package com.pritanex.network.netdata.order;
 import com.pritanex.network.request.CLBaseRequestModel;
 
 /**
- * 修改订单状态请求：订单id and the new status (1 未出行, 2 行程中, 3 已结束).
+ * 修改订单状态请求：订单id和新状态（1 未出行，2 行程中，3 已结束）。
  */
 public class CLOrderStatusRequestModel extends CLBaseRequestModel {
 

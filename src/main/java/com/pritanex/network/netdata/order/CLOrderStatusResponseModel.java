@@ -3,7 +3,7 @@ package com.pritanex.network.netdata.order;
 import com.pritanex.network.response.CLBaseResponseModel;
 
 /**
- * 修改订单状态回应：the order's status after the change.
+ * 修改订单状态回应：修改后的订单状态。
  */
 public class CLOrderStatusResponseModel extends CLBaseResponseModel {
 
