@@ -201,15 +201,10 @@ public final class AppHarness {
 
     /** The guide's own request with a token of its own, as the guide's app sends it elsewhere; answers the reply. */
     public static String asGuide(int guideId, String path, String jsonBody) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
-        c.setRequestProperty("token", backend().accounts().open(backend().accounts().findById(guideId)).token);
-        if (jsonBody != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(jsonBody.getBytes("UTF-8"));
-        }
+        HttpURLConnection c = send(backend().baseUrl() + path,
+                backend().accounts().open(backend().accounts().findById(guideId)).token, jsonBody);
         assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return reply(c);
     }
 
     /** A registered guide logging in through the login page's success URL from the launcher. */
@@ -283,13 +278,26 @@ public final class AppHarness {
 
     /** A plain request, as the tourist's app or a page sends it; answers the reply body. */
     public static String http(String url, String jsonBody) throws Exception {
+        return reply(send(url, null, jsonBody));
+    }
+
+    /** Opens the request (with the token header when given) and writes the JSON body, if any. */
+    private static HttpURLConnection send(String url, String token, String jsonBody) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
         if (jsonBody != null) {
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("content-type", "application/json");
             c.getOutputStream().write(jsonBody.getBytes("UTF-8"));
         }
+        return c;
+    }
+
+    /** The reply body, of an error status too. */
+    private static String reply(HttpURLConnection c) throws IOException {
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -336,8 +344,13 @@ public final class AppHarness {
     public static void returnTo(Activity caller, Activity child) {
         org.junit.Assert.assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+        backTo(caller);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen under a closed one shows again: resumed as Android does, its own onResume runs. */
+    public static void backTo(Activity under) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pritanex.AppHarness;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
@@ -126,7 +125,7 @@ public class DateSelectionJobsTest {
             }
         });
         assertTrue(a.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHarness.backTo(home);
         final CLDateSelectionActivity again = open(home);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pritanex.AppHarness;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
@@ -36,14 +34,9 @@ public class GuidelinesJobsTest {
         CLBaseWebViewActivity b = follow(CLBaseWebViewActivity.class);
         assertTrue(texts(b.getWindow().getDecorView()).startsWith(expectedTitle + "\n"));
         String url = shadowOf((WebView) b.findViewById(R.id.id_base_web_view_activity_webview)).getLastLoadedUrl();
-        backTo(b, g);
+        b.finish(); // the user leaves the page
+        AppHarness.backTo(g);
         return AppHarness.http(url, null);
-    }
-
-    /** The user leaves the top screen; the one under it shows again. */
-    private static void backTo(Activity top, Activity under) {
-        top.finish();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.pritanex.AppHarness;
@@ -141,7 +140,7 @@ public class OrdersJobsTest {
         CLChatActivity chat = follow(CLChatActivity.class);
         assertTrue(texts(chat.getWindow().getDecorView()).startsWith("游客小王\n"));
         chat.finish();
-        backTo(detail);
+        AppHarness.backTo(detail);
 
         detail.findViewById(R.id.id_order_detail_title_state_button).performClick();
         detail.findViewById(R.id.id_drop_down_control_textview_2).performClick();
@@ -152,7 +151,7 @@ public class OrdersJobsTest {
 
         detail.onBackPressed();
         shadowOf(orders).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        backTo(orders);
+        AppHarness.backTo(orders);
         assertTrue(rows(all, 2).contains("千岛湖三日游\n行程中\n"));
 
         tapRow(all, 1);
@@ -212,11 +211,6 @@ public class OrdersJobsTest {
         AppHarness.settle(300);
         assertEquals(3, backend().orders().find(ended).status());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** The screen under a closed one shows again. */
-    private static void backTo(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     private static void tapRow(ListView list, int row) {

@@ -218,7 +218,7 @@ public class SpaceTest {
         // back home and opened again, the space the server sends holds the other post only
         AppHarness.settle(500);
         space.onBackPressed();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHarness.backTo(home);
         ListView reloaded = list(openSpace(home));
         waitRows(reloaded, 2);
         assertEquals("旧帖1", post(reloaded, 1));
