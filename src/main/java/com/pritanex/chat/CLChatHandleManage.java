@@ -553,8 +553,9 @@ public class CLChatHandleManage implements BaseEventProvider {
         requestModel.setPageIndex(0);
         BaseEventProvider handler = this;
 
+        // Stays on the bus after a reply: login asks twice, and the reply carrying the messages may come second.
         ResponseCallback callback = ResponseCallback.create(handler, false, CLOffLineChatNewsResponseModel.class,
-                getBaseEvent(GuideUrls.offlineMessageUrl()));
+                getBaseEvent(GuideUrls.offlineMessageUrl()), false);
         RequestSender.getInstance().send(ApiRequest.withToken(GuideUrls.offlineMessageUrl(), requestModel), callback);
     }
 
