@@ -46,6 +46,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.GuideBackend;
@@ -57,6 +59,7 @@ import backend.GuideBackend;
  */
 public final class AppHarness {
     private static GuideBackend backend;
+    private static final List<ActivityController<?>> kept = new ArrayList<ActivityController<?>>();
 
     private AppHarness() {
     }
@@ -256,10 +259,34 @@ public final class AppHarness {
 
     /** The screen the app asked to start last, launched as Android would, checked to be of the given class. */
     public static <T extends Activity> T follow(Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
+    }
+
+    /** As follow, and kept to be closed by closeScreens. */
+    public static <T extends Activity> T open(Class<T> expected) {
+        return keep(expected, started(expected));
+    }
+
+    /** The screen launched with this intent, kept to be closed by closeScreens. */
+    public static <T extends Activity> T keep(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        kept.add(c);
+        return c.get();
+    }
+
+    /** Closes the kept screens (the bus keeps one listener per screen class). */
+    public static void closeScreens() {
+        for (ActivityController<?> c : kept) {
+            c.pause().stop().destroy();
+        }
+        kept.clear();
+    }
+
+    private static Intent started(Class<?> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
     /** A page's form handler: the URL the page would navigate to. */

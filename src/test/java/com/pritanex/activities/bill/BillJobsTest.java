@@ -4,13 +4,12 @@ import static com.pritanex.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
+import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.skyours.cloudheart.R;
@@ -22,17 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
 
 /** Bill, withdrawal and bank cards, from the home screen's bill entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private int guideId;
 
     @Before
@@ -42,10 +35,8 @@ public class BillJobsTest {
     }
 
     @After
-    public void closeScreens() { // the bus keeps one listener per screen class
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        AppHarness.closeScreens();
     }
 
     @Test
@@ -118,7 +109,7 @@ public class BillJobsTest {
     @Test
     public void cardChecksStopBeforeSending() throws Exception {
         openBill();
-        CLAddCreditCardActivity add = build(CLAddCreditCardActivity.class, null);
+        CLAddCreditCardActivity add = keep(CLAddCreditCardActivity.class, null);
         fillCard(add, "", "6222021234567890", "13912345678");
         assertToast(R.string.marked_words236);
         fillCard(add, "王五", "622202123456789", "13912345678");
@@ -180,18 +171,6 @@ public class BillJobsTest {
     private int cardCount() throws Exception {
         String reply = asGuide(guideId, "/travel/person/app/bankcards", null);
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("cardEnts").size();
-    }
-
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return build(cls, intent);
-    }
-
-    private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 
     private static String shown(Activity a) {

@@ -4,14 +4,13 @@ import static com.pritanex.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pritanex.AppHarness;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.activities.homepage.CLHomePageActivity2;
 import com.skyours.cloudheart.R;
@@ -22,17 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Adding labels and removing them, from the home screen's label entries. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelJobsTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private String phone;
 
     @Before
@@ -44,10 +37,8 @@ public class LabelJobsTest {
     }
 
     @After
-    public void closeScreens() { // the bus keeps one listener per screen class
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        AppHarness.closeScreens();
     }
 
     @Test
@@ -105,11 +96,7 @@ public class LabelJobsTest {
     private <T extends Activity> T fromHome(int entry, Class<T> cls) {
         CLHomePageActivity2 home = Robolectric.buildActivity(CLHomePageActivity2.class).setup().get();
         home.findViewById(entry).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
+        return open(cls);
     }
 
     private static void waitForToast(String s) {

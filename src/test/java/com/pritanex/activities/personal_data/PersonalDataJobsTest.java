@@ -35,19 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The guide's personal data, from the home screen's head picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataJobsTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private JsonObject info;
 
     @Before
@@ -61,10 +57,8 @@ public class PersonalDataJobsTest {
     }
 
     @After
-    public void closeScreens() { // the bus keeps one listener per screen class
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        AppHarness.closeScreens();
     }
 
     @Test
@@ -117,7 +111,7 @@ public class PersonalDataJobsTest {
     @Test
     public void cameraWithoutAPictureChangesNothing() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CLPersonalDataActivity data = build(CLPersonalDataActivity.class, null);
+        CLPersonalDataActivity data = keep(CLPersonalDataActivity.class, null);
         data.findViewById(R.id.id_personal_data_activity_head_layout).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), data.getString(R.string.person_paizhao));
         Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
@@ -131,18 +125,6 @@ public class PersonalDataJobsTest {
 
     private void waitForField(String name, String value) {
         waitFor(() -> info.has(name) && value.equals(info.get(name).getAsString()));
-    }
-
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return build(cls, intent);
-    }
-
-    private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 
     private static NumberPicker wheel(View v) {

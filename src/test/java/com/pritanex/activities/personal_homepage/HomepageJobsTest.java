@@ -28,24 +28,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
 
 /** The personal homepage, from the home screen's homepage entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageJobsTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private int guideId;
     private CLHomepageNewsActivity news;
 
@@ -63,10 +56,8 @@ public class HomepageJobsTest {
     }
 
     @After
-    public void closeScreens() { // the bus keeps one listener per screen class
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
+    public void closeScreens() {
+        AppHarness.closeScreens();
     }
 
     @Test
@@ -140,7 +131,6 @@ public class HomepageJobsTest {
         assertNull(backend().personal().homepageOf(guideId));
     }
 
-
     private CLEditHomepageActivity startEditor(int button) {
         news.findViewById(button).performClick();
         return open(CLEditHomepageActivity.class);
@@ -173,14 +163,6 @@ public class HomepageJobsTest {
 
     private static EditText synopsis(View row) {
         return (EditText) row.findViewById(R.id.id_travels_project_item_synopsis_textview);
-    }
-
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 
 }

@@ -31,7 +31,6 @@ import com.skyours.cloudheart.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,9 +108,7 @@ public class WriteGroomJobTest {
         AppHarness.clickText(home.getWindow().getDecorView(), home.getString(tab));
         AppHarness.settle(100);
         home.findViewById(R.id.id_home_local_title_add_button).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(form.getName(), intent.getComponent().getClassName());
-        Page page = new Page(Robolectric.buildActivity(form, intent).setup().get());
+        Page page = new Page(AppHarness.follow(form));
         page.form.addProperty(nameField, name);
         page.form.addProperty("cityName", "三亚");
         page.form.addProperty("addre", "三亚湾路" + name);
