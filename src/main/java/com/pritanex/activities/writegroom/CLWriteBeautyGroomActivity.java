@@ -298,77 +298,87 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 		}
 		
 		@JavascriptInterface
-		public void choiceOnePicture(String responseJson) {
-			pictureTarget = 1;
+		public void choiceOnePicture(final String responseJson) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureTarget = 1;
 
-			Gson gson = new Gson();
-			CLImageDataInfo imageDataInfo = gson.fromJson(responseJson,CLImageDataInfo.class);
+					Gson gson = new Gson();
+					CLImageDataInfo imageDataInfo = gson.fromJson(responseJson,CLImageDataInfo.class);
 
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
 
-			selectedPictures.addAll(imageDataInfo.getUrls());
-			if (imageDataInfo.getIndex() != -1) {
+					selectedPictures.addAll(imageDataInfo.getUrls());
+					if (imageDataInfo.getIndex() != -1) {
 
-				PictureSelector.getInstance()
-						.preview(CLWriteBeautyGroomActivity.this,
-								selectedPictures,
-								CLWriteBeautyGroomActivity.this,
-								imageDataInfo.getIndex());
+						PictureSelector.getInstance()
+								.preview(CLWriteBeautyGroomActivity.this,
+										selectedPictures,
+										CLWriteBeautyGroomActivity.this,
+										imageDataInfo.getIndex());
 
-			} else {
+					} else {
 
-				if (pickerOptions == null) {
-					pickerOptions = new ArrayList<String>();
-					pickerOptions.add(getString(R.string.person_paizhao));
-					pickerOptions.add(getString(R.string.get_call));
+						if (pickerOptions == null) {
+							pickerOptions = new ArrayList<String>();
+							pickerOptions.add(getString(R.string.person_paizhao));
+							pickerOptions.add(getString(R.string.get_call));
+						}
+
+						ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
+						pictureDialog
+								.setListener(CLWriteBeautyGroomActivity.this);
+
+						pictureDialog.setItems(pickerOptions, true);
+						pictureDialog.create().show();
+					}
 				}
-
-				ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
-				pictureDialog
-						.setListener(CLWriteBeautyGroomActivity.this);
-
-				pictureDialog.setItems(pickerOptions, true);
-				pictureDialog.create().show();
-			}
+			});
 		}
 
 		@JavascriptInterface
-		public void choiceTwePicture(String responseJson) {
-			pictureTarget = 2;
+		public void choiceTwePicture(final String responseJson) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureTarget = 2;
 
-			Gson gson = new Gson();
-			CLImageDataInfo imageDataInfo = gson.fromJson(responseJson,CLImageDataInfo.class);
+					Gson gson = new Gson();
+					CLImageDataInfo imageDataInfo = gson.fromJson(responseJson,CLImageDataInfo.class);
 
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
 
-			selectedPictures.addAll(imageDataInfo.getUrls());
-			if (imageDataInfo.getIndex() != -1) {
+					selectedPictures.addAll(imageDataInfo.getUrls());
+					if (imageDataInfo.getIndex() != -1) {
 
-				PictureSelector.getInstance()
-						.preview(CLWriteBeautyGroomActivity.this,
-								selectedPictures,
-								CLWriteBeautyGroomActivity.this,
-								imageDataInfo.getIndex());
+						PictureSelector.getInstance()
+								.preview(CLWriteBeautyGroomActivity.this,
+										selectedPictures,
+										CLWriteBeautyGroomActivity.this,
+										imageDataInfo.getIndex());
 
-			} else {
+					} else {
 
-				if (pickerOptions == null) {
-					pickerOptions = new ArrayList<String>();
-					pickerOptions.add(getString(R.string.person_paizhao));
-					pickerOptions.add(getString(R.string.get_call));
+						if (pickerOptions == null) {
+							pickerOptions = new ArrayList<String>();
+							pickerOptions.add(getString(R.string.person_paizhao));
+							pickerOptions.add(getString(R.string.get_call));
+						}
+
+						ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
+						pictureDialog
+								.setListener(CLWriteBeautyGroomActivity.this);
+
+						pictureDialog.setItems(pickerOptions, true);
+						pictureDialog.create().show();
+					}
 				}
-
-				ActionSheetDialog.Builder pictureDialog = new ActionSheetDialog.Builder(CLWriteBeautyGroomActivity.this);
-				pictureDialog
-						.setListener(CLWriteBeautyGroomActivity.this);
-
-				pictureDialog.setItems(pickerOptions, true);
-				pictureDialog.create().show();
-			}
+			});
 		}
 		
 		@JavascriptInterface
@@ -420,59 +430,59 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 					Gson gson = new Gson();
 					requestModel = gson.fromJson(data,CLBeautyGroomRequestModel.class);
 					
-					if(TextUtils.isEmpty(requestModel.getCityName()+"")){
+					if(TextUtils.isEmpty(requestModel.getCityName())){
 						ToastUtil.showToast(R.string.marked_words249);
 						break;
 					}
 					
-					if(requestModel.getRecImgs().size() <= 0){
+					if(requestModel.getRecImgs() == null || requestModel.getRecImgs().size() <= 0){
 						ToastUtil.showToast(R.string.marked_words250);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getSceIntro()+"")){
+					if(TextUtils.isEmpty(requestModel.getSceIntro())){
 						ToastUtil.showToast(R.string.marked_words251);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getOpeTime()+"")){
+					if(TextUtils.isEmpty(requestModel.getOpeTime())){
 						ToastUtil.showToast(R.string.marked_words252);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getEndTime()+"")){
+					if(TextUtils.isEmpty(requestModel.getEndTime())){
 						ToastUtil.showToast(R.string.marked_words253);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getTicket()+"")){
+					if(TextUtils.isEmpty(requestModel.getTicket())){
 						ToastUtil.showToast(R.string.marked_words254);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getAddre()+"")){
+					if(TextUtils.isEmpty(requestModel.getAddre())){
 						ToastUtil.showToast(R.string.marked_words255);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getRecReason()+"")){
+					if(TextUtils.isEmpty(requestModel.getRecReason())){
 						ToastUtil.showToast(R.string.marked_words256);
 						break;
 					}
 					
-					if(TextUtils.isEmpty(requestModel.getRaidCont()+"")){
+					if(TextUtils.isEmpty(requestModel.getRaidCont())){
 						ToastUtil.showToast(R.string.marked_words257);
 						break;
 					}
 
 					
-					if(TextUtils.isEmpty(requestModel.getSceName()+"")){
+					if(TextUtils.isEmpty(requestModel.getSceName())){
 						ToastUtil.showToast(R.string.marked_words267);
 						break;
 					}
 
 					
-					if(requestModel.getRaidImgs().size() <= 0){
+					if(requestModel.getRaidImgs() == null || requestModel.getRaidImgs().size() <= 0){
 						ToastUtil.showToast(R.string.marked_words268);
 						break;
 					}

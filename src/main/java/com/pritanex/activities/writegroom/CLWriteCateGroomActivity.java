@@ -105,14 +105,14 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 				Gson gson = new Gson();
 				groomRequest = gson.fromJson(jsonString, CLCateGroomRequestModel.class);
 				
-				if(TextUtils.isEmpty(groomRequest.getCityName() + "")){
+				if(TextUtils.isEmpty(groomRequest.getCityName())){
 					ToastUtil.showToast(R.string.marked_words249);
 					return;
 				}
 				
-				// Requires getRecImgs() and getRaidImgs() to be non-null lists with at least one
-				// entry each.
-				if(groomRequest.getRecImgs().size() <= 0){
+				// Requires getRecImgs() and getRaidImgs() to hold at least one entry each; a missing
+				// list fails the same way.
+				if(groomRequest.getRecImgs() == null || groomRequest.getRecImgs().size() <= 0){
 					ToastUtil.showToast(R.string.marked_words250);
 					return;
 				}
@@ -132,37 +132,37 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getAddre() + "")){
+				if(TextUtils.isEmpty(groomRequest.getAddre())){
 					ToastUtil.showToast(R.string.marked_words255);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getRecReason() + "")){
+				if(TextUtils.isEmpty(groomRequest.getRecReason())){
 					ToastUtil.showToast(R.string.marked_words256);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getRaidCont() + "")){
+				if(TextUtils.isEmpty(groomRequest.getRaidCont())){
 					ToastUtil.showToast(R.string.marked_words257);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getFoodIntro() + "")){
+				if(TextUtils.isEmpty(groomRequest.getFoodIntro())){
 					ToastUtil.showToast(R.string.marked_words262);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getFoodPrice() + "")){
+				if(TextUtils.isEmpty(groomRequest.getFoodPrice())){
 					ToastUtil.showToast(R.string.marked_words261);
 					return;
 				}
 				
-				if(TextUtils.isEmpty(groomRequest.getFoodName() + "")){
+				if(TextUtils.isEmpty(groomRequest.getFoodName())){
 					ToastUtil.showToast(R.string.marked_words263);
 					return;
 				}
 				
-				if(groomRequest.getRaidImgs().size() <= 0){
+				if(groomRequest.getRaidImgs() == null || groomRequest.getRaidImgs().size() <= 0){
 					ToastUtil.showToast(R.string.marked_words268);
 					return;
 				}
@@ -234,73 +234,81 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	 */
 	private final class JsBridge {
 		@JavascriptInterface
-		public void choiceTwePicture(String dataString) {
+		public void choiceTwePicture(final String dataString) {
+			eventHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					// Set before the selector opens, because the chosen pictures come back later through
+					// callbacks that read it.
+					pictureGroup = 2;
+					Gson gson = new Gson();
+					CLImageDataInfo imageDataInfo = gson.fromJson(dataString, CLImageDataInfo.class);
 			
-			// Set before the selector opens, because the chosen pictures come back later through
-			// callbacks that read it.
-			pictureGroup = 2;
-			Gson gson = new Gson();
-			CLImageDataInfo imageDataInfo = gson.fromJson(dataString, CLImageDataInfo.class);
+					if(selectedPictures != null){
+						selectedPictures.clear();
+					}
 			
-			if(selectedPictures != null){
-				selectedPictures.clear();
-			}
+					// The list is replaced by the page's current URLs so the selector and later results
+					// start from what the page holds.
+					selectedPictures.addAll(imageDataInfo.getUrls());
 			
-			// The list is replaced by the page's current URLs so the selector and later results
-			// start from what the page holds.
-			selectedPictures.addAll(imageDataInfo.getUrls());
-			
-			// An index other than -1 opens the selector on that picture; -1 offers camera or
-			// gallery to add one.
-			if (imageDataInfo.getIndex() != -1) {
-				PictureSelector.getInstance().preview(
-						CLWriteCateGroomActivity.this, selectedPictures,
-						CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
-			} else {
-				// Built once and reused; its labels must match those checked in onItemSelected.
-				if (menuItems == null) {
-					menuItems = new ArrayList<String>();
-					menuItems.add(getString(R.string.person_paizhao));
-					menuItems.add(getString(R.string.get_call));
-				}
+					// An index other than -1 opens the selector on that picture; -1 offers camera or
+					// gallery to add one.
+					if (imageDataInfo.getIndex() != -1) {
+						PictureSelector.getInstance().preview(
+								CLWriteCateGroomActivity.this, selectedPictures,
+								CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
+					} else {
+						// Built once and reused; its labels must match those checked in onItemSelected.
+						if (menuItems == null) {
+							menuItems = new ArrayList<String>();
+							menuItems.add(getString(R.string.person_paizhao));
+							menuItems.add(getString(R.string.get_call));
+						}
 
-				ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
-						CLWriteCateGroomActivity.this);
-				sheetDialog.setListener(CLWriteCateGroomActivity.this);
-				sheetDialog.setItems(menuItems, true);
-				sheetDialog.create().show();
-			}
+						ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
+								CLWriteCateGroomActivity.this);
+						sheetDialog.setListener(CLWriteCateGroomActivity.this);
+						sheetDialog.setItems(menuItems, true);
+						sheetDialog.create().show();
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void choiceOnePicture(String dataString) {
+		public void choiceOnePicture(final String dataString) {
+			eventHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureGroup = 1;
+					Gson gson = new Gson();
+					CLImageDataInfo imageDataInfo = gson.fromJson(dataString, CLImageDataInfo.class);
 			
-			pictureGroup = 1;
-			Gson gson = new Gson();
-			CLImageDataInfo imageDataInfo = gson.fromJson(dataString, CLImageDataInfo.class);
+					if(selectedPictures != null){
+						selectedPictures.clear();
+					}
 			
-			if(selectedPictures != null){
-				selectedPictures.clear();
-			}
-			
-			selectedPictures.addAll(imageDataInfo.getUrls());
-			if (imageDataInfo.getIndex() != -1) {
-				PictureSelector.getInstance().preview(
-						CLWriteCateGroomActivity.this, selectedPictures,
-						CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
-			} else {
-				if (menuItems == null) {
-					menuItems = new ArrayList<String>();
-					menuItems.add(getString(R.string.person_paizhao));
-					menuItems.add(getString(R.string.get_call));
-				}
+					selectedPictures.addAll(imageDataInfo.getUrls());
+					if (imageDataInfo.getIndex() != -1) {
+						PictureSelector.getInstance().preview(
+								CLWriteCateGroomActivity.this, selectedPictures,
+								CLWriteCateGroomActivity.this, imageDataInfo.getIndex());
+					} else {
+						if (menuItems == null) {
+							menuItems = new ArrayList<String>();
+							menuItems.add(getString(R.string.person_paizhao));
+							menuItems.add(getString(R.string.get_call));
+						}
 
-				ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
-						CLWriteCateGroomActivity.this);
-				sheetDialog.setListener(CLWriteCateGroomActivity.this);
-				sheetDialog.setItems(menuItems, true);
-				sheetDialog.create().show();
-			}
+						ActionSheetDialog.Builder sheetDialog = new ActionSheetDialog.Builder(
+								CLWriteCateGroomActivity.this);
+						sheetDialog.setListener(CLWriteCateGroomActivity.this);
+						sheetDialog.setItems(menuItems, true);
+						sheetDialog.create().show();
+					}
+				}
+			});
 		}
 		
 		//选择开始时间

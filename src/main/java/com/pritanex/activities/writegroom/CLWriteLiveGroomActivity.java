@@ -107,69 +107,77 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 	private final class WriteGroomJsBridge {
 
 		@JavascriptInterface
-		public void choiceOnePicture(String jsonData) {
+		public void choiceOnePicture(final String jsonData) {
+			messageHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					// pictureTarget records which picture group the page asked about. It decides later
+					// whether results go to add_img (1) or add_img2 (2).
+					pictureTarget = 1;
 
-			// pictureTarget records which picture group the page asked about. It decides later
-			// whether results go to add_img (1) or add_img2 (2).
-			pictureTarget = 1;
+					Gson gson = new Gson();
+					CLImageDataInfo dataObj = gson.fromJson(jsonData, CLImageDataInfo.class);
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
+					selectedPictures.addAll(dataObj.getUrls());
 
-			Gson gson = new Gson();
-			CLImageDataInfo dataObj = gson.fromJson(jsonData, CLImageDataInfo.class);
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
-			selectedPictures.addAll(dataObj.getUrls());
+					// An index of -1 means a new picture is to be added. Any other index opens a preview
+					// of the existing list at that position.
+					if (dataObj.getIndex() != -1) {
+						PictureSelector.getInstance()
+								.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
+					}
+					else {
+						// The labels are built once. onItemSelected matches them by text, so the two
+						// strings must stay distinct.
+						if (menuItems == null) {
+							menuItems = new ArrayList<String>();
+							menuItems.add(getString(R.string.person_paizhao));
+							menuItems.add(getString(R.string.get_call));
+						}
 
-			// An index of -1 means a new picture is to be added. Any other index opens a preview
-			// of the existing list at that position.
-			if (dataObj.getIndex() != -1) {
-				PictureSelector.getInstance()
-						.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
-			}
-			else {
-				// The labels are built once. onItemSelected matches them by text, so the two
-				// strings must stay distinct.
-				if (menuItems == null) {
-					menuItems = new ArrayList<String>();
-					menuItems.add(getString(R.string.person_paizhao));
-					menuItems.add(getString(R.string.get_call));
+						ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
+						actionSheet.setListener(CLWriteLiveGroomActivity.this);
+						actionSheet.setItems(menuItems, true);
+						actionSheet.create().show();
+					}
 				}
-
-				ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
-				actionSheet.setListener(CLWriteLiveGroomActivity.this);
-				actionSheet.setItems(menuItems, true);
-				actionSheet.create().show();
-			}
+			});
 		}
 
 		@JavascriptInterface
-		public void choiceTwePicture(String jsonData) {
+		public void choiceTwePicture(final String jsonData) {
+			messageHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureTarget = 2;
 
-			pictureTarget = 2;
+					Gson gson = new Gson();
+					CLImageDataInfo dataObj = gson.fromJson(jsonData, CLImageDataInfo.class);
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
+					selectedPictures.addAll(dataObj.getUrls());
 
-			Gson gson = new Gson();
-			CLImageDataInfo dataObj = gson.fromJson(jsonData, CLImageDataInfo.class);
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
-			selectedPictures.addAll(dataObj.getUrls());
+					if (dataObj.getIndex() != -1) {
+						PictureSelector.getInstance()
+								.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
+					}
+					else {
+						if (menuItems == null) {
+							menuItems = new ArrayList<String>();
+							menuItems.add(getString(R.string.person_paizhao));
+							menuItems.add(getString(R.string.get_call));
+						}
 
-			if (dataObj.getIndex() != -1) {
-				PictureSelector.getInstance()
-						.preview(CLWriteLiveGroomActivity.this, selectedPictures, CLWriteLiveGroomActivity.this, dataObj.getIndex());
-			}
-			else {
-				if (menuItems == null) {
-					menuItems = new ArrayList<String>();
-					menuItems.add(getString(R.string.person_paizhao));
-					menuItems.add(getString(R.string.get_call));
+						ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
+						actionSheet.setListener(CLWriteLiveGroomActivity.this);
+						actionSheet.setItems(menuItems, true);
+						actionSheet.create().show();
+					}
 				}
-
-				ActionSheetDialog.Builder actionSheet = new ActionSheetDialog.Builder(CLWriteLiveGroomActivity.this);
-				actionSheet.setListener(CLWriteLiveGroomActivity.this);
-				actionSheet.setItems(menuItems, true);
-				actionSheet.create().show();
-			}
+			});
 		}
 
 		@JavascriptInterface
@@ -327,12 +335,12 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 					Gson gson = new Gson();
 					groomRequest = gson.fromJson(postData, CLLiveGroomRequestModel.class);
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getCityName()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getCityName())) {
 						ToastUtil.showToast(R.string.marked_words249);
 						return;
 					}
 
-					if (groomRequest.getRecImgs().size() <= 0) {
+					if (groomRequest.getRecImgs() == null || groomRequest.getRecImgs().size() <= 0) {
 						ToastUtil.showToast(R.string.marked_words250);
 						return;
 					}
@@ -342,27 +350,27 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getHotelIntro()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getHotelIntro())) {
 						ToastUtil.showToast(R.string.marked_words265);
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getHohtelPrice()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getHohtelPrice())) {
 						ToastUtil.showToast(R.string.marked_words264);
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getAddre()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getAddre())) {
 						ToastUtil.showToast(R.string.marked_words255);
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getRecReason()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getRecReason())) {
 						ToastUtil.showToast(R.string.marked_words256);
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getRaidCont()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getRaidCont())) {
 						ToastUtil.showToast(R.string.marked_words257);
 						return;
 					}
@@ -377,12 +385,12 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 						return;
 					}
 
-					if (TextUtils.isEmpty(new StringBuilder().append(groomRequest.getHotelName()).toString())) {
+					if (TextUtils.isEmpty(groomRequest.getHotelName())) {
 						ToastUtil.showToast(R.string.marked_words267);
 						return;
 					}
 
-					if (groomRequest.getRaidImgs().size() <= 0) {
+					if (groomRequest.getRaidImgs() == null || groomRequest.getRaidImgs().size() <= 0) {
 						ToastUtil.showToast(R.string.marked_words268);
 						return;
 					}

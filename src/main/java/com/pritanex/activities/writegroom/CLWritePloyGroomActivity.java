@@ -279,47 +279,47 @@ private ArrayList<String> actionItems = null;
 				String json = msg.obj + "";
 				Gson gson = new Gson();
 				playGroomRequest = gson.fromJson(json, CLPloyGroomRequestModel.class);
-				if (TextUtils.isEmpty(playGroomRequest.getCityName() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getCityName())) {
 					ToastUtil.showToast(R.string.marked_words249);
 					break;
 				}
-				if (playGroomRequest.getRecImgs().size() <= 0) {
+				if (playGroomRequest.getRecImgs() == null || playGroomRequest.getRecImgs().size() <= 0) {
 					ToastUtil.showToast(R.string.marked_words250);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getPlayIntro() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getPlayIntro())) {
 					ToastUtil.showToast(R.string.marked_words266);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getOpeTime() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getOpeTime())) {
 					ToastUtil.showToast(R.string.marked_words252);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getEndTime() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getEndTime())) {
 					ToastUtil.showToast(R.string.marked_words253);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getTicket() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getTicket())) {
 					ToastUtil.showToast(R.string.marked_words254);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getAddre() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getAddre())) {
 					ToastUtil.showToast(R.string.marked_words255);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getRecReason() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getRecReason())) {
 					ToastUtil.showToast(R.string.marked_words256);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getRaidCont() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getRaidCont())) {
 					ToastUtil.showToast(R.string.marked_words257);
 					break;
 				}
-				if (TextUtils.isEmpty(playGroomRequest.getPlayName() + "")) {
+				if (TextUtils.isEmpty(playGroomRequest.getPlayName())) {
 					ToastUtil.showToast(R.string.marked_words267);
 					break;
 				}
-				if (playGroomRequest.getRaidImgs().size() <= 0) {
+				if (playGroomRequest.getRaidImgs() == null || playGroomRequest.getRaidImgs().size() <= 0) {
 					ToastUtil.showToast(R.string.marked_words268);
 					break;
 				}
@@ -365,51 +365,60 @@ private ArrayList<String> actionItems = null;
 	
 	private final class JsBridge {
 		@JavascriptInterface
-		public void choiceOnePicture(String pictureUrlArray) {
-			pictureType = 1;
-			Gson gson = new Gson();
-			CLImageDataInfo imageData = gson.fromJson(pictureUrlArray, CLImageDataInfo.class);
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
-				selectedPictures.addAll(imageData.getUrls());
-			if (imageData.getIndex() != -1) { //大图显示
-				PictureSelector.getInstance().preview(CLWritePloyGroomActivity.this, selectedPictures, CLWritePloyGroomActivity.this,imageData.getIndex());
-			} else {
-				if (actionItems == null) {
-					actionItems = new ArrayList<String>();
-					actionItems.add(getString(R.string.person_paizhao));
-					actionItems.add(getString(R.string.get_call));
+		public void choiceOnePicture(final String pictureUrlArray) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureType = 1;
+					Gson gson = new Gson();
+					CLImageDataInfo imageData = gson.fromJson(pictureUrlArray, CLImageDataInfo.class);
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
+						selectedPictures.addAll(imageData.getUrls());
+					if (imageData.getIndex() != -1) { //大图显示
+						PictureSelector.getInstance().preview(CLWritePloyGroomActivity.this, selectedPictures, CLWritePloyGroomActivity.this,imageData.getIndex());
+					} else {
+						if (actionItems == null) {
+							actionItems = new ArrayList<String>();
+							actionItems.add(getString(R.string.person_paizhao));
+							actionItems.add(getString(R.string.get_call));
+						}
+						ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
+						actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
+						actionSheetDialog.setItems(actionItems, true);
+						actionSheetDialog.create().show();
+					}
 				}
-				ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setItems(actionItems, true);
-				actionSheetDialog.create().show();
-			}
+			});
 		}
 		@JavascriptInterface
-		public void choiceTwePicture(String pictureUrlArray) {
-			
-			pictureType = 2;
-			Gson gson = new Gson();
-			CLImageDataInfo imageData = gson.fromJson(pictureUrlArray, CLImageDataInfo.class);
-			if (selectedPictures != null) {
-				selectedPictures.clear();
-			}
-				selectedPictures.addAll(imageData.getUrls());
-			if (imageData.getIndex() != -1) { //大图显示
-				PictureSelector.getInstance().preview(CLWritePloyGroomActivity.this, selectedPictures, CLWritePloyGroomActivity.this,imageData.getIndex());
-			} else {
-				if (actionItems == null) {
-					actionItems = new ArrayList<String>();
-					actionItems.add(getString(R.string.person_paizhao));
-					actionItems.add(getString(R.string.get_call));
+		public void choiceTwePicture(final String pictureUrlArray) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pictureType = 2;
+					Gson gson = new Gson();
+					CLImageDataInfo imageData = gson.fromJson(pictureUrlArray, CLImageDataInfo.class);
+					if (selectedPictures != null) {
+						selectedPictures.clear();
+					}
+						selectedPictures.addAll(imageData.getUrls());
+					if (imageData.getIndex() != -1) { //大图显示
+						PictureSelector.getInstance().preview(CLWritePloyGroomActivity.this, selectedPictures, CLWritePloyGroomActivity.this,imageData.getIndex());
+					} else {
+						if (actionItems == null) {
+							actionItems = new ArrayList<String>();
+							actionItems.add(getString(R.string.person_paizhao));
+							actionItems.add(getString(R.string.get_call));
+						}
+						ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
+						actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
+						actionSheetDialog.setItems(actionItems, true);
+						actionSheetDialog.create().show();
+					}
 				}
-				ActionSheetDialog.Builder actionSheetDialog = new ActionSheetDialog.Builder(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setListener(CLWritePloyGroomActivity.this);
-				actionSheetDialog.setItems(actionItems, true);
-				actionSheetDialog.create().show();
-			}
+			});
 		}
 		//开始时间
 		@JavascriptInterface

@@ -42,6 +42,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /** The four recommendation forms, opened from the local tab's add button, sent and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +171,10 @@ public class WriteGroomJobTest {
             Arrays.fill(types, String.class);
             Method m = bridge.getClass().getMethod(method, types);
             m.setAccessible(true);
-            m.invoke(bridge, (Object[]) args);
+            // as the WebView calls it: on its own thread, not the main one
+            FutureTask<Object> onBridgeThread = new FutureTask<>(() -> m.invoke(bridge, (Object[]) args));
+            new Thread(onBridgeThread).start();
+            onBridgeThread.get();
             AppHarness.settle(50);
         }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.pritanex.AppHarness;
 import com.skyours.cloudheart.R;
@@ -45,7 +46,8 @@ public class WriteGroomRulesTest {
 
     /**
      * Starts the form as the local tab does, then sends the page's data (every field empty, as
-     * recommend.js sends it) once per field, filling one more field each time.
+     * recommend.js sends it) once per field and again with that field null, filling one more field
+     * each time.
      */
     private static void checks(Class<? extends Activity> form, Object... steps) throws Exception {
         Bundle params = new Bundle();
@@ -62,13 +64,17 @@ public class WriteGroomRulesTest {
             empty(data, (String) steps[i]);
         }
         for (int i = 0; i < steps.length; i += 2) {
-            ShadowToast.reset();
-            send.invoke(bridge, data.toString());
-            AppHarness.settle(20);
             int message = screen.getResources().getIdentifier("marked_words" + steps[i + 1], "string",
                     screen.getPackageName());
-            assertEquals(form.getSimpleName() + " " + steps[i], screen.getString(message),
-                    ShadowToast.getTextOfLatestToast());
+            for (int pass = 0; pass < 2; pass++) {
+                ShadowToast.reset();
+                send.invoke(bridge, data.toString());
+                AppHarness.settle(20);
+                assertEquals(form.getSimpleName() + " " + steps[i], screen.getString(message),
+                        ShadowToast.getTextOfLatestToast());
+                data.add((String) steps[i], JsonNull.INSTANCE);
+            }
+            empty(data, (String) steps[i]);
             fill(data, (String) steps[i]);
         }
         assertFalse(screen.isFinishing());
