@@ -92,7 +92,7 @@ public class CLLoginManager implements BaseEventProvider {
         Object result = event.getTarget();
         // Only a non-null CLLoginRespons with status 0 changes state. Any other reply leaves the
         // pending flags and the user untouched.
-        if (result != null || (result instanceof CLLoginRespons)) {
+        if (result instanceof CLLoginRespons) {
             CLLoginRespons respons = (CLLoginRespons) result;
             if (respons.getStatus() == 0) {
                 CLUserEntity user = respons.getGuideInfoEnt();

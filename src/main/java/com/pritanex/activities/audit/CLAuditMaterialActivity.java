@@ -96,6 +96,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             this.ossUploader.setCancelled(Boolean.valueOf(true));
         }
         this.ossUploader = null;
+        this.uploadThread = null;
         this.ossUploader = new CertificateUploadTask(this.handler, this.certificateRequest);
         requestOssData();
     }
@@ -289,8 +290,8 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             // The token is stored before the thread starts, so the upload task can use it.
             OssUploader.setTokenModel(eventTarget);
             // A null task means no upload is pending, so the token is stored without starting a
-            // thread.
-            if (this.ossUploader != null) {
+            // thread. A task whose thread has started is not run again by a later reply.
+            if (this.ossUploader != null && this.uploadThread == null) {
                 this.uploadThread = new Thread(this.ossUploader);
                 this.uploadThread.start();
             }

@@ -20,7 +20,7 @@ public class CertificateUploadTask implements Runnable {
 	// 结果处理
 	private Handler handler = null;
 	// 总步数
-	private double totalSteps = 5;
+	private double totalSteps = 2;
 	// 当前上传文件进度
 	private int progressBytes = 0;
 
@@ -60,8 +60,8 @@ public class CertificateUploadTask implements Runnable {
 		if (state == 2) {
 			// 已完成步数
 			progressBytes += NumberUtils.parseInt("" + obj);
-			// totalSteps is a double, so this is floating division. For example, 2 finished steps
-			// give 2 / 5.0 * 100 = 40.0.
+			// totalSteps is a double, so this is floating division. For example, 1 finished step
+			// gives 1 / 2.0 * 100 = 50.0.
 			msg.obj = (progressBytes / totalSteps * 100);
 		} else {
 			msg.obj = obj;

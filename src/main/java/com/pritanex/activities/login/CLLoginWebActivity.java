@@ -13,6 +13,7 @@ import com.pritanex.account.login.CLLoginManager;
 import com.pritanex.base.CLBaseWebView;
 import com.pritanex.base.dialog.ErrorDialog;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
+import com.pritanex.network.NetworkConfig;
 import com.pritanex.network.PageUrls;
 import com.pritanex.utils.AppConfig;
 import com.pritanex.utils.GuideLog;
@@ -55,7 +56,7 @@ public class CLLoginWebActivity extends CLBaseWebViewActivity implements View.On
     // 拦截URL 并进行相应的操作。
     @Override
     protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-        GuideLog.logInfo(url); // 打印url
+        GuideLog.logInfo(url == null ? null : url.split("\\?")[0]); // 打印url（不打印参数：其中有登录口令）
         if (url==null ||"".equals(url)) {
             return false;
         }
@@ -78,7 +79,8 @@ public class CLLoginWebActivity extends CLBaseWebViewActivity implements View.On
             Uri uri = Uri.parse(url);
             String token = uri.getQueryParameter("token");
             String pwd = uri.getQueryParameter("pwd");
-            if (uri.getQueryParameter("status") != null && !uri.getQueryParameter("status").equals("")) {
+            // 只接受本站页面带回的登录结果
+            if (url.startsWith(NetworkConfig.webBaseUrl + "/") && uri.getQueryParameter("status") != null && !uri.getQueryParameter("status").equals("")) {
                 int status = NumberUtils.parseInt(uri.getQueryParameter("status"));
                 if (status == 0) {
                     // 登陆成功

@@ -9,6 +9,7 @@ import com.pritanex.account.login.CLLoginManager;
 import com.pritanex.account.login.UserSessionManager;
 import com.pritanex.base.dialog.ErrorDialog;
 import com.pritanex.baseclass.CLBaseWebViewActivity;
+import com.pritanex.network.NetworkConfig;
 import com.pritanex.network.netdata.login.CLUserEntity;
 import com.pritanex.utils.GuideLog;
 import com.pritanex.utils.NumberUtils;
@@ -34,7 +35,7 @@ public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
     // 拦截URL 并进行相应的操作。
     @Override
     protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-        GuideLog.logInfo(url); // 打印url
+        GuideLog.logInfo(url == null ? null : url.split("\\?")[0]); // 打印url（不打印参数：其中有登录口令）
         if (url==null ||url.equals("")) {
             return false;
         }
@@ -42,7 +43,8 @@ public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
         String status = uri.getQueryParameter("status");
         String token = uri.getQueryParameter("token");
         String pwd = uri.getQueryParameter("pwd");
-        if (status != null && !status.equals("")) {
+        // 只接受本站页面带回的注册结果
+        if (url.startsWith(NetworkConfig.webBaseUrl + "/") && status != null && !status.equals("")) {
             int s = NumberUtils.parseInt(status);
             if (s == 0) {
                 //登陆服务

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +89,8 @@ public class AccountJobsTest {
         CLRegisterPasswordWebActivity passwordPage = follow(CLRegisterPasswordWebActivity.class);
         // the password page posts the phone the app put in its URL
         String pagePhone = Uri.parse(shadowOf(web(passwordPage)).getLastLoadedUrl()).getQueryParameter("phone");
-        assertTrue(navigate(passwordPage, web(passwordPage), pageAnswer("/travel/view/account/do/register2",
-                "phone", pagePhone, "password", "secret123")));
+        String answer = pageAnswer("/travel/view/account/do/register2", "phone", pagePhone, "password", "secret123");
+        assertTrue(navigate(passwordPage, web(passwordPage), answer));
         assertEquals(passwordPage.getString(R.string.marked_words22), ShadowToast.getTextOfLatestToast());
         // the home is singleTask: the launcher's instance comes back before the autologin reply
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -99,6 +100,14 @@ public class AccountJobsTest {
         assertTrue(AppHarness.texts(launcher.get().getWindow().getDecorView()).contains(launcher.get().getString(R.string.marked_words281)));
         assertEquals(backend().findUser(phone).id, UserSessionManager.getInstance().getUserId());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotLogged(Uri.parse(answer).getQueryParameter("pwd"));
+    }
+
+    /** The secret the page hands over in its URL stays out of the device log. */
+    private static void assertNotLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(secret));
+        }
     }
 
     @Test
@@ -117,8 +126,10 @@ public class AccountJobsTest {
                 "phone", phone, "password", "newpass456"));
         assertEquals(forget.getString(R.string.modify_suss), ShadowToast.getTextOfLatestToast());
         CLLoginWebActivity again = follow(CLLoginWebActivity.class);
-        navigate(again, web(again), pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "newpass456"));
+        String answer = pageAnswer("/travel/view/account/do/login", "phone", phone, "password", "newpass456");
+        navigate(again, web(again), answer);
         waitFor(() -> UserSessionManager.getInstance().getUserId() == backend().findUser(phone).id);
         follow(CLHomePageActivity2.class);
+        assertNotLogged(Uri.parse(answer).getQueryParameter("pwd"));
     }
 }
