@@ -110,6 +110,10 @@ public class CLChatHandleManage implements BaseEventProvider {
         this.offlineMessageListener = offlineMessageListener;
     }
 
+    public void setFileDownloadListener(FileDownloadListener fileDownloadListener) {
+        this.fileDownloadListener = fileDownloadListener;
+    }
+
     /*
      * 文件下载监听器
      */
@@ -167,8 +171,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             respModel.setMsg(msg);
             respModel.setType(type);
             respModel.setGroupId(targetId);
-            respModel.setFromhead(name);
-            respModel.setFromname(headUrl);
+            respModel.setFromhead(headUrl);
+            respModel.setFromname(name);
             saveMessage(respModel);
             respModel.setFromhead(user.getUrl());
             respModel.setFromname(user.getName());

@@ -236,7 +236,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
                 ToastUtil.showToast(R.string.marked_words129);
                 return true;
             }
-            CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendImage(targetId,FileSizeUtil.getInstance().getFilePath(),targetHead, targetName);
+            CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendImage(targetId,FileSizeUtil.getInstance().getFilePath(),targetName, targetHead);
             appendMessage(newsModel);
         }
 
@@ -380,7 +380,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
         String nowPlace = args.getString("address");
         String imgPath = args.getString("photograph");
 
-        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendFile(targetId,imgPath,place,nowPlace,targetHead, targetName);
+        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendFile(targetId,imgPath,place,nowPlace,targetName, targetHead);
         appendMessage(newsModel);
     }
 
@@ -446,7 +446,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
             case R.id.id_chat_activity_send_btn:{
                 // onTextChanged shows this button only while the input is non-empty.
                 String msg = inputEdit.getEditableText().toString();
-                CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendMessage(targetId,msg,targetHead, targetName);
+                CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendMessage(targetId,msg,targetName, targetHead);
                 appendMessage(newsModel);
                 inputEdit.setText("");
             }
@@ -480,6 +480,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
         CLChatHandleManage.getInstance().setNewsSentListener(this);
         CLChatHandleManage.getInstance().setNewsRemoveListener(this);
+        CLChatHandleManage.getInstance().setFileDownloadListener(this);
 
         CLChatHandleManage.getInstance().setCurrentGroupId(targetId);
 
@@ -501,6 +502,8 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
         CLChatHandleManage.getInstance().setNewsSentListener(null);
         CLChatHandleManage.getInstance().setNewsRemoveListener(null);
+        CLChatHandleManage.getInstance().setFileDownloadListener(null);
+        CLChatHandleManage.getInstance().setMessageReceiveListener(null);
 
         CLChatHandleManage.getInstance().resetSession();
 
@@ -515,7 +518,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     @Override
     public void setOnPictureSelectionCallBack(List<String> paths) {
         if (paths.size() > 0) {
-            CLChatDataResponseModel dataResponseModel = CLChatHandleManage.getInstance().sendText(targetId,paths.get(0),targetHead, targetName);
+            CLChatDataResponseModel dataResponseModel = CLChatHandleManage.getInstance().sendText(targetId,paths.get(0),targetName, targetHead);
             appendMessage(dataResponseModel);
         }
     }

@@ -154,10 +154,10 @@ public class ChatStorage {
 					// 5.添加到数组
 					list.add(item);
 				}
-				// 6.关闭cursor
-				if (cursor != null) {
-					cursor.close();
-				}
+			}
+			// 6.关闭cursor
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		// 7.返回集合
@@ -282,9 +282,9 @@ public class ChatStorage {
 				md.setFromname(cursor.getString(cursor.getColumnIndex("c_name")));
 
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// 返回实体
 		return md;
@@ -295,7 +295,11 @@ public class ChatStorage {
 		String sql = "SELECT * FROM " + quoteIdentifier(tableName) + " WHERE id = " + messageId + " LIMIT 1";
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
@@ -349,13 +353,12 @@ public class ChatStorage {
 				// 5.添加到数组
 				list.add(item);
 			}
-			// 6.关闭cursor
-			if (cursor != null) {
-				cursor.close();
-			}
-			// 7.返回集合
-			return list;
 		}
+		// 6.关闭cursor
+		if (cursor != null) {
+			cursor.close();
+		}
+		// 7.返回集合
 		return list;
 
 	}
@@ -397,6 +400,7 @@ public class ChatStorage {
 		if (cursor.moveToNext()) {
 			messageId = cursor.getInt(cursor.getColumnIndex("id"));
 		}
+		cursor.close();
 		return messageId;
 	}
 
@@ -413,6 +417,7 @@ public class ChatStorage {
 				// The result is 1 for a table just created, but 0 for an existing empty table. For
 				// example, 41 rows give ceil(41 / 20.0) = 3 pages.
 				pageCount = (int) Math.ceil((double) (cursor.getCount()) / pageSize);
+				cursor.close();
 			}
 
 		}
@@ -442,6 +447,7 @@ public class ChatStorage {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
