@@ -12,8 +12,8 @@ import com.pritanex.utils.NumberUtils;
 import com.lidroid.xutils.exception.HttpException;
 
 /**
- * Uploads the model's images one after another on its own thread. It reports through the handler:
- * what 1 is done with the model, 2 is progress percent, 3 is failure.
+ * Uploads the model's images one after another, each started on the main looper. It reports
+ * through the handler: what 1 is done with the model, 2 is progress percent, 3 is failure.
  */
 public class CertificateUploadTask implements Runnable {
 
@@ -181,8 +181,13 @@ public class CertificateUploadTask implements Runnable {
 							postMessage(3, "");
 						}
 					});
-			Looper.prepare();
-			OssUploader.uploadImage(filePath, 60, 1, uploadListener);
+			// Started on the main looper, so the uploader's results come back there.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					OssUploader.uploadImage(filePath, 60, 1, uploadListener);
+				}
+			});
 		}
 	}
 

@@ -103,20 +103,27 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
 	}
 	
 	/**
-	 * Adds all four fragments once under fixed tags in one transaction, then starts on the orders
-	 * tab. Commits are applied in order, so switchTab's hide/show runs after these adds.
+	 * Adds all four fragments once under fixed tags in one transaction (a recreated screen takes
+	 * back the restored ones), then starts on the orders tab. Commits are applied in order, so
+	 * switchTab's hide/show runs after these adds.
 	 */
 	private void setupFragments(){
 		fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 		
-		ordersFragment = new CLOrdersFragment();
-		chatFragment = new CLChatFragment();
-		recommandFragment = new CLRecommandFragment();
-		userFragment = new CLUserFragment();
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, ordersFragment, "HOME_TAG_INDEX");
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, recommandFragment, "HOME_TAG_LOCAL");
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, chatFragment, "HOME_TAG_CHAT");
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, userFragment, "HOME_TAG_MYSELF");
+		ordersFragment = (CLOrdersFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_INDEX");
+		chatFragment = (CLChatFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_CHAT");
+		recommandFragment = (CLRecommandFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_LOCAL");
+		userFragment = (CLUserFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_MYSELF");
+		if(ordersFragment == null){
+			ordersFragment = new CLOrdersFragment();
+			chatFragment = new CLChatFragment();
+			recommandFragment = new CLRecommandFragment();
+			userFragment = new CLUserFragment();
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, ordersFragment, "HOME_TAG_INDEX");
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, recommandFragment, "HOME_TAG_LOCAL");
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, chatFragment, "HOME_TAG_CHAT");
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, userFragment, "HOME_TAG_MYSELF");
+		}
 		
 		fragmentTransaction.commit();
 		
@@ -336,6 +343,8 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
 	@Override
 	protected void onDestroy() {
 		CLUpdateChecker.getInstance().stopCheck();
+		CLChatHandleManage.getInstance().setNewMessageListener(null);
+		CLChatHandleManage.getInstance().setOfflineMessageListener(null);
 		super.onDestroy();
 	}
 

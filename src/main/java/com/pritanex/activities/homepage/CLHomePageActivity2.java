@@ -92,19 +92,23 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
 	}
 	
 	/**
-	 * Adds the three fragments once under fixed tags, then starts on the index tab; this commit is
-	 * applied before switchTab's.
+	 * Adds the three fragments once under fixed tags (a recreated screen takes back the restored
+	 * ones), then starts on the index tab; this commit is applied before switchTab's.
 	 */
 	private void setupFragments(){
 		fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 		
-		indexFragment = new CLIndexFragment();
-		chatFragment = new CLChatFragment();
-		recommandFragment = new CLRecommandFragment();
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, indexFragment, "HOME_TAG_INDEX");
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, recommandFragment, "HOME_TAG_LOCAL");
-		fragmentTransaction.add(R.id.id_home_page_activity_fragment, chatFragment, "HOME_TAG_CHAT");
-		
+		indexFragment = (CLIndexFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_INDEX");
+		chatFragment = (CLChatFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_CHAT");
+		recommandFragment = (CLRecommandFragment) getSupportFragmentManager().findFragmentByTag("HOME_TAG_LOCAL");
+		if(indexFragment == null){
+			indexFragment = new CLIndexFragment();
+			chatFragment = new CLChatFragment();
+			recommandFragment = new CLRecommandFragment();
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, indexFragment, "HOME_TAG_INDEX");
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, recommandFragment, "HOME_TAG_LOCAL");
+			fragmentTransaction.add(R.id.id_home_page_activity_fragment, chatFragment, "HOME_TAG_CHAT");
+		}
 		
 		fragmentTransaction.commit();
 		
@@ -309,6 +313,8 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
 	@Override
 	protected void onDestroy() {
 		CLUpdateChecker.getInstance().stopCheck();
+		CLChatHandleManage.getInstance().setNewMessageListener(null);
+		CLChatHandleManage.getInstance().setOfflineMessageListener(null);
 		super.onDestroy();
 	}
 

@@ -270,11 +270,11 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
         try {
             // 保存文件到本地
             String fileName = CLDateUtil.getTimeInMillis() + ".jpg";
-            FileOutputStream fileOutputStream = this.openFileOutput(fileName,
-                    MODE_PRIVATE);
-            fileOutputStream.write(BitmapUtil.toBytes(bitmap));
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = this.openFileOutput(fileName,
+                    MODE_PRIVATE)) {
+                fileOutputStream.write(BitmapUtil.toBytes(bitmap));
+                fileOutputStream.flush();
+            }
             String path = this.getFilesDir().getAbsolutePath() + "/" + fileName;
             if (!TextUtils.isEmpty(path)) {
                 PoiInfo poiInfo = this.mapHelper.getSelectedPoi();
@@ -290,6 +290,7 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(R.string.marked_words212);
         }
     }
 

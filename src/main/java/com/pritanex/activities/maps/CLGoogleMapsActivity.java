@@ -75,6 +75,12 @@ public class CLGoogleMapsActivity extends CLBaseActivity implements MapLocationM
     }
 
     @Override
+    protected void onDestroy() {
+        MapLocationManager.getInstance().removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationSelected(CLMyLatLng location) {
         this.selectedLocation = location;
         MapLocationManager.getInstance().setLocation(selectedLocation);

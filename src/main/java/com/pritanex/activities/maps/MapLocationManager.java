@@ -61,6 +61,13 @@ public class MapLocationManager {
     }
 
     /**
+     * 撤销回调：页面关闭后不再通知
+     */
+    public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    /**
      * 保存当前位置
      */
     public void setLocation(CLMyLatLng location) {

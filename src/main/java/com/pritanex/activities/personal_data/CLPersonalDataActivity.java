@@ -180,10 +180,10 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 
 			@Override
 			public void onSuccess(List<String> urls) {
-				GuideLog.logInfo(urls.get(0)+"");
 				if( urls == null|| urls.size()<=0){
 					return;
 				}
+				GuideLog.logInfo(urls.get(0)+"");
 				// Only the first returned URL is saved, as the head image field (code 0).
 				String url = urls.get(0);
 				saveUserField(url,0);

@@ -440,9 +440,8 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
     }
 
     public void setFocusView(View view) {
-        if (view != null) {
-            noteAdapter.setFocusedView(view);
-        }
+        // A null view clears the recorded focus.
+        noteAdapter.setFocusedView(view);
     }
 
     protected void addNote(List<CLHomePageNoteInfos> noteList, int position) {

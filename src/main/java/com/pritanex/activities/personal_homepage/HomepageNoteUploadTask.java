@@ -154,7 +154,7 @@ public class HomepageNoteUploadTask implements Runnable {
                 public void onSuccess(String filePath, String remotePath,
                         int contentId) {
 
-                    // An empty remote path neither posts progress nor continues the chain.
+                    // An empty remote path counts as a failed upload.
                     if (!TextUtils.isEmpty(remotePath)) {
                         postProgress(2, "1");
 
@@ -167,6 +167,8 @@ public class HomepageNoteUploadTask implements Runnable {
                         noteItems.set(contentId, noteinfos);
                         uploadNext(contentId);
 
+                    } else {
+                        postProgress(3, "");
                     }
                 }
 
@@ -177,8 +179,13 @@ public class HomepageNoteUploadTask implements Runnable {
                 }
             });
 
-            Looper.prepare();
-            OssUploader.uploadImage(path, 60, 1, callback);
+            // Started on the main looper, so the uploader's results come back there.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    OssUploader.uploadImage(path, 60, 1, callback);
+                }
+            });
         }
     }
 

@@ -264,15 +264,15 @@ public class CLPublishPostActivity extends CLBaseActivity
     private void onKeyboardLayoutChanged() {
         Rect r = new Rect();
         contentEdit.getWindowVisibleDisplayFrame(r);
-        // This stores the height of the visible frame, not the keyboard height itself.
-        int heightDifference = r.height();
+        // The keyboard height: what covers the screen below the visible frame.
+        int heightDifference = AppConfig.screenHeight - r.bottom;
         // The code reacts only when that height changed and the visible frame ends above the
         // screen bottom, meaning something covers the lower part of the screen.
         if (lastKeyboardHeight != heightDifference && r.bottom < AppConfig.screenHeight) {
             lastKeyboardHeight = heightDifference;
             int softHeight = (int) (AppConfig.screenHeight - getResources().getDimension(R.dimen.ratio_96px));
-            // Example: with screenHeight 1920, dimens resolving to 96 and 100, and a visible
-            // height of 1000, the max height is 1920 - 96 - 1000 - 100 = 724.
+            // Example: with screenHeight 1920, dimens resolving to 96 and 100, and a keyboard
+            // height of 800, the max height is 1920 - 96 - 800 - 100 = 924.
             int textHeight = (int) (softHeight - lastKeyboardHeight - getResources().getDimension(R.dimen.ratio_100px));
             contentEdit.setMaxHeight(textHeight);
         }

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -222,6 +223,15 @@ public class HomeJobsTest {
 
     private static View redDot(Activity a, int tab) {
         return a.findViewById(tab).findViewById(R.id.id_main_tab_button_red_circle);
+    }
+
+    @Test
+    public void aRotatedLoggedOutHomeKeepsThreeTabsAndItsLicenceTextOpensTheWizard() {
+        CLHomePageActivity2 home = AppHarness.launch().recreate().get();
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.id_home_page_activity_fragment)).getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(home, R.id.id_index_fragment_housekeeper);
+        assertEquals("CLWizardActivity", nextStarted());
     }
 
     @Test

@@ -322,10 +322,9 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				ActivityStack.startActivity(CLActivityNames.ADDLABELACTIVTIY);
 				break;
 			case R.id.id_index_fragment_housekeeper:
-				CLUserEntity user = UserSessionManager.getInstance().getUser();
 				// The routing mirrors the label: status 0 or 1 opens the guide card, and status 2
-				// or unknown opens the wizard.
-				switch (user.getLicenSta()){
+				// or unknown (no user gives 3) opens the wizard.
+				switch (UserSessionManager.getInstance().getLicenseState()){
 					case 0:
                     case 1:
 						ActivityStack.startActivity(CLActivityNames.GUIDE_CARD_ACTIVITY);
