@@ -14,6 +14,7 @@ import com.pritanex.utils.LoadingUtils;
 import com.pritanex.utils.ToastUtil;
 import com.pritanex.windows.ActivityStack;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -68,6 +69,13 @@ public class ResponseCallback extends RequestCallBack<String> {
 				Toast.LENGTH_LONG);
 	}
 
+	/** 配置了收到回应后取消监听时，取消监听 */
+	private void unregisterListener() {
+		if (response != null && response.unregisterOnResponse) {
+			BusManager.unregister(response.listener);
+		}
+	}
+
 	/** 在请求失败后发出广播 */
 	protected void sendFailureBroadcast() {
 		Context context = ActivityStack.getCurrentActivity();
@@ -87,6 +95,7 @@ public class ResponseCallback extends RequestCallBack<String> {
 			LoadingUtils.hideLoading(request.getTag());
 		}
 		showNetworkError();
+		unregisterListener();
 	}
 
 	@Override
@@ -120,6 +129,7 @@ public class ResponseCallback extends RequestCallBack<String> {
 		if (result.equals("")) {
 			// 空数据，直接显示错误
 			showEmptyError();
+			unregisterListener();
 			return;
 		}
 
@@ -129,8 +139,19 @@ public class ResponseCallback extends RequestCallBack<String> {
 		if (response.responseClass != null) {
 			// 自行定义了数据格式
 			Gson gson = new Gson();
-			CLBaseResponseModel model = (CLBaseResponseModel) gson.fromJson(result,
-					response.responseClass);
+			CLBaseResponseModel model = null;
+			try {
+				model = (CLBaseResponseModel) gson.fromJson(result,
+						response.responseClass);
+			} catch (JsonParseException e) {
+				GuideLog.logException("解析返回JSON失败", e);
+			}
+			if (model == null) {
+				// 不是JSON（或为null），同空数据处理
+				showEmptyError();
+				unregisterListener();
+				return;
+			}
 			responseModel = model;
 			status = model.getStatus();
 		} else {
@@ -144,9 +165,10 @@ public class ResponseCallback extends RequestCallBack<String> {
 				responseModel = json;
 			} catch (JSONException e) {
 				GuideLog.logException("解析返回JSON失败", e);
-				// Unparseable text leaves status at 0, so an empty string is posted as the model
-				// instead of a JSONObject.
-				responseModel = "";
+				// Unparseable text is handled as an empty reply: nothing is posted.
+				showEmptyError();
+				unregisterListener();
+				return;
 			}
 		}
 

@@ -37,8 +37,12 @@ public class AppConfig {
 	}
 
 	public static String getDeviceId() {
-		// The id is computed lazily from getDeviceUuid(null), which depends on a current activity.
-		// Only setDeviceId writes the preference.
+		// The id saved by setDeviceId is read back first. Without one it is computed lazily from
+		// getDeviceUuid(null), which depends on a current activity. Only setDeviceId writes the
+		// preference.
+		if (TextUtils.isEmpty(deviceIdCache)) {
+			deviceIdCache = PreferenceUtil.getString("deviceId");
+		}
 		if (TextUtils.isEmpty(deviceIdCache)) {
 			deviceIdCache = AppUtil.getDeviceUuid(null);
 		}

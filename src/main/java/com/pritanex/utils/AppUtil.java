@@ -40,7 +40,7 @@ public class AppUtil {
 	public static Boolean isMobileNumber(String mobileNum) {
 		// The whole string must match: a literal 1, one character from the bracket class, then
 		// nine digits, so 11 characters in total. A null argument throws.
-		String regCode = "^[1][3,4,5,7,8][0-9]{9}$";
+		String regCode = "^[1][34578][0-9]{9}$";
 		Pattern pattern = Pattern.compile(regCode);
 		Matcher matcher = pattern.matcher(mobileNum);
 		if (matcher.matches()) {
@@ -69,9 +69,8 @@ public class AppUtil {
 		tmSerial = "" + tm.getSimSerialNumber();
 		androidId = "" + android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		// The high 64 bits come from the ANDROID_ID hash. The low 64 bits put the device-id hash
-		// in the upper half and OR in the serial hash. A negative serial hash is sign-extended, so
-		// it sets every bit of the upper half.
-		uuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		// in the upper half and the serial hash, taken unsigned, in the lower half.
+		uuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		return uuid.toString();
 	}
 

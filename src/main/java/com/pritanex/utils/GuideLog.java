@@ -19,7 +19,7 @@ public class GuideLog {
 	 */
 	public static void logException(String text, Exception ex) {
 		log(mainTag, text, 3);
-		log(mainTag, ex.getMessage(), 3);
+		log(mainTag, ex != null ? ex.getMessage() : null, 3);
 		log(mainTag, "<=================================>", 3);
 		if (ex != null) {
 			ex.printStackTrace();

@@ -217,11 +217,12 @@ public class ActivityStack
      */
     private void closeCurrent()
     {
-        // Does nothing if no Activity is current. Afterwards currentActivity and currentName still
-        // refer to the finished Activity until the next setCurrent.
+        // Does nothing if no Activity is current. The entry is removed under the finished Activity's
+        // own name, as currentName may already name a screen it started. Afterwards
+        // currentActivity still refers to the finished Activity until the next setCurrent.
         if (currentActivity != null)
         {
-            activities.remove(currentName);
+            activities.remove(CLActivityNames.getEnumWithName(currentActivity.getClass().getSimpleName()));
             currentActivity.finish();
         }
     }

@@ -85,6 +85,11 @@ public class ErrorHandlerTest {
         AppHarness.settle(200);
         assertEquals(2, listener.replies.size());
 
+        send(PageUrls.aboutUrl(), null); // a page, not JSON: the network error, nothing posted
+        final String failed = RuntimeEnvironment.getApplication().getString(R.string.marked_words117);
+        waitFor(() -> ShadowToast.showedToast(failed));
+        assertEquals(2, listener.replies.size());
+
         backend().accounts().resetPassword(phone, "other456"); // ends the session: 11
         send(GuideUrls.homeInfoUrl(), null);
         waitFor(() -> !UserSessionManager.getInstance().isLoggedIn());

@@ -174,13 +174,14 @@ public class CLGlideImageView extends ImageView {
 				File tmpFile = new File(localPath);
 				if (tmpFile.exists()) {
 					cached = true;
+					path = localPath;
 				}
 			}
 
 			if (!cached && path.indexOf(cacheDir) == -1) {
 				File tourGuideFile = FileUtil.getFile("/TourGuide/", path.substring(path.lastIndexOf("/") + 1, path.length()));
 				if (!tourGuideFile.exists()) {
-					if (path.indexOf("http://") == -1) {
+					if (path.indexOf("http://") == -1 && path.indexOf("https://") == -1) {
 						path = NetworkConfig.baseUrl + path;
 					}
 				} else {

@@ -74,9 +74,9 @@ public class FileDownloadCallback extends RequestCallBack<File>
     public void onSuccess(ResponseInfo<File> responseInfo)
     {
         File file = responseInfo.result;
-        // The event is posted only when the downloaded file exists on disk, and only requestKey is
-        // passed on, not the file.
-        if (file != null && file.exists())
+        // The event is posted only when the downloaded ".tmp" file is renamed to the cache file, and
+        // only requestKey is passed on, not the file.
+        if (file != null && file.renameTo(new File(file.getPath().replaceFirst("\\.tmp$", ""))))
         {
             try
             {

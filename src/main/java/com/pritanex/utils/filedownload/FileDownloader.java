@@ -104,8 +104,9 @@ public class FileDownloader
         {
             FileDownloadCallback callback = new FileDownloadCallback(response, requestKey);
             File destationFile = FileUtil.getCacheFile("/TourGuide/", "/im/"+name);
-            // The xUtils download flags are autoResume true and autoRename false.
-            httpUtils.download(url, destationFile.getAbsolutePath(), true, false, callback);
+            // The xUtils download flags are autoResume true and autoRename false. The file is written
+            // under ".tmp" and renamed on success, so a broken download is never taken as cached.
+            httpUtils.download(url, destationFile.getAbsolutePath() + ".tmp", true, false, callback);
         }
         return result;
     }

@@ -21,7 +21,7 @@ public class MessageTimer extends Timer {
      * task.toString().
      */
     private static Map<String, ScheduledTask> tasks = null;
-    private int taskCount = 0;
+    private volatile int taskCount = 0;
     private Boolean scheduled = false;
 
     public MessageTimer() {
@@ -40,7 +40,7 @@ public class MessageTimer extends Timer {
     /**
      * 新增任务
      */
-    public ScheduledTask addTask(Handler handler, int interval, int limit) {
+    public synchronized ScheduledTask addTask(Handler handler, int interval, int limit) {
         ScheduledTask task = null;
         if (!hasTask(handler)) {
             task = new ScheduledTask();
@@ -75,7 +75,7 @@ public class MessageTimer extends Timer {
     /**
      * 移除任务
      */
-    public void removeTask(ScheduledTask task) {
+    public synchronized void removeTask(ScheduledTask task) {
         if (task != null && tasks.get(task.toString()) != null) {
             tasks.remove(task.toString());
             taskCount = tasks.size();
@@ -120,7 +120,7 @@ public class MessageTimer extends Timer {
                                     }
                                     // 检查是否已触发最大次数
                                     if (task.limit != 0
-                                            && task.fireCount > task.limit) {
+                                            && task.fireCount >= task.limit) {
                                         if (task.handler != null) {// 通知Handler事件到来
                                             Message msg = new Message();
                                             msg.what = 10000;

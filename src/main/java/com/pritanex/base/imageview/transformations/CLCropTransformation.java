@@ -1,9 +1,11 @@
 package com.pritanex.base.imageview.transformations;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Transformation;
@@ -23,17 +25,24 @@ public class CLCropTransformation implements Transformation<Bitmap> {
         BOTTOM
     }
 
+    public CLCropTransformation(Context context, int width, int height, CropType cropType) {
+        this.bitmapPool = Glide.get(context).getBitmapPool();
+        this.targetWidth = width;
+        this.targetHeight = height;
+        this.cropType = cropType;
+    }
+
     /**
      * TOP keeps offset 0, BOTTOM shifts up by the full overflow, and CENTER by half of it.
      */
-    private float verticalOffset(float height) {
+    private float verticalOffset(int frameHeight, float height) {
         float top = 0;
         switch (cropType) {
             case CENTER:
-                top = (targetHeight - height) / 2;
+                top = (frameHeight - height) / 2;
                 break;
             case BOTTOM:
-                top = targetHeight - height;
+                top = frameHeight - height;
                 break;
             default:
                 break;
@@ -45,19 +54,19 @@ public class CLCropTransformation implements Transformation<Bitmap> {
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
 
-        // A zero target side takes the source size and is stored back, so later calls and the key
-        // keep it.
-        targetWidth = targetWidth == 0 ? bitmap.getWidth() : targetWidth;
-        targetHeight = targetHeight == 0 ? bitmap.getHeight() : targetHeight;
+        // A zero target side takes the source size of this call only, so the fields and the key
+        // stay as constructed.
+        int width = targetWidth == 0 ? bitmap.getWidth() : targetWidth;
+        int height = targetHeight == 0 ? bitmap.getHeight() : targetHeight;
 
         Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = bitmapPool.get(targetWidth, targetHeight, config);
+        Bitmap result = bitmapPool.get(width, height, config);
         if (result == null) {
-            result = Bitmap.createBitmap(targetWidth, targetHeight, config);
+            result = Bitmap.createBitmap(width, height, config);
         }
 
-        float scaleX = (float) targetWidth / bitmap.getWidth();
-        float scaleY = (float) targetHeight / bitmap.getHeight();
+        float scaleX = (float) width / bitmap.getWidth();
+        float scaleY = (float) height / bitmap.getHeight();
         // The larger scale covers both sides. A 200x100 source into 100x100 gives scale 1, drawn
         // 200x100 at left -50.
         float scale = Math.max(scaleX, scaleY);
@@ -65,8 +74,8 @@ public class CLCropTransformation implements Transformation<Bitmap> {
         float scaledWidth = scale * bitmap.getWidth();
         float scaledHeight = scale * bitmap.getHeight();
 
-        float left = (targetWidth - scaledWidth) / 2;
-        float top = verticalOffset(scaledHeight);
+        float left = (width - scaledWidth) / 2;
+        float top = verticalOffset(height, scaledHeight);
         RectF rectF = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
         Canvas canvas = new Canvas(result);

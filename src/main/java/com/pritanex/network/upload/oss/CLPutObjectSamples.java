@@ -25,11 +25,8 @@ import java.util.List;
  */
 public class CLPutObjectSamples implements BaseEventProvider,
 		OssUploadTask.UploadCallback {
-	/**
-	 * This field is static, so the folder chosen by the latest upload call on any instance is the
-	 * one passed to the next OssUploadTask.
-	 */
-	private static String ossFolder = "user/";
+	/** The folder chosen by this instance's upload call, passed to its OssUploadTask. */
+	private String ossFolder = "user/";
 	private String filePath = "";
 	private byte[] rawData = null;
 	private int uploadMode = 0;// 0=单图,1=文件,2=多图,3=二进制数据
@@ -51,7 +48,7 @@ public class CLPutObjectSamples implements BaseEventProvider,
 	private Boolean onMainThread = false;
 
 	/** 在主线程分发上传结果的Handler */
-	private Handler resultHandler = new Handler() {
+	private Handler resultHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
