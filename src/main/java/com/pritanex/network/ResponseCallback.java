@@ -185,9 +185,7 @@ public class ResponseCallback extends RequestCallBack<String> {
 		}
 
 		// 如果配置了收到消息后需要取消监听，则取消监听
-		if (response.unregisterOnResponse) {
-			BusManager.unregister(response.listener);
-		}
+		unregisterListener();
 
 		// 回收资源
 		response = null;
