@@ -71,7 +71,7 @@ public class PreferenceUtil {
      */
     public static void loadCredentials(LoginCredentials credentials) {
         SharedPreferences prefs = getPrefs();
-        credentials.load = prefs.getString(KEY_LOGIN_LOAD, "");
+        credentials.token = prefs.getString(KEY_LOGIN_LOAD, "");
         credentials.account = prefs.getString(KEY_LOGIN_ACCOUNT, "");
         credentials.serverSecret = prefs.getString(KEY_LOGIN_SECRET, "");
         String type = prefs.getString(KEY_LOGIN_TYPE, "");

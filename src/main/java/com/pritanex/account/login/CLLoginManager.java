@@ -43,12 +43,12 @@ public class CLLoginManager implements BaseEventProvider {
     private Handler handler = new Handler();
 
     /**
-     * save() fills these fields from preferences, so a new manager starts from what was last
+     * load() fills these fields from preferences, so a new manager starts from what was last
      * stored.
      */
     public CLLoginManager() {
         this.credentials = new LoginCredentials();
-        this.credentials.save();
+        this.credentials.load();
     }
 
     public static CLLoginManager getInstance() {
@@ -64,7 +64,7 @@ public class CLLoginManager implements BaseEventProvider {
      */
     private void requestAutoLogin(Boolean sync) {
         CLAutologinRequest data = new CLAutologinRequest();
-        data.setToken(this.credentials.load);
+        data.setToken(this.credentials.token);
         data.setPpwd(buildEncryptedPassword());
         ResponseCallback callback = ResponseCallback.create(this, Boolean.valueOf(true), CLLoginRespons.class, getBaseEvent(GuideUrls.autoLoginUrl()), sync);
         RequestSender.getInstance().send(ApiRequest.create(GuideUrls.autoLoginUrl(), data), callback);
@@ -77,12 +77,12 @@ public class CLLoginManager implements BaseEventProvider {
     public void login(String code, String secret) {
         this.autoLoginPending = false;
         this.reloginPending = false;
-        this.credentials.load = code;
+        this.credentials.token = code;
         this.credentials.serverSecret = secret;
         this.credentials.loginType = CLLoginType.SERVER;
         // Stored before sending because getToken and reLogin reload the fields from preferences,
         // which would otherwise bring back the old token and secret.
-        this.credentials.saveFields();
+        this.credentials.save();
         PreferenceUtil.putString("user_token", code);
         requestAutoLogin(Boolean.valueOf(true));
     }
@@ -127,10 +127,10 @@ public class CLLoginManager implements BaseEventProvider {
      * Reloads from preferences when empty, and can still return an empty token.
      */
     public String getToken() {
-        if (TextUtils.isEmpty(this.credentials.load)) {
-            this.credentials.save();
+        if (TextUtils.isEmpty(this.credentials.token)) {
+            this.credentials.load();
         }
-        return this.credentials.load;
+        return this.credentials.token;
     }
 
     /**
@@ -138,8 +138,8 @@ public class CLLoginManager implements BaseEventProvider {
      * is sent only when a non-empty token is stored.
      */
     public void reLogin(Boolean launchHome) {
-        this.credentials.save();
-        if (!this.credentials.load.equals("")) {
+        this.credentials.load();
+        if (!this.credentials.token.equals("")) {
             this.autoLoginPending = true;
             this.reloginPending = true;
             requestAutoLogin(launchHome);
@@ -157,15 +157,15 @@ public class CLLoginManager implements BaseEventProvider {
         if (this.credentials.loginType.equals(CLLoginType.SERVER)) {
             password = this.credentials.serverSecret;
         } else {
-            password = this.credentials.load;
+            password = this.credentials.token;
         }
         String srcString = "ok," + UUID.randomUUID().toString();
         // The last 16 characters of the secret serve as the cipher key
-        String password_secret = password.substring(password.length() - 16);
+        String passwordKey = password.substring(password.length() - 16);
         String destString = "";
         try {
-            destString = AesUtils.getInstance().encrypt(password_secret, srcString);
-            AesUtils.getInstance().decrypt(password_secret, destString);
+            destString = AesUtils.getInstance().encrypt(passwordKey, srcString);
+            AesUtils.getInstance().decrypt(passwordKey, destString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class CLLoginManager implements BaseEventProvider {
         if (this.credentials.loginType.equals(CLLoginType.SERVER)) {
             password = this.credentials.serverSecret;
         } else {
-            password = this.credentials.load;
+            password = this.credentials.token;
         }
         return password.substring(password.length() - 16);
     }
@@ -193,7 +193,7 @@ public class CLLoginManager implements BaseEventProvider {
         SocketManager.getInstance().send(SocketRequestPacket.create(1011, null));
         if (this.credentials != null) {
             // Reloads the now-cleared stored values into the in-memory credentials.
-            this.credentials.save();
+            this.credentials.load();
         }
         this.reloginPending = false;
         this.autoLoginPending = false;

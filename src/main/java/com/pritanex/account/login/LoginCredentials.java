@@ -3,19 +3,19 @@ package com.pritanex.account.login;
 import com.pritanex.utils.PreferenceUtil;
 
 /**
- * save() reads these fields from preferences, and saveFields() writes them back.
+ * load() reads these fields from preferences, and save() writes them back.
  */
 public class LoginCredentials {
     public String account = "";
     public CLLoginType loginType = null;
-    public String load = "";
+    public String token = "";
     public String serverSecret = "";
 
-    public void save() {
+    public void load() {
         PreferenceUtil.loadCredentials(this);
     }
 
-    public void saveFields() {
-        PreferenceUtil.saveCredentials(this.load, this.account, this.serverSecret, this.loginType);
+    public void save() {
+        PreferenceUtil.saveCredentials(this.token, this.account, this.serverSecret, this.loginType);
     }
 }
