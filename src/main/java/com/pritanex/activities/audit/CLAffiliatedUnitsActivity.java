@@ -44,7 +44,7 @@ public class CLAffiliatedUnitsActivity extends CLBaseActivity {
                 // Blank or whitespace-only input shows the hint and keeps the screen open.
                 _data = this.unitsInput.getEditableText().toString().trim();
                 if (TextUtils.isEmpty(_data)) {
-                    ToastUtil.showToast((int) R.string.marked_words286);
+                    ToastUtil.showToast(R.string.marked_words286);
                     return;
                 }
                 bundle = new Bundle();

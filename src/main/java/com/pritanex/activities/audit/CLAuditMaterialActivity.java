@@ -80,7 +80,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
                     break;
                 case 3:
                     CLAuditMaterialActivity.this.uploadProgress.hide();
-                    ToastUtil.showToast((int) R.string.marked_words167);
+                    ToastUtil.showToast(R.string.marked_words167);
                     break;
             }
             super.handleMessage(msg);
@@ -129,7 +129,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 is the index into gradeOptions.
-                String s = (String) CLAuditMaterialActivity.this.gradeOptions.get(options1);
+                String s = CLAuditMaterialActivity.this.gradeOptions.get(options1);
                 CLAuditMaterialActivity.this.gradeView.setText(s);
             }
         });
@@ -144,32 +144,32 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
     private Boolean validateAndFillForm() {
         String fullName = this.fullNameView.getText().toString().trim();
         if (TextUtils.isEmpty(fullName) || fullName.equals(this.defaultHintText)) {
-            ToastUtil.showToast((int) R.string.marked_words190);
+            ToastUtil.showToast(R.string.marked_words190);
             return true;
         }
         String gender = this.genderView.getText().toString().trim();
         if (TextUtils.isEmpty(gender) || gender.equals(this.defaultGenderText)) {
-            ToastUtil.showToast((int) R.string.marked_words200);
+            ToastUtil.showToast(R.string.marked_words200);
             return true;
         }
         String specialty = this.specialtyView.getText().toString().trim();
         if (TextUtils.isEmpty(specialty) || specialty.equals(this.defaultHintText)) {
-            ToastUtil.showToast((int) R.string.marked_words204);
+            ToastUtil.showToast(R.string.marked_words204);
             return true;
         }
         String grade = this.gradeView.getText().toString().trim();
         if (TextUtils.isEmpty(grade) || grade.equals(this.defaultHintText)) {
-            ToastUtil.showToast((int) R.string.marked_words288);
+            ToastUtil.showToast(R.string.marked_words288);
             return true;
         }
         String company = this.companyView.getText().toString().trim();
         if (TextUtils.isEmpty(company) || company.equals(this.defaultHintText)) {
-            ToastUtil.showToast((int) R.string.marked_words286);
+            ToastUtil.showToast(R.string.marked_words286);
             return true;
         }
         String languages = this.languagesView.getText().toString().trim();
         if (TextUtils.isEmpty(languages) || languages.equals(this.defaultHintText)) {
-            ToastUtil.showToast((int) R.string.marked_words287);
+            ToastUtil.showToast(R.string.marked_words287);
             return true;
         }
         this.certificateRequest.setName(fullName);

@@ -68,7 +68,7 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
      */
     @Override
     public void onLoadMore(int pageIndex) {
-        mapHelper.searchPois((LatLng) null, pageIndex);
+        mapHelper.searchPois(null, pageIndex);
     }
 
     /**
@@ -171,7 +171,7 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
 
     @Override
     public void onRefresh(int pageIndex) {
-        mapHelper.searchPois((LatLng) null, 1);
+        mapHelper.searchPois(null, 1);
     }
 
     public void onManualSlide(int pageIndex) {
@@ -194,7 +194,7 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
             case R.id.id_baidu_maps_title_textview:
                 if (mapHelper.getSelectedPoi() == null) {
                     ToastUtil.showToast(
-                            com.skyours.cloudheart.R.string.marked_words138
+                            R.string.marked_words138
                     );
                     return;
                 }

@@ -241,7 +241,7 @@ public class CLPublishPostActivity extends CLBaseActivity
         }
         selectedImagePaths.add(imagePath);
         // The slot index equals the number already selected, so images fill the slots in order.
-        CLAddImageControl addImageControl = (CLAddImageControl) imageControls.get(index);
+        CLAddImageControl addImageControl = imageControls.get(index);
         if (addImageControl != null) {
             addImageControl.setBitmapSource(imagePath);
         }
