@@ -77,8 +77,7 @@ public class CLAutographActivtiy extends CLBaseActivity implements
 		// An "autograph" extra pre-fills the field, and the cursor is placed after the last
 		// character.
 		if (params != null && params.containsKey("autograph")) {
-			feedBackEdit.setText(new StringBuilder(String.valueOf(params
-					.getString("autograph"))).toString());
+			feedBackEdit.setText(String.valueOf(params.getString("autograph")));
 			feedBackEdit.setSelection(feedBackEdit.getText().length());
 		}
 	}

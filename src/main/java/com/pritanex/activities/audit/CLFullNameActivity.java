@@ -34,8 +34,7 @@ public class CLFullNameActivity extends CLBaseActivity {
 		Bundle params = this.getIntentBundle();
 
 		if (params != null && params.containsKey("full_name")) {
-			fullNameEdit.setText(new StringBuilder(String.valueOf(params
-					.getString("full_name"))).toString());
+			fullNameEdit.setText(String.valueOf(params.getString("full_name")));
 			fullNameEdit.setSelection(fullNameEdit.getText().length());
 		}
 

@@ -34,8 +34,7 @@ public class CLLanguagesActivity extends CLBaseActivity {
 		Bundle params = this.getIntentBundle();
 
 		if (params != null && params.containsKey("languages")) {
-			languagesEdit.setText(new StringBuilder(String.valueOf(params
-					.getString("languages"))).toString());
+			languagesEdit.setText(String.valueOf(params.getString("languages")));
 			languagesEdit.setSelection(languagesEdit.getText().length());
 		}
 

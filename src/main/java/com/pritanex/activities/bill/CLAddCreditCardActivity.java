@@ -161,7 +161,7 @@ public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditTex
                 if (cardNumber.indexOf(".") != -1) {
                     String[] numbers = cardNumber.split("\\.");
                     if (numbers.length > 0) {
-                        bankNameInput.setText(new StringBuilder().append(numbers[0]).toString());
+                        bankNameInput.setText(numbers[0]);
                     }
                 }
             }

@@ -150,10 +150,10 @@ public class CLEvaluateActivity extends CLBaseActivity implements BaseEventProvi
 		if (numSplit.length < 2)
 			return;
 
-		int integerNum = NumberUtils.parseInt(numSplit[0] + ""); // 分割出来的整数部分，确定实心五角星的数量
+		int integerNum = NumberUtils.parseInt(numSplit[0]); // 分割出来的整数部分，确定实心五角星的数量
 		// Any non-zero fraction digits count, so "3.05" also adds a half star, while "4.0" adds
 		// none.
-		int decimalsNum = NumberUtils.parseInt(numSplit[1] + ""); // 分割出来的小数部分，确定半实心五角星
+		int decimalsNum = NumberUtils.parseInt(numSplit[1]); // 分割出来的小数部分，确定半实心五角星
 		// 先全部设置为空心五角星
 		for (ImageView imageView : starViews) {
 			// All stars are cleared first, since stars from an earlier response would otherwise

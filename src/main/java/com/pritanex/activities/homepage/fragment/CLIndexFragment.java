@@ -133,13 +133,13 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				String paperNum = "";
 				if(!TextUtils.isEmpty(userEntity.getGuideNo())){
 					// Each cell is built as the label, a line break, then the value in grey.
-					paperNum = String.valueOf(getString(R.string.documents_num)) + "<br/><font color='#666666'>" + userEntity.getGuideNo() +"</font>";
+					paperNum = getString(R.string.documents_num) + "<br/><font color='#666666'>" + userEntity.getGuideNo() +"</font>";
 				}else{
-					paperNum = String.valueOf(getString(R.string.documents_num)) + "<br/><font color='#666666'>" + this.getString(R.string.not_certified) +"</font>";
+					paperNum = getString(R.string.documents_num) + "<br/><font color='#666666'>" + this.getString(R.string.not_certified) +"</font>";
 				}
 				Spanned paperNumHtml = Html.fromHtml(paperNum);
 				guideNoText.setText(paperNumHtml);
-				String incomeString = String.valueOf(getString(R.string.income_amount)) + "<br/><font color='#666666'>" +"￥"+ userEntity.getCoin() +"</font>";
+				String incomeString = getString(R.string.income_amount) + "<br/><font color='#666666'>" +"￥"+ userEntity.getCoin() +"</font>";
 				Spanned incomeHtml = Html.fromHtml(incomeString);
 				incomeText.setText(incomeHtml);
                 // Licence status 0 and 1 each have their own text. Status 2 and any unknown value
@@ -162,8 +162,8 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 				// no half star. A value without a dot leaves the stars unchanged.
 				String[] parts = sysNum.split("\\.", 2);
 				if(parts.length >= 2){
-					int count = NumberUtils.parseInt(String.valueOf(parts[0]));
-					int half = NumberUtils.parseInt(String.valueOf(parts[1]));
+					int count = NumberUtils.parseInt(parts[0]);
+					int half = NumberUtils.parseInt(parts[1]);
 					for (int i = 0; i < starViews.size(); i++) {
 						starViews.get(i).setImageResource(R.drawable.evaluate_icon_6);
 					}

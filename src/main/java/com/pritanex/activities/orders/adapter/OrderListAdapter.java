@@ -132,8 +132,7 @@ public class OrderListAdapter extends BaseListAdapter {
 
 			// String.valueOf turns a null route name into the text "null".
 			holder.titleText
-					.setText(new StringBuilder(String.valueOf(
-							order.getRoadName())).toString());
+					.setText(String.valueOf(order.getRoadName()));
 
 			// The label comes from resources, and only the value is wrapped in a font tag so that
 			// it alone is drawn in #333333.
@@ -209,8 +208,7 @@ public class OrderListAdapter extends BaseListAdapter {
 			// The image view may be recycled from another row, so its load state is reset before
 			// the new source is set.
 			holder.imageView.resetLoadState();
-			holder.imageView.setBitmapSource(new StringBuilder(String
-					.valueOf(order.getDetImg())).toString());
+			holder.imageView.setBitmapSource(String.valueOf(order.getDetImg()));
 		}
 
 		return convertView;
