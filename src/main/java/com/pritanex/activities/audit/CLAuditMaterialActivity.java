@@ -251,9 +251,8 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // -1 is Activity.RESULT_OK. Only the first matching key is applied, and handled results
-        // skip the superclass.
-        if (resultCode == -1) {
+        // Only the first matching key is applied, and handled results skip the superclass.
+        if (resultCode == RESULT_OK) {
             Bundle bundle = getResultBundle(result);
             if (bundle != null) {
                 if (bundle.containsKey("full_name")) {

@@ -325,7 +325,7 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 					e.printStackTrace();
 				}
 			}
-			else if(requestCode == 200 )
+			else if(requestCode == galleryRequestCode )
 			{
 				try
 				{

@@ -229,7 +229,7 @@ public class CLIndexFragment extends CLBaseFragment implements View.OnClickListe
 		if(itemTitle.equals(this.getString(R.string.person_paizhao))){
 			this.photoPath = ActivityStack.takePhoto(requestCamera);
 		}else if(itemTitle.equals(this.getString(R.string.get_call))){
-			PictureSelector.getInstance().openAlbum(200);
+			PictureSelector.getInstance().openAlbum(requestPicker);
 		}
 	}
 
