@@ -19,7 +19,7 @@ public class CLAffiliatedUnitsActivity extends CLBaseActivity {
     private CLEditText unitsInput = null;
 
     @Override
-    protected void initLayout(String title, Boolean result, int Id, int layout) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         super.initLayout(getString(R.string.marked_words284), Boolean.valueOf(true), R.layout.full_name_activity, R.layout.full_name_title);
         this.unitsInput = (CLEditText) findViewById(R.id.id_full_name_activity_edittext);
         // The unit name is limited to 20 characters.

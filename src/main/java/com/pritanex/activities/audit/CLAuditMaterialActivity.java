@@ -187,7 +187,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
     }
 
     @Override
-    protected void initLayout(String title, Boolean result, int msgId, int layout) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         super.initLayout(getString(R.string.person_data), Boolean.valueOf(true), R.layout.personal_data_activity_2, R.layout.audit_title);
         this.fullNameView = (TextView) findViewById(R.id.id_personal_data_activity_2_full_name);
         this.genderView = (TextView) findViewById(R.id.id_personal_data_activity_2_person_sex);

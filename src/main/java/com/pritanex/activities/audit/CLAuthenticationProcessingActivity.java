@@ -45,8 +45,8 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
     };
 
     @Override
-    protected void initLayout(String title, Boolean result, int layoutId, int layout) {
-        super.initLayout(getString(R.string.marked_words289), Boolean.valueOf(true), R.layout.authentication_processing_activity, layout);
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
+        super.initLayout(getString(R.string.marked_words289), Boolean.valueOf(true), R.layout.authentication_processing_activity, titleLayoutId);
         this.countdownView = (TextView) findViewById(R.id.id_authentication_processing_activity_textview);
         this.countdownSuffix = getString(R.string.marked_words292);
         this.countdownView.setText(this.countdownSeconds + this.countdownSuffix);

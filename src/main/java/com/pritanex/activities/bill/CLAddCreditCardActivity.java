@@ -91,10 +91,10 @@ public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditTex
     }
 
     @Override
-    protected void initLayout(String title, Boolean isLeft, int leftImage, int layoutId) {
-        // The title, isLeft and leftImage arguments are ignored; this screen always uses its own
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
+        // The title, showBack and layoutId arguments are ignored; this screen always uses its own
         // title and layout.
-        super.initLayout(getString(R.string.add_card), true, R.layout.add_credit_card_activity, layoutId);
+        super.initLayout(getString(R.string.add_card), true, R.layout.add_credit_card_activity, titleLayoutId);
 
         bankNameInput = (CLEditText) findViewById(R.id.id_add_credit_card_activity_dizhi_text);
         nameInput = (CLEditText) findViewById(R.id.id_add_credit_card_activity_name_text);

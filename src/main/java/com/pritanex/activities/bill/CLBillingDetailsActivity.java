@@ -66,7 +66,7 @@ public class CLBillingDetailsActivity extends CLBaseActivity implements ListLayo
     }
 
     @Override
-    protected void initLayout(String title, Boolean isLeft, int leftImage, int layoutId) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         // The title layout holds the state button, which opens the withdrawals screen.
         super.initLayout(getString(R.string.bill_situation), true, R.layout.billing_details_activity,
                 R.layout.billing_details_title);

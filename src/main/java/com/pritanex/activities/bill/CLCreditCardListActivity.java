@@ -97,7 +97,7 @@ public class CLCreditCardListActivity extends CLBaseActivity implements AdapterV
     }
 
     @Override
-    protected void initLayout(String title, Boolean isLeft, int leftImage, int layoutId) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         super.initLayout(getString(R.string.marked_words231), true, R.layout.credit_card_list_activity,
                 R.layout.credit_card_title);
         adapter = new CreditCardAdapter(this);

@@ -98,8 +98,8 @@ public class CLWithdrawalsActivity extends CLBaseActivity implements CLEditText.
     }
 
     @Override
-    protected void initLayout(String title, Boolean isLeft, int leftImage, int layoutId) {
-        super.initLayout(getString(R.string.ti_xian), true, R.layout.withdrawals_activity, layoutId);
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
+        super.initLayout(getString(R.string.ti_xian), true, R.layout.withdrawals_activity, titleLayoutId);
 
         LinearLayout choice = (LinearLayout) findViewById(R.id.id_withdrawals_activity_choice_btn);
         choice.setOnClickListener(this);

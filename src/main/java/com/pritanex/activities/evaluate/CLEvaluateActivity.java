@@ -72,11 +72,11 @@ public class CLEvaluateActivity extends CLBaseActivity implements BaseEventProvi
 	}
 
 	@Override
-	protected void initLayout(String title, Boolean isEnableTitleBar,
-			int titleBarColor, int titleColor) {
+	protected void initLayout(String title, Boolean showBack,
+			int layoutId, int titleLayoutId) {
 		// 调用初始化父类方法
 		super.initLayout(getString(R.string.pingjia), true,
-				R.layout.evaluate_activity, titleColor);
+				R.layout.evaluate_activity, titleLayoutId);
 		// 初始化控件
 		goodNumText = (TextView) findViewById(R.id.id_evaluate_activity_tv);
 		middleNumText = (TextView) findViewById(R.id.id_evaluate_activity_tv2);

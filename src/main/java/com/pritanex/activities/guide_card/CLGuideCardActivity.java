@@ -76,13 +76,13 @@ public class CLGuideCardActivity extends CLBaseActivity implements BaseEventProv
 	}
 
 	@Override
-	protected void initLayout(String title, Boolean isEnableTitleBar,
-			int titleBarColor, int titleColor) {
+	protected void initLayout(String title, Boolean showBack,
+			int layoutId, int titleLayoutId) {
 
-		// Title and title bar flag are fixed here, so the title and isEnableTitleBar arguments are
+		// Title and title bar flag are fixed here, so the title and showBack arguments are
 		// ignored.
 		super.initLayout(this.getString(R.string.guide_card), true,
-				R.layout.guide_card_activity, titleColor);
+				R.layout.guide_card_activity, titleLayoutId);
 
 		this.photoImage = (CLGlideImageView) this
 				.findViewById(R.id.id_guide_card_activity_glideimageview);

@@ -23,8 +23,8 @@ public class CLGuidelinesActivity extends CLBaseActivity {
 	 * here.
 	 */
 	@Override
-	protected void initLayout(String title, Boolean showBack, int backViewId, int contentViewId){
-		super.initLayout(getString(R.string.guidelines), true, R.layout.guidelines_activity, contentViewId);
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId){
+		super.initLayout(getString(R.string.guidelines), true, R.layout.guidelines_activity, titleLayoutId);
 		LinearLayout onlineButton = (LinearLayout)findViewById(R.id.id_guidelines_activity_online_button);
 		onlineButton.setOnClickListener(this);
 		

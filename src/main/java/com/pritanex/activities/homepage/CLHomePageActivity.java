@@ -153,7 +153,7 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
 	}
 	
 	@Override
-	protected void initActivity(String title, Boolean showBack, int backViewId, int contentViewId){
+	protected void initActivity(String title, Boolean showBack, int layoutId, int titleLayoutId){
 		// requestWindowFeature must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView = LayoutInflater.from(this).inflate(R.layout.home_page_activity, null, false);

@@ -137,7 +137,7 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
 	}
 	
 	@Override
-	protected void initActivity(String title, Boolean showBack, int backViewId, int contentViewId){
+	protected void initActivity(String title, Boolean showBack, int layoutId, int titleLayoutId){
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView = LayoutInflater.from(this).inflate(R.layout.home_page_activity_2, null, false);

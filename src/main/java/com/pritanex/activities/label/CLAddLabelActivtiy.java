@@ -48,7 +48,7 @@ public class CLAddLabelActivtiy extends CLBaseActivity
 
     //抽象实现
     @Override
-    protected void initLayout(String title, Boolean isShowBottom, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         //加载标题
         super.initLayout(this.getString(R.string.add_tag), true, R.layout.add_label_activtiy, R.layout.add_label_title);
         labelEdit = (CLEditText) this.findViewById(R.id.id_add_label_activtiy_edittext);

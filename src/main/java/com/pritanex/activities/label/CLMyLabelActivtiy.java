@@ -60,9 +60,9 @@ public class CLMyLabelActivtiy extends CLBaseActivity
 
     //抽象实现
     @Override
-    protected void initLayout(String title, Boolean isShowBottom, int layoutId, int titleId) {
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         //加载标题
-        super.initLayout(this.getString(R.string.my_label), true, R.layout.my_label_activtiy, titleId);
+        super.initLayout(this.getString(R.string.my_label), true, R.layout.my_label_activtiy, titleLayoutId);
         labelSpacing = this.getResources().getDimension(R.dimen.ratio_62px);
         labelFlowLayout = (CLFlowLayout) findViewById(R.id.id_my_label_activtiy_flow_layout);
     }

@@ -25,9 +25,9 @@ public class CLModifyUrlActivity extends CLBaseActivity implements AdapterView.O
 	private UrlListAdapter urlAdapter = null;
 	//页面初始化
 	@Override
-	protected void initLayout(String title, Boolean titleVisible,
-			int rightIcon, int contentLayout) {
-		super.initLayout(getString(R.string.modify_url), true, R.layout.modify_url_activity, contentLayout);
+	protected void initLayout(String title, Boolean showBack,
+			int layoutId, int titleLayoutId) {
+		super.initLayout(getString(R.string.modify_url), true, R.layout.modify_url_activity, titleLayoutId);
 		ListView urlListView = (ListView)findViewById(R.id.id_modify_url_activity_listview);
 		
 		urlAdapter = new UrlListAdapter(this);

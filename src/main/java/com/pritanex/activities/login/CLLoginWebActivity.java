@@ -33,8 +33,8 @@ import com.skyours.cloudheart.R;
 public class CLLoginWebActivity extends CLBaseWebViewActivity implements View.OnClickListener {
 
     @Override
-   protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
-                            int titleView) {
+   protected void initLayout(String title, Boolean showBack, int layoutId,
+                            int titleLayoutId) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(this).inflate(
                 R.layout.base_web_view_activity, null,false);

@@ -27,9 +27,9 @@ import com.skyours.cloudheart.R;
 public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
 
     @Override
-    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
-                            int titleView) {
-        super.initLayout(pageTitle,pageBack,contentView,titleView);
+    protected void initLayout(String title, Boolean showBack, int layoutId,
+                            int titleLayoutId) {
+        super.initLayout(title,showBack,layoutId,titleLayoutId);
     }
 
     // 拦截URL 并进行相应的操作。

@@ -24,9 +24,9 @@ import com.skyours.cloudheart.R;
 public class CLRegisterPhoneWebActivity extends CLBaseWebViewActivity {
 
     @Override
-    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
-                            int titleView) {
-        super.initLayout(pageTitle,true,contentView,titleView);
+    protected void initLayout(String title, Boolean showBack, int layoutId,
+                            int titleLayoutId) {
+        super.initLayout(title,true,layoutId,titleLayoutId);
     }
     // 拦截URL 并进行相应的操作。
     @Override

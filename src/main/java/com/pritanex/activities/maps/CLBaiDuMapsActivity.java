@@ -84,8 +84,8 @@ public class CLBaiDuMapsActivity extends CLBaseActivity implements
     }
 
     @Override
-    protected void initLayout(String pageTitle, Boolean pageBack, int contentView,
-                                int titleView) {
+    protected void initLayout(String title, Boolean showBack, int layoutId,
+                                int titleLayoutId) {
         SDKInitializer.initialize(AppConfig.appContext);
         super.initLayout(this.getString(R.string.location), true,
                 R.layout.baidu_maps_activity, R.layout.baidu_maps_title);

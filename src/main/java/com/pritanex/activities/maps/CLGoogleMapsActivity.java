@@ -91,8 +91,8 @@ public class CLGoogleMapsActivity extends CLBaseActivity implements MapLocationM
      * 设置界面内容
      */
     @Override
-    protected void initLayout(String pageTitle, Boolean pageBack, int contentView, int titleView) {
-        super.initLayout(pageTitle, true, R.layout.google_maps_activity, R.layout.baidu_maps_title);
+    protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
+        super.initLayout(title, true, R.layout.google_maps_activity, R.layout.baidu_maps_title);
         TextView titleTextView = (TextView) this.findViewById(R.id.id_baidu_maps_title_textview);
         titleTextView.setOnClickListener(this);
 

@@ -232,7 +232,7 @@ public class CLOrdersActivity extends CLBaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void initActivity(String titleStr, Boolean haveTitle, int bottomLayout, int contentLayout) {
+    protected void initActivity(String title, Boolean showBack, int layoutId, int titleLayoutId) {
         // The passed arguments are not used; the title and both layouts are fixed in this call.
         super.initActivity(getString(R.string.my_dingdan), true, R.layout.order_activity, R.layout.order_title);
 

@@ -19,7 +19,7 @@ public class CLGraduatedActivity extends CLBaseActivity{
 
 	private CLEditText	input= null;
 	@Override
-	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID) {
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
 		// Title and layouts are fixed here, so the passed-in arguments are ignored and the screen
 		// reuses the full-name layouts.
 		super.initLayout(getString(R.string.graduated), true, R.layout.full_name_activity, R.layout.full_name_title);

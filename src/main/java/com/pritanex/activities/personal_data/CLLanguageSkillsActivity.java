@@ -18,7 +18,7 @@ public class CLLanguageSkillsActivity extends CLBaseActivity{
 
 	private CLEditText input = null;
 	@Override
-	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID) {
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
 		// Title and layouts are fixed here, so the passed-in arguments are ignored and the
 		// full-name layouts are reused.
 		super.initLayout(getString(R.string.language_competence), true, R.layout.full_name_activity, R.layout.full_name_title);

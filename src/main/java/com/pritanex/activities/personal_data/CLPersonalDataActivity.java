@@ -62,9 +62,9 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 	private ArrayList<String> yearItems = null;
 
 	@Override
-	protected void initLayout(String title, Boolean haveName, int layoutName, int layoutID)
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId)
 	{
-		super.initLayout(getString(R.string.person_data), true, R.layout.personal_data_activity, layoutID);
+		super.initLayout(getString(R.string.person_data), true, R.layout.personal_data_activity, titleLayoutId);
 
 		headImageView = (CLGlideHeadImageView) findViewById(R.id.id_personal_data_activity_headimageview);
 		nameView = (TextView) findViewById(R.id.id_personal_data_activity_full_name);

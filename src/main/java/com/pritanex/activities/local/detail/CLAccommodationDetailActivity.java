@@ -25,8 +25,8 @@ public class CLAccommodationDetailActivity extends CLBaseActivity implements
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initLayout(String url, Boolean isShowTitle,
-			int backgroundRscId, int contentBackgroundRscId) {
+	protected void initLayout(String title, Boolean showBack,
+			int layoutId, int titleLayoutId) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.fun_the_same, null,
 				false);
 		setContentView(rootView);

@@ -36,8 +36,8 @@ public class CLRouteDetailActivity extends CLBaseActivity implements CLBaseWebVi
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initLayout(String url, Boolean isShowTitle,
-			int backgroundRscId, int contentBackgroundRscId) {
+	protected void initLayout(String title, Boolean showBack,
+			int layoutId, int titleLayoutId) {
 		// This uses the route_detail layout, so the web view id differs from the other detail
 		// screens.
 		rootView = LayoutInflater.from(this).inflate(R.layout.route_detail, null,
