@@ -37,18 +37,18 @@ public class CLAffiliatedUnitsActivity extends CLBaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        String _data;
+        String unitsName;
         Bundle bundle;
         switch (v.getId()) {
             case R.id.id_full_name_title_state_button:
                 // Blank or whitespace-only input shows the hint and keeps the screen open.
-                _data = this.unitsInput.getEditableText().toString().trim();
-                if (TextUtils.isEmpty(_data)) {
+                unitsName = this.unitsInput.getEditableText().toString().trim();
+                if (TextUtils.isEmpty(unitsName)) {
                     ToastUtil.showToast(R.string.marked_words286);
                     return;
                 }
                 bundle = new Bundle();
-                bundle.putString("affiliated_units", _data);
+                bundle.putString("affiliated_units", unitsName);
                 // The key must match the one CLAuditMaterialActivity.onActivityResult checks.
                 ActivityStack.setResultAndFinish(bundle);
                 return;

@@ -56,7 +56,7 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
     private ArrayList<String> gradeOptions = null;
     private CLUploadProgressAssembly uploadProgress = null;
     private CLCertificateRequestModel certificateRequest = null;
-    private CertificateUploadTask ossUploader = null;
+    private CertificateUploadTask uploadTask = null;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -92,12 +92,12 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
      * when the OSS data reply arrives.
      */
     private void startUpload() {
-        if (this.ossUploader != null) {
-            this.ossUploader.setCancelled(Boolean.valueOf(true));
+        if (this.uploadTask != null) {
+            this.uploadTask.setCancelled(Boolean.valueOf(true));
         }
-        this.ossUploader = null;
+        this.uploadTask = null;
         this.uploadThread = null;
-        this.ossUploader = new CertificateUploadTask(this.handler, this.certificateRequest);
+        this.uploadTask = new CertificateUploadTask(this.handler, this.certificateRequest);
         requestOssData();
     }
 
@@ -129,8 +129,8 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 is the index into gradeOptions.
-                String s = CLAuditMaterialActivity.this.gradeOptions.get(options1);
-                CLAuditMaterialActivity.this.gradeView.setText(s);
+                String grade = CLAuditMaterialActivity.this.gradeOptions.get(options1);
+                CLAuditMaterialActivity.this.gradeView.setText(grade);
             }
         });
         this.pickerView.show();
@@ -290,8 +290,8 @@ public class CLAuditMaterialActivity extends CLBaseActivity implements BaseEvent
             OssUploader.setTokenModel(eventTarget);
             // A null task means no upload is pending, so the token is stored without starting a
             // thread. A task whose thread has started is not run again by a later reply.
-            if (this.ossUploader != null && this.uploadThread == null) {
-                this.uploadThread = new Thread(this.ossUploader);
+            if (this.uploadTask != null && this.uploadThread == null) {
+                this.uploadThread = new Thread(this.uploadTask);
                 this.uploadThread.start();
             }
         }

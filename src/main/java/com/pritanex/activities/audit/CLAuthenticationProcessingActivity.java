@@ -32,10 +32,9 @@ public class CLAuthenticationProcessingActivity extends CLBaseActivity {
                     CLAuthenticationProcessingActivity.this.goBack();
                     break;
                 case 10001:
-                    CLAuthenticationProcessingActivity activity = CLAuthenticationProcessingActivity.this;
                     // Decrements once per tick and clamps at 0, so extra ticks never show a
                     // negative number.
-                    activity.countdownSeconds = activity.countdownSeconds - 1;
+                    CLAuthenticationProcessingActivity.this.countdownSeconds = CLAuthenticationProcessingActivity.this.countdownSeconds - 1;
                     CLAuthenticationProcessingActivity.this.countdownSeconds = CLAuthenticationProcessingActivity.this.countdownSeconds <= 0 ? 0 : CLAuthenticationProcessingActivity.this.countdownSeconds;
                     CLAuthenticationProcessingActivity.this.countdownView.setText(CLAuthenticationProcessingActivity.this.countdownSeconds + CLAuthenticationProcessingActivity.this.countdownSuffix);
                     break;

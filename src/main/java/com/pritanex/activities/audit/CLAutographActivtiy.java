@@ -123,10 +123,10 @@ public class CLAutographActivtiy extends CLBaseActivity implements
 
 			// Example: with screenHeight 1920, ratio_96px at 96, ratio_100px at 100 and a visible
 			// height of 1000, the max height is 1920 - 96 - 1000 - 100 = 724 px.
-			int newPickHeight = (int) (originHeight - lastVisibleHeight - getResources().getDimension(
+			int maxEditHeight = (int) (originHeight - lastVisibleHeight - getResources().getDimension(
 					R.dimen.ratio_100px));
 
-			feedBackEdit.setMaxHeight(newPickHeight);
+			feedBackEdit.setMaxHeight(maxEditHeight);
 
 		}
 	}

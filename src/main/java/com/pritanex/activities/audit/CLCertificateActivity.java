@@ -305,9 +305,9 @@ public class CLCertificateActivity extends CLBaseActivity implements
 
 		// Only a toast is shown here; submission is blocked by buildRequestModel instead.
 		if (!hasFocus && v.equals(identityCardEdit)) {
-			IdCardValidator utils = new IdCardValidator();
+			IdCardValidator validator = new IdCardValidator();
 
-			if (utils.isValid(identityCardEdit.getEditableText()
+			if (validator.isValid(identityCardEdit.getEditableText()
 					.toString().trim()) == false) {
 				ToastUtil.showToast(R.string.marked_words207);
 			}

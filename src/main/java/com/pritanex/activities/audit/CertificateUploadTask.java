@@ -22,7 +22,7 @@ public class CertificateUploadTask implements Runnable {
 	// 总步数
 	private double totalSteps = 2;
 	// 当前上传文件进度
-	private int progressBytes = 0;
+	private int finishedSteps = 0;
 
 	// 是否取消
 	private Boolean cancelled = false;
@@ -59,10 +59,10 @@ public class CertificateUploadTask implements Runnable {
 
 		if (state == 2) {
 			// 已完成步数
-			progressBytes += NumberUtils.parseInt("" + obj);
+			finishedSteps += NumberUtils.parseInt("" + obj);
 			// totalSteps is a double, so this is floating division. For example, 1 finished step
 			// gives 1 / 2.0 * 100 = 50.0.
-			msg.obj = (progressBytes / totalSteps * 100);
+			msg.obj = (finishedSteps / totalSteps * 100);
 		} else {
 			msg.obj = obj;
 		}
