@@ -152,14 +152,14 @@ public class CLAddCreditCardActivity extends CLBaseActivity implements CLEditTex
         // Runs only when focus leaves the card number field; gaining focus or other fields are
         // ignored.
         if (!hasFocus && view.equals(cardNumberInput)) {
-            String cardNumber = StringUtils.getBankInfo(cardNumberInput.getEditableText().toString()
+            String bankInfo = StringUtils.getBankInfo(cardNumberInput.getEditableText().toString()
                     .toCharArray(), 0);
-            if (!TextUtils.isEmpty(cardNumber)) {
+            if (!TextUtils.isEmpty(bankInfo)) {
                 // The lookup result is used only if it contains a dot, and only the part before
                 // the first dot is kept. For example, "A.B" puts "A" in the bank name field. A
                 // result of "." splits into zero parts and leaves the field unchanged.
-                if (cardNumber.indexOf(".") != -1) {
-                    String[] numbers = cardNumber.split("\\.");
+                if (bankInfo.indexOf(".") != -1) {
+                    String[] numbers = bankInfo.split("\\.");
                     if (numbers.length > 0) {
                         bankNameInput.setText(numbers[0]);
                     }

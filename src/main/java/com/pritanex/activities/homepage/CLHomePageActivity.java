@@ -244,19 +244,18 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertDialog imgSetDlg = null;
-            imgSetDlg = new AlertDialog.Builder(this).create();
-            imgSetDlg.setTitle(R.string.marked_words7);
-            imgSetDlg.setMessage(this.getString(R.string.marked_words8));
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setTitle(R.string.marked_words7);
+            exitDialog.setMessage(this.getString(R.string.marked_words8));
             // The positive button is labelled cancel and only closes the dialog; the negative
             // (ensure) button exits.
-            imgSetDlg.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.cancel),
+            exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            imgSetDlg.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.ensure),
+            exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.ensure),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -267,7 +266,7 @@ public class CLHomePageActivity extends CLBaseFragmentActivity implements BaseEv
                             System.exit(0);
                         }
                     });
-            imgSetDlg.show();
+            exitDialog.show();
         }
         // Every key, back included, returns false without calling super.onKeyDown.
         return false;

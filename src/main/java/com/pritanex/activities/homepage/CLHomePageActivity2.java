@@ -218,18 +218,17 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertDialog imgSetDlg = null;
-            imgSetDlg = new AlertDialog.Builder(this).create();
-            imgSetDlg.setTitle(R.string.marked_words7);
-            imgSetDlg.setMessage(this.getString(R.string.marked_words8));
-            imgSetDlg.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.cancel),
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setTitle(R.string.marked_words7);
+            exitDialog.setMessage(this.getString(R.string.marked_words8));
+            exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
             // Only this negative (ensure) button exits; the cancel button just closes the dialog.
-            imgSetDlg.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.ensure),
+            exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.ensure),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +237,7 @@ public class CLHomePageActivity2 extends CLBaseFragmentActivity implements BaseE
                             System.exit(0);
                         }
                     });
-            imgSetDlg.show();
+            exitDialog.show();
         }
         // Returns false for every key without calling super.onKeyDown.
         return false;

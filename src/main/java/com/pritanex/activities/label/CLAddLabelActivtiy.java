@@ -36,12 +36,12 @@ public class CLAddLabelActivtiy extends CLBaseActivity
     /**
      * 添加标签提交
      */
-    private void submitLabel(String lable) {
+    private void submitLabel(String label) {
 
         // The label is posted to editLabelUrl. The reply carries the user's whole label list and
         // arrives as a CLLabelAddEvent.
         CLLabelDataRequestModel baseRequestModel = new CLLabelDataRequestModel();
-        baseRequestModel.setLabel(lable); // 标签
+        baseRequestModel.setLabel(label); // 标签
         ResponseCallback callback = ResponseCallback.create(this, false, CLLabelDataResponseModel.class, getBaseEvent());
         RequestSender.getInstance().send(ApiRequest.withToken(GuideUrls.editLabelUrl(), baseRequestModel), callback);
     }

@@ -59,8 +59,8 @@ public class BillDetailAdapter extends BaseListAdapter{
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -127,17 +127,17 @@ public class BillDetailAdapter extends BaseListAdapter{
 
         Object item = dataList.get(position);
         if(item instanceof CLBillSumDatainfo){
-            CLBillSumDatainfo temp = (CLBillSumDatainfo)item;
-            headHolder.moreText.setText(""+temp.getCoin());
-            headHolder.currentText.setText(""+temp.getMonCoin());
-            headHolder.cumulativeText.setText(""+temp.getCouCoin());
+            CLBillSumDatainfo summary = (CLBillSumDatainfo)item;
+            headHolder.moreText.setText(""+summary.getCoin());
+            headHolder.currentText.setText(""+summary.getMonCoin());
+            headHolder.cumulativeText.setText(""+summary.getCouCoin());
         } else if(item instanceof CLBillDetailed){
-            CLBillDetailed temp = (CLBillDetailed)item;
-            bodyHolder.projectNumText.setText(""+temp.getOinDesc());
-            bodyHolder.timeText.setText(""+temp.getCreateTime());
+            CLBillDetailed entry = (CLBillDetailed)item;
+            bodyHolder.projectNumText.setText(""+entry.getOinDesc());
+            bodyHolder.timeText.setText(""+entry.getCreateTime());
             // The sign is written explicitly. For example, 12.5 becomes "+12.5" and -3.0 becomes
             // "-3.0", each followed by the currency unit.
-            double cost = temp.getFlowCoin();
+            double cost = entry.getFlowCoin();
             if(cost >= 0){
                 bodyHolder.moneyText.setText("+"+cost+ currencyUnit);
             } else {

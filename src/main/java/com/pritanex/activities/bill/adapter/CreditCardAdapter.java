@@ -76,10 +76,10 @@ public class CreditCardAdapter extends BaseListAdapter{
             holder = (CreditCardHolder)view.getTag();
         }
 
-        CLCreditCardDataInfo temp = cards.get(position);
-        if(temp != null){
-            holder.bankNameText.setText(""+temp.getBankName());
-            holder.bankNumText.setText("" + temp.getBankNo());
+        CLCreditCardDataInfo card = cards.get(position);
+        if(card != null){
+            holder.bankNameText.setText(""+card.getBankName());
+            holder.bankNumText.setText("" + card.getBankNo());
         }
 
         return view;

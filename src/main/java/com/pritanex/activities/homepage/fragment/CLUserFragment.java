@@ -91,7 +91,7 @@ public class CLUserFragment extends CLBaseFragment
         }
     }
 
-    private void showAvatarPicker() {
+    private void showBackImagePicker() {
         // Built once, on first use. onItemSelected matches the chosen text against these same
         // two strings, so labels and handler must change together.
         if (pickOptions == null) {
@@ -108,7 +108,7 @@ public class CLUserFragment extends CLBaseFragment
     private void uploadImage(String path) {
         OssUploader.uploadImage(path, 70, 0, new CLPutObjectSamples.UploadCallback() {
             @Override
-            public void onProgress(long violate, long allSize) {
+            public void onProgress(long currentSize, long totalSize) {
 
             }
 
@@ -203,7 +203,7 @@ public class CLUserFragment extends CLBaseFragment
         int id = view.getId();
         switch (id) {
             case R.id.id_user_fragment_imageview://背景图
-                showAvatarPicker();
+                showBackImagePicker();
                 break;
             case R.id.id_user_fragment_headimageview://头像
                 ActivityStack.startActivity(CLActivityNames.PERSONAL_DATA_ACTIVITY);
@@ -278,15 +278,15 @@ public class CLUserFragment extends CLBaseFragment
         phoneButton.setOnClickListener(viewClickListener);
         LinearLayout installButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_install_button);
         installButton.setOnClickListener(viewClickListener);
-        LinearLayout installButton2 = (LinearLayout) userView.findViewById(R.id.id_user_fragment_install_test);
+        LinearLayout modifyUrlButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_install_test);
         // The test entry is visible only when more than one website is configured. Its listener is
         // set either way.
         if (AppUtil.getWebSiteCount() > 1) {
-            installButton2.setVisibility(View.VISIBLE);
+            modifyUrlButton.setVisibility(View.VISIBLE);
         } else {
-            installButton2.setVisibility(View.GONE);
+            modifyUrlButton.setVisibility(View.GONE);
         }
-        installButton2.setOnClickListener(viewClickListener);
+        modifyUrlButton.setOnClickListener(viewClickListener);
         return userView;
     }
 

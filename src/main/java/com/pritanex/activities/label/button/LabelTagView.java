@@ -22,10 +22,10 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 	private TextView textView = null;
 	
 	/**
-	 * Index handed back to the remove listener. It is set only by setLabelData, so a reused view reports
-	 * the position it was last bound to.
+	 * Label id handed back to the remove listener. It is set only by setLabelData, so a reused view
+	 * reports the id it was last bound to.
 	 */
-	private int position = 0;
+	private int labelId = 0;
 	
 	private OnTagRemoveListener removeListener = null;
  
@@ -35,8 +35,8 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 		init(context);
 	}
 	
-	private void init(Context xtx) {
-		context = xtx;
+	private void init(Context context) {
+		this.context = context;
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		
@@ -56,8 +56,8 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 		removeImageView.setOnClickListener(this);
 	}
 	
-	public void setLabelData(String label, int pos, OnTagRemoveListener listener) {
-		position = pos;
+	public void setLabelData(String label, int labelId, OnTagRemoveListener listener) {
+		this.labelId = labelId;
 		
 		removeListener = listener;
 		
@@ -71,7 +71,7 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 		case R.id.id_label_button_remove_button:
 			// Clicks before setLabelData, or with a null listener, do nothing.
 			if(removeListener != null) {
-				removeListener.removeLabel(position);
+				removeListener.removeLabel(labelId);
 			}
 			break;
 		}
@@ -84,7 +84,7 @@ public class LabelTagView extends LinearLayout implements View.OnClickListener  
 	 */
 	public interface OnTagRemoveListener {
 		
-		public void removeLabel(int pos);
+		public void removeLabel(int labelId);
 	}
 
 	
