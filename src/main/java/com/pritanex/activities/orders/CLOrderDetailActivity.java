@@ -358,11 +358,11 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		initViews();
@@ -410,8 +410,8 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 			// A header left between fully open (0) and fully collapsed (minOffset - headerHeight)
 			// is snapped by a full header height in the direction of the last step, an upward step
 			// collapsing it; the runnable clamps it to the bound.
-			int i = headLayout.getPaddingTop();
-			if (i == minOffset - headerHeight || i == 0) {
+			int paddingTop = headLayout.getPaddingTop();
+			if (paddingTop == minOffset - headerHeight || paddingTop == 0) {
 			}else{
 			if (deltaY < 0) {
 				headLayout.post(new HeaderOffsetRunnable(
@@ -469,7 +469,7 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 }
 
 @Override
-public CLBaseEvent getBaseEvent(String fromId) {
+public CLBaseEvent getBaseEvent(String url) {
 	return new CLOrderStateEvent();
 }
 
@@ -582,9 +582,9 @@ public void onOrderStatusHander(CLOrderStateEvent event) {
 
 @Subscribe
 public void returnDataHandle(CLOrderDetailEvent event) {
-	CLOrderDetailResponseModel mResponseModel = (CLOrderDetailResponseModel) event.getTarget();
-	if (mResponseModel != null) {
-		orderDetail = mResponseModel.getInfoReqEnt();
+	CLOrderDetailResponseModel responseModel = (CLOrderDetailResponseModel) event.getTarget();
+	if (responseModel != null) {
+		orderDetail = responseModel.getInfoReqEnt();
 		if (orderDetail != null) {
 			headImage.resetLoadState();
 			headImage.setBitmapSource(orderDetail.getPhoto());
@@ -593,10 +593,10 @@ public void returnDataHandle(CLOrderDetailEvent event) {
 			// The total counts children, men, old and women; the bracket shows adults (men, old,
 			// women) then children. E.g. 2 men, 1 old, 1 woman and 1 child give 5, adults 4,
 			// children 1.
-			int n = orderDetail.getChiNum() + orderDetail.getMenNum()
+			int peopleCount = orderDetail.getChiNum() + orderDetail.getMenNum()
 						+ orderDetail.getOldNum() + orderDetail.getWomNum();
-				String pStr = getString(R.string.common)
-						+ n
+				String peopleText = getString(R.string.common)
+						+ peopleCount
 						+ getString(R.string.headcoun_2)
 						+ "("
 						+ (orderDetail.getMenNum() + orderDetail.getOldNum() + orderDetail
@@ -604,19 +604,19 @@ public void returnDataHandle(CLOrderDetailEvent event) {
 						+ getString(R.string.headcoun_3)
 								+ orderDetail.getChiNum()
 								+ getString(R.string.headcoun_4) + ")";
-				menText.setText(pStr);
+				menText.setText(peopleText);
 				timerText.setText(orderDetail.getDayStr() + "");
 				dayText.setText(orderDetail.getDayNum() + ""+getString(R.string.day));
-				List<String> sList = orderDetail.getServiceEnt();
-				int sL = sList.size();
+				List<String> services = orderDetail.getServiceEnt();
+				int serviceCount = services.size();
 				// Services are joined with "、" and no trailing separator, e.g. [A, B] gives "A、B";
 				// an empty list shows the nothing label.
 				String service = "";
-				for (int i = 0; i < sL; i++) {
-					if (i == sL - 1) {
-						service += sList.get(i);
+				for (int i = 0; i < serviceCount; i++) {
+					if (i == serviceCount - 1) {
+						service += services.get(i);
 					} else {
-						service += sList.get(i) + "、";
+						service += services.get(i) + "、";
 					}
 				}
 				if (!TextUtils.isEmpty(service)) {

@@ -97,8 +97,8 @@ public class CLOrdersActivity extends CLBaseFragmentActivity implements View.OnC
             // padding on both sides. For example, a 1080 px screen and a 100 px cursor give an
             // offset of 85 and a step of 270, so going from tab 1 to tab 3 translates from 270 to
             // 810.
-            int one = cursorOffset * 2 + cursorWidth; // 页卡1 -> 页卡2 偏移量
-            Animation animation = new TranslateAnimation(one * currentIndex, one * position, 0, 0);
+            int step = cursorOffset * 2 + cursorWidth; // 页卡1 -> 页卡2 偏移量
+            Animation animation = new TranslateAnimation(step * currentIndex, step * position, 0, 0);
             // currentIndex must be read as the animation start before it is overwritten here.
             currentIndex = position;
             // Without fill-after the cursor would jump back to its starting slot when the 300 ms
@@ -111,11 +111,11 @@ public class CLOrdersActivity extends CLBaseFragmentActivity implements View.OnC
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

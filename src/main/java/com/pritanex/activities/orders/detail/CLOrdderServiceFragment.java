@@ -72,11 +72,11 @@ public class CLOrdderServiceFragment extends CLBaseFragment implements CLBaseWeb
         setFragmentVisible(Boolean.valueOf(true));
         // Arguments must carry "roadId"; Bundle.getInt gives 0 when the key is absent, and 0 then
         // ends up in the URL.
-        int order_id = getArguments().getInt("roadId");
+        int orderId = getArguments().getInt("roadId");
         View openView = inflater.inflate(R.layout.order_detail_fragment_webview, null, false);
-        GuideLog.logInfo(order_id+"");
+        GuideLog.logInfo(orderId+"");
         // The id is appended as is, e.g. id 42 gives serviceExpUrl() followed by "42".
-        String url = PageUrls.serviceExpUrl() + order_id;
+        String url = PageUrls.serviceExpUrl() + orderId;
         webViewLayout= (CLBaseWebViewLayout) openView.findViewById(R.id.id_order_fragment_webview);
         webViewLayout.setWebViewUrl(url);
         webViewLayout.setOnScrollTopBottomCallback(this);

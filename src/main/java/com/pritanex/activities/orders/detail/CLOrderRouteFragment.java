@@ -71,11 +71,11 @@ public class CLOrderRouteFragment extends CLBaseFragment implements CLBaseWebVie
         setFragmentVisible(Boolean.valueOf(true));
         // Arguments must carry "roadId"; Bundle.getInt gives 0 when the key is absent, and 0 then
         // ends up in the URL.
-        int order_id = getArguments().getInt("roadId");
+        int orderId = getArguments().getInt("roadId");
         View openView = inflater.inflate(R.layout.order_detail_fragment_webview, null, false);
         webViewLayout= (CLBaseWebViewLayout) openView.findViewById(R.id.id_order_fragment_webview);
         // The id is appended as is, e.g. id 42 gives roadExpUrl() followed by "42".
-        String url = PageUrls.roadExpUrl() + order_id;
+        String url = PageUrls.roadExpUrl() + orderId;
         webViewLayout.setWebViewUrl(url);
         webViewLayout.setOnScrollTopBottomCallback(this);
         return openView;
