@@ -138,13 +138,13 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
             editMode = 0;
             // The draft stores the title separately as mainTitle, so it has to be put back at
             // index 0 before the adapter sees the list.
-            String photo_cache = PreferenceUtil
+            String draftJson = PreferenceUtil
                     .getString("travels_compile_data");
 
-            if (!TextUtils.isEmpty(photo_cache)) {
+            if (!TextUtils.isEmpty(draftJson)) {
                 Gson tempGson = new Gson();
                 CLHomePageReleaseRequestModel releaseModel = tempGson.fromJson(
-                        photo_cache, CLHomePageReleaseRequestModel.class);
+                        draftJson, CLHomePageReleaseRequestModel.class);
 
                 // 使第一项成为标题
                 CLHomePageNoteInfos titleItem = new CLHomePageNoteInfos();
@@ -188,8 +188,7 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
 
             Gson tempGson = new Gson();
             CLHomePageReleaseRequestModel tempTravelsCompilePackage = new CLHomePageReleaseRequestModel();
-            String str = titleItem.getContent();
-            tempTravelsCompilePackage.setMainTitle(str + "");
+            tempTravelsCompilePackage.setMainTitle(titleItem.getContent() + "");
             tempTravelsCompilePackage.setHomeEnts(noteList);
             PreferenceUtil.putString("travels_compile_data",
                     tempGson.toJson(tempTravelsCompilePackage));
@@ -246,11 +245,11 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
 
         // The copies are new objects, so the upload task's path rewriting never changes the items
         // the adapter shows.
-        for (CLHomePageNoteInfos kNoteInfos : cacheList) {
+        for (CLHomePageNoteInfos source : cacheList) {
             CLHomePageNoteInfos noteInfos = new CLHomePageNoteInfos();
-            noteInfos.setId(kNoteInfos.getId());
-            noteInfos.setContent(kNoteInfos.getContent());
-            noteInfos.setContImg(kNoteInfos.getContImg());
+            noteInfos.setId(source.getId());
+            noteInfos.setContent(source.getContent());
+            noteInfos.setContImg(source.getContImg());
             submitList.add(noteInfos);
         }
 

@@ -146,13 +146,13 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 			titleButton.setVisibility(View.VISIBLE);
 
 			// 使第一项成为标题
-			List<CLHomePageNoteInfos> tempAttachOptionInfoList = releaseModel
+			List<CLHomePageNoteInfos> notes = releaseModel
 					.getHomeEnts();
-			CLHomePageNoteInfos tempHeaderOptionInfo = new CLHomePageNoteInfos();
-			tempHeaderOptionInfo.setContent(releaseModel.getMainTitle() + "");
-			tempAttachOptionInfoList.add(0, tempHeaderOptionInfo);
+			CLHomePageNoteInfos titleItem = new CLHomePageNoteInfos();
+			titleItem.setContent(releaseModel.getMainTitle() + "");
+			notes.add(0, titleItem);
 
-			newsAdapter.setItems(tempAttachOptionInfoList);
+			newsAdapter.setItems(notes);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -174,16 +174,16 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 				titleButton.setVisibility(View.VISIBLE);
 
 				// 使第一项成为标题
-				List<CLHomePageNoteInfos> tempAttachOptionInfoList = releaseModel
+				List<CLHomePageNoteInfos> notes = releaseModel
 						.getHomeEnts();
-				CLHomePageNoteInfos tempHeaderOptionInfo = new CLHomePageNoteInfos();
-				tempHeaderOptionInfo.setContent(releaseModel.getMainTitle()
+				CLHomePageNoteInfos titleItem = new CLHomePageNoteInfos();
+				titleItem.setContent(releaseModel.getMainTitle()
 						+ "");
 				// This changes releaseModel's own list, so the JSON later sent to the editor
 				// includes the title row.
-				tempAttachOptionInfoList.add(0, tempHeaderOptionInfo);
+				notes.add(0, titleItem);
 
-				newsAdapter.setItems(tempAttachOptionInfoList);
+				newsAdapter.setItems(notes);
 			}
 
 		}

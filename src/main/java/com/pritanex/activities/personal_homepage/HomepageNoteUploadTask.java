@@ -97,12 +97,12 @@ public class HomepageNoteUploadTask implements Runnable {
 
     }
 
-    protected void uploadNext(final int i) {
+    protected void uploadNext(final int index) {
         if (!cancelled) {
 
-            if (i < noteItems.size() - 1) {// 顺序关系
+            if (index < noteItems.size() - 1) {// 顺序关系
 
-                int contId = i + 1;
+                int contId = index + 1;
                 CLHomePageNoteInfos noteinfos = noteItems.get(contId);
                 String filePath = noteinfos.getContImg();
                 String contString = noteinfos.getContent();

@@ -314,13 +314,13 @@ public class CLPublishPostActivity extends CLBaseActivity
             MultiUploadListener uploadListener = new MultiUploadListener(selectedImagePaths, 0, 0);
             uploadListener.setCallback(new MultiUploadListener.MultiUploadCallback() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException exception, String msg) {
                     uploadProgress.hide();
                 }
 
                 @Override
-                public void onSuccess(List<String> list, List<String> list1, int i, int i1) {
-                    if (list1 != null && list1.size() > 0) {
+                public void onSuccess(List<String> keys, List<String> imgUrls, int width, int height) {
+                    if (imgUrls != null && imgUrls.size() > 0) {
                         // Nothing is posted and the progress stays where it was when the second
                         // list is null or empty. Only that list is sent as the post images.
                         uploadProgress.setProgress(90);
@@ -329,7 +329,7 @@ public class CLPublishPostActivity extends CLBaseActivity
                         // The text is read again when the upload completes, so edits made during
                         // the upload are included.
                         requestModel.setContent(contentEdit.getText().toString().trim());
-                        requestModel.setTopImg(list1);
+                        requestModel.setTopImg(imgUrls);
                         ResponseCallback responseCallback = ResponseCallback.create(
                                 CLPublishPostActivity.this,
                                 false, CLBaseResponseModel.class, getBaseEvent());

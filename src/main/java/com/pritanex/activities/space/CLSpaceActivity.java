@@ -83,8 +83,8 @@ public class CLSpaceActivity extends CLBaseActivity
         listLayout.setonRefreshListener(this);
 
         //发布帖子
-        TextView lookTime = (TextView) findViewById(R.id.id_space_title_state_button);
-        lookTime.setOnClickListener(this);
+        TextView publishButton = (TextView) findViewById(R.id.id_space_title_state_button);
+        publishButton.setOnClickListener(this);
     }
 
     @Override

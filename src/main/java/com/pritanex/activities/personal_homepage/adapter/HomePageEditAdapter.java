@@ -198,8 +198,8 @@ public class HomePageEditAdapter extends BaseListAdapter {
 			}
 		}
 		
-		CLHomePageNoteInfos homepage_item = items.get(position);
-		if (homepage_item != null) {
+		CLHomePageNoteInfos item = items.get(position);
+		if (item != null) {
 			if (bodyHolder != null) {
 				// Only the last row shows the add-note prompt, so new notes are added from the end
 				// of the list.
@@ -213,11 +213,11 @@ public class HomePageEditAdapter extends BaseListAdapter {
 				// Each note's id is rewritten to its current row position on every bind. The body
 				// item uses it as its edit-text tag and as the index it reports back to the
 				// activity.
-				homepage_item.setId(position);
-				bodyHolder.projectItem.bind(homepage_item, focusedView);
+				item.setId(position);
+				bodyHolder.projectItem.bind(item, focusedView);
 			}
 			else {
-				headHolder.editText.setText(homepage_item.getContent());
+				headHolder.editText.setText(item.getContent());
 			}
 		}
 		

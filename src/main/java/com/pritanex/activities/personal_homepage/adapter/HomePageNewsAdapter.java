@@ -147,14 +147,14 @@ public class HomePageNewsAdapter extends BaseListAdapter {
 			}
 		}
 		
-		CLHomePageNoteInfos homepage_item = items.get(position);
-		if (homepage_item != null) {
+		CLHomePageNoteInfos item = items.get(position);
+		if (item != null) {
 			if (textHolder != null) {
-				textHolder.textView.setText(homepage_item.getContent() + "");
+				textHolder.textView.setText(item.getContent() + "");
 			}
 			else {
 				// 图片数据格式：地址!##!宽;高
-				String bitmapSourceString = homepage_item.getContImg();
+				String bitmapSourceString = item.getContImg();
 				String[] imgData = bitmapSourceString.split("!##!", 2);
 				// The view may be recycled from another row, so its previous load state is cleared
 				// before a new source is set.
@@ -177,7 +177,7 @@ public class HomePageNewsAdapter extends BaseListAdapter {
 					imageHolder.imageView.setBitmapSource(bitmapSourceString);
 				}
 				
-				imageHolder.textView.setText(homepage_item.getContent() + "");
+				imageHolder.textView.setText(item.getContent() + "");
 			}
 		}
 		

@@ -74,7 +74,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 	 * A note needs at least this many images, or some text, before the add prompt asks for another
 	 * note.
 	 */
-	private final int fixedValue = 1;
+	private final int minImageCount = 1;
 	/**
 	 * 重置图片数据
 	 * @param 无参数
@@ -142,7 +142,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 	 * @param data 数据
 	 * @return 无返回值
 	 */
-	private void setBimtapBox(String data) {
+	private void setBitmapBox(String data) {
 		if (data == null || data.equals("")) {
 			return;
 		}
@@ -166,12 +166,12 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 	 * @param data 数据
 	 * @return 无返回值
 	 */
-	private void setBimtapBox(List<String> data) {
+	private void setBitmapBox(List<String> data) {
 		// This replaces the images rather than appending. Null or empty entries are skipped, so an
 		// empty image string leaves the box cleared.
 		resetImages();
 		for (String item : data) {
-			setBimtapBox(item);
+			setBitmapBox(item);
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 		String bitmapSourceStr = noteInfos.getContImg();
 		List<String> pathList = new ArrayList<String>();
 		pathList.add(bitmapSourceStr);
-		setBimtapBox(pathList);
+		setBitmapBox(pathList);
 
 		// 判断哪个条目上次被激活过 || 保持上一次的操作焦点
 		if (focusedView != null && focusedView.getTag() != null) {
@@ -245,13 +245,13 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 				return;
 			}
 			else {
-				int currentId = NumberUtils.parseInt(listViewId);
+				int focusedId = NumberUtils.parseInt(listViewId);
 				// Focus returns only to the same edit text in the row whose id matches the stored
 				// tag, with the cursor placed after the last character.
-				if (focusedView.getId() == editText.getId() && currentId == id) {
+				if (focusedView.getId() == editText.getId() && focusedId == id) {
 					this.setViewFocus(this.editText);
-					String editText_data = this.editText.getText().toString();
-					this.editText.setSelection(editText_data.length());
+					String editTextContent = this.editText.getText().toString();
+					this.editText.setSelection(editTextContent.length());
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 			String text = editText.getText().toString();
 			
 			// 有图或者有文字才能添加另一个条目
-			if (imagePaths.size() < this.fixedValue && text.length() <= 0) {
+			if (imagePaths.size() < this.minImageCount && text.length() <= 0) {
 				return;
 			}
 			
@@ -324,7 +324,7 @@ public class CLHomePageProjectItem extends FrameLayout implements View.OnClickLi
 			noteInfos.setContImg(photos.get(0) + "");
 		}
 		
-		setBimtapBox(photos);
+		setBitmapBox(photos);
 	}
 	
 	/**

@@ -33,9 +33,9 @@ public class SpaceAdapter extends BaseListAdapter {
 			return;
 		}
 		Object data = null;
-		for (Object obj : items) {
-			if(obj instanceof CLGuideTopics){
-				CLGuideTopics topic = (CLGuideTopics)obj;
+		for (Object item : items) {
+			if(item instanceof CLGuideTopics){
+				CLGuideTopics topic = (CLGuideTopics)item;
 				if(topic.getId() == topicId){
 					data = topic;
 					break;
