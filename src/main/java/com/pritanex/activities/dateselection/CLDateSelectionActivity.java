@@ -93,8 +93,8 @@ public class CLDateSelectionActivity extends CLBaseActivity implements
 	
 	@Override
 	public void onClick(View view) {
-		int tag = view.getId();
-		switch (tag) {
+		int viewId = view.getId();
+		switch (viewId) {
 		
 		case R.id.title_return_btn:
 			this.goBack();

@@ -45,8 +45,8 @@ public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
         String pwd = uri.getQueryParameter("pwd");
         // 只接受本站页面带回的注册结果
         if (url.startsWith(NetworkConfig.webBaseUrl + "/") && status != null && !status.equals("")) {
-            int s = NumberUtils.parseInt(status);
-            if (s == 0) {
+            int statusCode = NumberUtils.parseInt(status);
+            if (statusCode == 0) {
                 //登陆服务
                 CLLoginManager.getInstance().login(token,pwd);
                 UserSessionManager.getInstance().setUser(new CLUserEntity());
@@ -59,10 +59,10 @@ public class CLRegisterPasswordWebActivity extends CLBaseWebViewActivity {
                 }
                 ActivityStack.startActivity(CLActivityNames.HOME_PAGE_ACTIVITY,bundle);
                 ToastUtil.showToast(R.string.marked_words22);
-            }else if (s==20) { //反馈信息
+            }else if (statusCode==20) { //反馈信息
 
             } else {
-                new ErrorDialog(this, s).show();
+                new ErrorDialog(this, statusCode).show();
             }
             return true;
         }

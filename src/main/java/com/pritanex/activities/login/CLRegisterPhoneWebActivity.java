@@ -39,19 +39,19 @@ public class CLRegisterPhoneWebActivity extends CLBaseWebViewActivity {
         String status = uri.getQueryParameter("status");
         String phone = uri.getQueryParameter("phone");
         if (status != null && !status.equals("")) {
-           int s = NumberUtils.parseInt(status);
-            if (s==0) {
+           int statusCode = NumberUtils.parseInt(status);
+            if (statusCode==0) {
                 webView.loadUrl(this.pageUrl);
                 Bundle bundle = new Bundle();
                  //注册第二步
                 bundle.putString("webUrl",PageUrls.register2Url()+phone+"&did="+AppConfig.getDeviceId());
                 bundle.putString("title",getString(R.string.register));
                 ActivityStack.startActivity(CLActivityNames.REGISTERPASSWORDWEB, bundle);
-            }else if (s==20) {
+            }else if (statusCode==20) {
                 // 反馈信息
 
             }else {
-                new ErrorDialog(this,s).show();
+                new ErrorDialog(this,statusCode).show();
             }
             return true;
         }

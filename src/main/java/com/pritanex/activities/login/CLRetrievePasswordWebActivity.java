@@ -39,18 +39,18 @@ public class CLRetrievePasswordWebActivity extends CLBaseWebViewActivity impleme
         Uri uri = Uri.parse(url);
         String status = uri.getQueryParameter("status");
         if (status != null && !status.equals("")) {
-            int s = NumberUtils.parseInt(status);
-            if (s==0) {
+            int statusCode = NumberUtils.parseInt(status);
+            if (statusCode==0) {
                 //修改成功 返回到登陆页面
                 Bundle bundle = new Bundle();
                 bundle.putString("webUrl",PageUrls.loginUrl()+AppConfig.getDeviceId());
                 bundle.putString("title",getString(R.string.loced));
                 ActivityStack.startActivity(CLActivityNames.LOGINWEB, bundle);
                 ToastUtil.showToast(R.string.modify_suss);
-            }else if (s == 20) {
+            }else if (statusCode == 20) {
                 ToastUtil.showToast(R.string.marked_words81);
             }else{
-                new ErrorDialog(this,s).show();
+                new ErrorDialog(this,statusCode).show();
             }
             return true;
         }

@@ -430,11 +430,11 @@ public class CLPersonalDataActivity extends CLBaseActivity implements ActionShee
 
 	@Subscribe
 	public void returnDataHandle(CLPersonPhotoEvent event){
-		Object obj = event.getTarget();
-		if( obj != null){
-			CLLoginRespons respon = (CLLoginRespons) obj;
-			CLUserEntity ent = respon.getGuideInfoEnt();
-			UserSessionManager.getInstance().setUser(ent);
+		Object target = event.getTarget();
+		if( target != null){
+			CLLoginRespons loginRespons = (CLLoginRespons) target;
+			CLUserEntity user = loginRespons.getGuideInfoEnt();
+			UserSessionManager.getInstance().setUser(user);
 		}
 	}
 

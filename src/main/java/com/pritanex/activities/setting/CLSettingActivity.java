@@ -85,7 +85,7 @@ public class CLSettingActivity extends CLBaseActivity implements View.OnClickLis
     public void onClick(View view) {
         super.onClick(view);
         // A new bundle is made on every click, but only the about branch fills it.
-        Bundle bundlerCall = new Bundle();
+        Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.relativeLayout_version_update:
                 //版本更新
@@ -93,18 +93,18 @@ public class CLSettingActivity extends CLBaseActivity implements View.OnClickLis
                 break;
             case R.id.relativeLayout_about_we:
                 //关于我们
-                bundlerCall.putString("webUrl", PageUrls.aboutUrl());
-                bundlerCall.putString("title", getString(R.string.about_we));
-                ActivityStack.startActivity(CLActivityNames.BROWESER, bundlerCall);
+                bundle.putString("webUrl", PageUrls.aboutUrl());
+                bundle.putString("title", getString(R.string.about_we));
+                ActivityStack.startActivity(CLActivityNames.BROWESER, bundle);
                 break;
             case R.id.relativeLayout_call:
                 //客服电话
-                String phone_num = callNumText.getText().toString().trim();
+                String phoneNum = callNumText.getText().toString().trim();
                 Intent intentCall = new Intent();
                 intentCall.setAction(Intent.ACTION_CALL);
                 // ACTION_CALL dials at once with no confirmation screen, and Android requires the
                 // CALL_PHONE permission for it.
-                intentCall.setData(Uri.parse("tel:" + phone_num));
+                intentCall.setData(Uri.parse("tel:" + phoneNum));
                 startActivity(intentCall);
                 break;
             case R.id.home_myaccount_exitlogin:
