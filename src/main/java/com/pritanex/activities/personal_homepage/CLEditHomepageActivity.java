@@ -142,8 +142,8 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
                     .getString("travels_compile_data");
 
             if (!TextUtils.isEmpty(draftJson)) {
-                Gson tempGson = new Gson();
-                CLHomePageReleaseRequestModel releaseModel = tempGson.fromJson(
+                Gson gson = new Gson();
+                CLHomePageReleaseRequestModel releaseModel = gson.fromJson(
                         draftJson, CLHomePageReleaseRequestModel.class);
 
                 // 使第一项成为标题
@@ -186,12 +186,12 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
             // 取出标题项
             CLHomePageNoteInfos titleItem = noteList.remove(0);
 
-            Gson tempGson = new Gson();
-            CLHomePageReleaseRequestModel tempTravelsCompilePackage = new CLHomePageReleaseRequestModel();
-            tempTravelsCompilePackage.setMainTitle(titleItem.getContent() + "");
-            tempTravelsCompilePackage.setHomeEnts(noteList);
+            Gson gson = new Gson();
+            CLHomePageReleaseRequestModel draft = new CLHomePageReleaseRequestModel();
+            draft.setMainTitle(titleItem.getContent() + "");
+            draft.setHomeEnts(noteList);
             PreferenceUtil.putString("travels_compile_data",
-                    tempGson.toJson(tempTravelsCompilePackage));
+                    gson.toJson(draft));
         }
 
     }
@@ -301,13 +301,13 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
 
     private void requestOssToken() {
 
-        ResponseCallback tempCallback = ResponseCallback
+        ResponseCallback callback = ResponseCallback
                 .create(CLEditHomepageActivity.this, true,
                         CLOSSDataResponseModel.class,
                         getBaseEvent(GuideUrls.certificationUrl()));
 
         RequestSender.getInstance().send(ApiRequest.withEncryption(
-                GuideUrls.certificationUrl(), null), tempCallback);
+                GuideUrls.certificationUrl(), null), callback);
 
     }
 
@@ -460,31 +460,31 @@ public class CLEditHomepageActivity extends CLBaseActivity implements
         String apiString = editMode == 0 ? GuideUrls.editHomeUrl()
                 : GuideUrls.updateHomeUrl();
 
-        ResponseCallback tempCallback = ResponseCallback
+        ResponseCallback callback = ResponseCallback
                 .create(CLEditHomepageActivity.this, false,
                         CLBaseResponseModel.class, getBaseEvent());
 
-        RequestSender.getInstance().send(ApiRequest.withEncryption(apiString, packageModel), tempCallback);
+        RequestSender.getInstance().send(ApiRequest.withEncryption(apiString, packageModel), callback);
     }
 
     @Subscribe
-    public void releaseTravelsHander(CLReleaseHomePageEvent model) {
+    public void releaseTravelsHander(CLReleaseHomePageEvent event) {
         ToastUtil.showToast(R.string.marked_words163);
 
         // A successful publish overwrites the draft with null.
         PreferenceUtil.putString("travels_compile_data", null);
 
         // 传回数据
-        Bundle tempBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // CLHomepageNewsActivity reads this key to refresh without reloading.
-        tempBundle.putString("instant_refresh",
+        bundle.putString("instant_refresh",
                 new Gson().toJson(releaseModel));
-        ActivityStack.setResultAndFinish(tempBundle);
+        ActivityStack.setResultAndFinish(bundle);
     }
 
     @Subscribe
-    public void ossNewestDataHander(CLOSSDataEvent model) {
-        CLOSSDataResponseModel responsePackage = (CLOSSDataResponseModel) model
+    public void ossNewestDataHander(CLOSSDataEvent event) {
+        CLOSSDataResponseModel responsePackage = (CLOSSDataResponseModel) event
                 .getTarget();
         if (responsePackage != null) {
             // The token has to be set before the thread starts. A null response leaves the task

@@ -84,12 +84,12 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 	private void loadNews() {
 
 		// The response arrives as CLHomepageNewsEvent in onReturnHandr.
-		ResponseCallback tempCallback = ResponseCallback
+		ResponseCallback callback = ResponseCallback
 				.create(CLHomepageNewsActivity.this, false,
 						CLHomePageReleaseResponseModel.class, getBaseEvent());
 
 		RequestSender.getInstance().send(ApiRequest.withToken(
-				GuideUrls.homeInfoUrl(), null), tempCallback);
+				GuideUrls.homeInfoUrl(), null), callback);
 
 	}
 
@@ -159,8 +159,8 @@ public class CLHomepageNewsActivity extends CLBaseActivity implements
 	}
 
 	@Subscribe
-	public void onReturnHandr(CLHomepageNewsEvent model) {
-		releaseModel = (CLHomePageReleaseResponseModel) model.getTarget();
+	public void onReturnHandr(CLHomepageNewsEvent event) {
+		releaseModel = (CLHomePageReleaseResponseModel) event.getTarget();
 		if (releaseModel != null) {
 
 			// Status 7 shows the empty layout and hides the edit button. Any other status shows
