@@ -259,25 +259,24 @@ public class CLUserFragment extends CLBaseFragment
         myLabelButton.setOnClickListener(this);
         TextView addLabelButton = (TextView) userView.findViewById(R.id.id_user_fragment_add_label);
         addLabelButton.setOnClickListener(this);
-        View.OnClickListener viewClickListener = this;
         LinearLayout guideButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_guide_button);
-        guideButton.setOnClickListener(viewClickListener);
+        guideButton.setOnClickListener(this);
         LinearLayout spaceButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_space_button);
-        spaceButton.setOnClickListener(viewClickListener);
+        spaceButton.setOnClickListener(this);
         LinearLayout scheduleButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_schedule_button);
-        scheduleButton.setOnClickListener(viewClickListener);
+        scheduleButton.setOnClickListener(this);
         LinearLayout homepageButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_homepage_button);
-        homepageButton.setOnClickListener(viewClickListener);
+        homepageButton.setOnClickListener(this);
         LinearLayout passportButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_passport_button);
-        passportButton.setOnClickListener(viewClickListener);
+        passportButton.setOnClickListener(this);
         LinearLayout billButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_bill_button);
-        billButton.setOnClickListener(viewClickListener);
+        billButton.setOnClickListener(this);
         LinearLayout evaluateButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_evaluate_button);
-        evaluateButton.setOnClickListener(viewClickListener);
+        evaluateButton.setOnClickListener(this);
         LinearLayout phoneButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_phone_button);
-        phoneButton.setOnClickListener(viewClickListener);
+        phoneButton.setOnClickListener(this);
         LinearLayout installButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_install_button);
-        installButton.setOnClickListener(viewClickListener);
+        installButton.setOnClickListener(this);
         LinearLayout modifyUrlButton = (LinearLayout) userView.findViewById(R.id.id_user_fragment_install_test);
         // The test entry is visible only when more than one website is configured. Its listener is
         // set either way.
@@ -286,7 +285,7 @@ public class CLUserFragment extends CLBaseFragment
         } else {
             modifyUrlButton.setVisibility(View.GONE);
         }
-        modifyUrlButton.setOnClickListener(viewClickListener);
+        modifyUrlButton.setOnClickListener(this);
         return userView;
     }
 
