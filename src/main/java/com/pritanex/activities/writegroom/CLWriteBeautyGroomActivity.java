@@ -73,8 +73,8 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 
 	@Override
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
-	protected void initLayout(String url, Boolean hideTitle, int sysNavHeight,
-			int sysToolHeight) {
+	protected void initLayout(String title, Boolean showBack, int layoutId,
+			int titleLayoutId) {
 		
 		selectedPictures = new ArrayList<String>();	
 		// 去除标题栏

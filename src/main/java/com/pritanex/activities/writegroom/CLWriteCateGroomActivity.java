@@ -333,8 +333,8 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
-	protected void initLayout(String title, Boolean isRefreshable, int closeNum,
-			int drawableId) {
+	protected void initLayout(String title, Boolean showBack, int layoutId,
+			int titleLayoutId) {
 
 		// Created before the bridge is added, since bridge calls and camera results write into it.
 		selectedPictures = new ArrayList<String>();

@@ -65,7 +65,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
-	protected void initLayout(String paramJsonData, Boolean isFinishActivity, int textviewId, int imageViewId) {
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
 
 		selectedPictures = new ArrayList<String>();
 

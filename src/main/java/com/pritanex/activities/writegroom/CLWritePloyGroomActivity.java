@@ -72,7 +72,7 @@ private ArrayList<String> actionItems = null;
     private CLUploadProgressAssembly uploadProgress = null;
 	@Override
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-	protected void initLayout(String headColor, Boolean isWhiteText, int statusResource, int progressbarResource) {
+	protected void initLayout(String title, Boolean showBack, int layoutId, int titleLayoutId) {
 		selectedPictures = new ArrayList<String>();
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
