@@ -272,11 +272,11 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 	}
 	
 	private void showTimePicker(){
-		TimePickerView viewHolder = new TimePickerView(CLWriteBeautyGroomActivity.this,TimePickerView.Type.HOURS_MINS);
-		viewHolder.setTime(CLDateUtil.getDateObj());
-		viewHolder.setCyclic(true);
-		viewHolder.setCancelable(true);
-		viewHolder.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+		TimePickerView pickerView = new TimePickerView(CLWriteBeautyGroomActivity.this,TimePickerView.Type.HOURS_MINS);
+		pickerView.setTime(CLDateUtil.getDateObj());
+		pickerView.setCyclic(true);
+		pickerView.setCancelable(true);
+		pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
 				String time = CLDateUtil.getFormatTimeHM(date);
@@ -287,7 +287,7 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 				}   
 			}
 		});
-		viewHolder.show();
+		pickerView.show();
 	}
 
 	private final class JsBridge {

@@ -54,7 +54,7 @@ public class CLWritePloyGroomActivity extends CLBaseWebViewActivity implements A
 private ArrayList<String> actionItems = null;
     
     private int takePhotoRequestCode = 2;
-    private final int pictureRequestCode = 9;
+    private final int maxPictureCount = 9;
     
     /** 选中的图片 **/
     private ArrayList<String> selectedPictures = null;
@@ -189,7 +189,7 @@ private ArrayList<String> actionItems = null;
 		if (item.equals(getString(R.string.person_paizhao))) { //拍照
 			pendingPhotoPath = ActivityStack.takePhoto(takePhotoRequestCode);
 		} else if(item.equals(getString(R.string.get_call))) { //图库
-			PictureSelector.getInstance().selectPictures(this, pictureRequestCode, selectedPictures, this);
+			PictureSelector.getInstance().selectPictures(this, maxPictureCount, selectedPictures, this);
 		}
 	}
 	/**
