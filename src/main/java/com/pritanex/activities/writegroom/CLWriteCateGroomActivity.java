@@ -373,8 +373,8 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 		webView.setWebChromeClient(webChromeClient);
 		webView.addJavascriptInterface(new JsBridge(), "writeGroomCallBack");
 
-		TextView titleTextView = (TextView) findViewById(R.id.id_write_groom_title_state_button);
-		titleTextView.setOnClickListener(this);
+		TextView publishButton = (TextView) findViewById(R.id.id_write_groom_title_state_button);
+		publishButton.setOnClickListener(this);
 		
 		uploadProgress = (CLUploadProgressAssembly)findViewById(R.id.id_write_groom_activity_uploadprogressassembly);
 	}
@@ -448,9 +448,9 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.title_return_btn:
 			// Back is ignored while the upload overlay shows, so the upload-and-submit chain runs
@@ -489,26 +489,26 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	}
 	
 	/**
-	 * postion 1 uploads the recommendation images, 2 the raid images. Progress goes to 50 after
-	 * step 1 and 100 after step 2, then the form is submitted. Empty paths with postion 2 submit
-	 * at once; with postion 1 nothing happens.
+	 * uploadType 1 uploads the recommendation images, 2 the raid images. Progress goes to 50 after
+	 * step 1 and 100 after step 2, then the form is submitted. Empty paths with uploadType 2 submit
+	 * at once; with uploadType 1 nothing happens.
 	 */
-	protected void uploadImages(List<String> paths, final int postion) {
+	protected void uploadImages(List<String> paths, final int uploadType) {
 		
 		if (paths != null && paths.size() > 0) {
 
 			ImageListUploadListener uploadListener = new ImageListUploadListener(
-					postion);
+					uploadType);
 			uploadListener
 					.setCallback(new ImageListUploadListener.ListUploadCallback() {
 
 						@Override
 						public void onSuccess(List<String> imagesList,
-								int position) {
+								int listType) {
 
 							if (imagesList != null && imagesList.size() > 0) {
 								
-								if(position == 1){
+								if(listType == 1){
 									
 									groomRequest.setRecImgs(imagesList);
 									uploadProgress.setProgress(50);
@@ -532,7 +532,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 					});
 		
 			OssUploader.uploadImages(paths, 60, 1, uploadListener);
-		}else if(postion == 2){
+		}else if(uploadType == 2){
 			uploadProgress.setProgress(100);
 			uploadProgress.hide();
 			submitGroom();
