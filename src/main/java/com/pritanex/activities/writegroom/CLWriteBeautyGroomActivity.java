@@ -27,7 +27,6 @@ import com.pritanex.busEvent.CLBaseEvent;
 import com.pritanex.network.GuideUrls;
 import com.pritanex.network.RequestSender;
 import com.pritanex.network.netdata.groom.CLBeautyGroomRequestModel;
-import com.pritanex.network.netdata.personal_homepage.CLHomePageReleaseRequestModel;
 import com.pritanex.network.request.ApiRequest;
 import com.pritanex.network.response.CLBaseResponseModel;
 import com.pritanex.network.response.ResponseCallback;
@@ -406,7 +405,6 @@ public class CLWriteBeautyGroomActivity extends CLBaseWebViewActivity implements
 			switch (msg.what) {
 
 				case 1:
-					CLHomePageReleaseRequestModel releaseRequestModel = (CLHomePageReleaseRequestModel)msg.obj;
 					uploadProgress.hide();
 					break;
 				case 2:

@@ -28,7 +28,6 @@ import com.pritanex.network.GuideUrls;
 import com.pritanex.network.RequestSender;
 import com.pritanex.network.request.ApiRequest;
 import com.pritanex.network.netdata.groom.CLCateGroomRequestModel;
-import com.pritanex.network.netdata.personal_homepage.CLHomePageReleaseRequestModel;
 import com.pritanex.network.response.CLBaseResponseModel;
 import com.pritanex.network.response.ResponseCallback;
 import com.pritanex.network.upload.ImageListUploadListener;
@@ -78,7 +77,6 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 
 			switch (msg.what) {
 			case 1:
-				CLHomePageReleaseRequestModel requestModel = (CLHomePageReleaseRequestModel) msg.obj;
 				uploadProgress.hide();
 				break;
 			case 2:

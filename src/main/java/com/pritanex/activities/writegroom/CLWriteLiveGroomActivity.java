@@ -29,7 +29,6 @@ import com.pritanex.network.GuideUrls;
 import com.pritanex.network.RequestSender;
 import com.pritanex.network.request.ApiRequest;
 import com.pritanex.network.netdata.groom.CLLiveGroomRequestModel;
-import com.pritanex.network.netdata.personal_homepage.CLHomePageReleaseRequestModel;
 import com.pritanex.network.response.CLBaseResponseModel;
 import com.pritanex.network.response.ResponseCallback;
 import com.pritanex.network.upload.ImageListUploadListener;
@@ -303,7 +302,6 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 			switch (msg.what) {
 				case 1: {
 
-					CLHomePageReleaseRequestModel request = (CLHomePageReleaseRequestModel) msg.obj;
 					uploadProgress.hide();
 
 				}

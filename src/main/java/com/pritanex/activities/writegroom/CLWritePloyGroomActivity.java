@@ -29,7 +29,6 @@ import com.pritanex.network.GuideUrls;
 import com.pritanex.network.RequestSender;
 import com.pritanex.network.request.ApiRequest;
 import com.pritanex.network.netdata.groom.CLPloyGroomRequestModel;
-import com.pritanex.network.netdata.personal_homepage.CLHomePageReleaseRequestModel;
 import com.pritanex.network.response.CLBaseResponseModel;
 import com.pritanex.network.response.ResponseCallback;
 import com.pritanex.network.upload.ImageListUploadListener;
@@ -327,7 +326,6 @@ private ArrayList<String> actionItems = null;
 				uploadPictures(playGroomRequest.getRecImgs(), 1);
 				break;
 			case 1:	//成功
-				CLHomePageReleaseRequestModel temp = (CLHomePageReleaseRequestModel)msg.obj;
 				//先进行上传进度条的销毁
 				uploadProgress.hide();
 				break;
