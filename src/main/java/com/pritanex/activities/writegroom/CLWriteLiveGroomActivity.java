@@ -73,7 +73,7 @@ public class CLWriteLiveGroomActivity extends CLBaseWebViewActivity implements A
 		contentView = LayoutInflater.from(this).inflate(R.layout.write_groom_activity, null, false);
 		setContentView(contentView);
 
-		titleLayout = (View) findViewById(R.id.id_TitleFrameLayout);
+		titleLayout = findViewById(R.id.id_TitleFrameLayout);
 		titleTextView = (TextView) findViewById(R.id.id_TitleTextView);
 		titleTextView.setText(titleText);
 

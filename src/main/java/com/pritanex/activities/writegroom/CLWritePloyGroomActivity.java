@@ -77,7 +77,7 @@ private ArrayList<String> actionItems = null;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView = LayoutInflater.from(this).inflate(R.layout.write_groom_activity, null, false);
 		setContentView(contentView);
-		titleLayout = (View) findViewById(R.id.id_TitleFrameLayout);
+		titleLayout = findViewById(R.id.id_TitleFrameLayout);
 		titleTextView = (TextView) findViewById(R.id.id_TitleTextView);
 		titleTextView.setText(titleText);
 		returnButton = (ImageButton) findViewById(R.id.title_return_btn);
