@@ -407,13 +407,13 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int res, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (res == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			getResultBundle(data);
 			// Camera results use request codes at or above photoRequestCode; an empty path means
 			// no photo is pending.
-			if (reqCode >= photoRequestCode) {
+			if (requestCode >= photoRequestCode) {
 
 				if (TextUtils.isEmpty(pendingPicturePath)) {
 					return;
@@ -442,7 +442,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 		}
 	
 		
-		super.onActivityResult(reqCode, res, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
