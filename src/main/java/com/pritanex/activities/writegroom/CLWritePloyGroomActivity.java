@@ -206,9 +206,9 @@ private ArrayList<String> actionItems = null;
         	webView.loadUrl("javascript:add_img2('"+gson.toJson(imageData)+"')");
         }
     }
-	protected void uploadPictures(List<String> image, final int uploadType) {
+	protected void uploadPictures(List<String> imagePaths, final int uploadType) {
 		boolean isHaveImage = false;
-		if (image != null && image.size() > 0) {
+		if (imagePaths != null && imagePaths.size() > 0) {
 			isHaveImage = true;
 		}
 		if (isHaveImage) {
@@ -235,7 +235,7 @@ private ArrayList<String> actionItems = null;
 					uploadProgress.hide();
 				}
 			});
-			OssUploader.uploadImages(image, 60, 1, uploadListener);
+			OssUploader.uploadImages(imagePaths, 60, 1, uploadListener);
 		}
 		else {
 			if (uploadType == 2) {
