@@ -402,7 +402,7 @@ public class CLWriteCateGroomActivity extends CLBaseWebViewActivity implements A
 	}
 
 	@Override
-	public CLBaseEvent getBaseEvent(String content) {
+	public CLBaseEvent getBaseEvent(String name) {
 		return null;
 	}
 

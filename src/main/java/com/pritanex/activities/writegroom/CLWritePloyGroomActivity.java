@@ -349,7 +349,7 @@ private ArrayList<String> actionItems = null;
     }
     
     @Override
-    public CLBaseEvent getBaseEvent(String parameter) {
+    public CLBaseEvent getBaseEvent(String name) {
         return null;
     }
     @Subscribe
