@@ -67,11 +67,11 @@ function sub_Alltxt() {
     var data = { recImgs: recImgs, raidImgs: raidImgs };
     var fields = document.getElementById('groom').elements;
     for (var i = 0; i < fields.length; i++) {
-        var f = fields[i];
-        if (!f.name) {
+        var field = fields[i];
+        if (!field.name) {
             continue;
         }
-        data[f.name] = f.getAttribute('data-type') == 'int' ? (parseInt(f.value, 10) || 0) : f.value.trim();
+        data[field.name] = field.getAttribute('data-type') == 'int' ? (parseInt(field.value, 10) || 0) : field.value.trim();
     }
     writeGroomCallBack.onDataIntegration(JSON.stringify(data));
 }
