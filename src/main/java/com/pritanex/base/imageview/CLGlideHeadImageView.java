@@ -12,7 +12,6 @@ import com.bumptech.glide.load.Transformation;
 import com.pritanex.base.imageview.transformations.CircleTransformation;
 import com.pritanex.base.imageview.transformations.CLRoundedCornersTransformation;
 import com.pritanex.base.imageview.transformations.CLRoundedCornersTransformation.CornerType;
-import com.skyours.cloudheart.Attrs;
 import com.skyours.cloudheart.R;
 
 /**
@@ -37,9 +36,9 @@ public class CLGlideHeadImageView extends CLGlideImageView {
 	public CLGlideHeadImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		if (attrs != null) {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.ViewStyleables.CLGlideHeadImageView);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CLGlideHeadImageView);
 			try {
-				cornerStyle = typedArray.getInteger(0, 1);
+				cornerStyle = typedArray.getInteger(R.styleable.CLGlideHeadImageView_cornerStyle, 1);
 			} catch (Exception e) {
 			}
 			typedArray.recycle();

@@ -19,7 +19,6 @@ import com.pritanex.utils.AppConfig;
 import com.pritanex.utils.BitmapUtil;
 import com.pritanex.utils.FileUtil;
 import com.pritanex.utils.GuideLog;
-import com.skyours.cloudheart.Attrs;
 import com.skyours.cloudheart.R;
 
 import java.io.File;
@@ -63,10 +62,10 @@ public class CLGlideImageView extends ImageView {
 		cacheDir = context.getFilesDir().getAbsolutePath();
 
 		if (attrs != null) {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.ViewStyleables.CLGlideImageView);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CLGlideImageView);
 			try {
-				defaultImageRes = typedArray.getResourceId(0, 0);
-				imagemode = typedArray.getInteger(1, 1);
+				defaultImageRes = typedArray.getResourceId(R.styleable.CLGlideImageView_defaultImage, 0);
+				imagemode = typedArray.getInteger(R.styleable.CLGlideImageView_imagemode, 1);
 				if (defaultImageRes == 0) {
 					defaultImageRes = R.drawable.default_chart;
 				}
