@@ -21,7 +21,7 @@ import com.skyours.cloudheart.R;
  * <p>
  * onCreate calls the content hook {@link #initActivity}, then {@link #initData}; every finished
  * layout pass calls {@link #onPostLayout}. The title bar's return button and the back key call
- * {@link #openOrderStatus}.
+ * {@link #goBack}.
  */
 public class CLBaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -121,7 +121,7 @@ public class CLBaseFragmentActivity extends FragmentActivity implements View.OnC
     /**
      * Back: closes the screen.
      */
-    public void openOrderStatus() {
+    public void goBack() {
         finish();
     }
 
@@ -143,13 +143,13 @@ public class CLBaseFragmentActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        openOrderStatus();
+        goBack();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_return_btn) {
-            openOrderStatus();
+            goBack();
         }
     }
 }

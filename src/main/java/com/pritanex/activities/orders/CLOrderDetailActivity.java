@@ -385,7 +385,7 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 	}
 
 	@Override
-	public void openOrderStatus() {
+	public void goBack() {
 		// Returns the order id and current status to the caller and closes; before the detail has
 		// loaded it falls back to the base behaviour.
 		if (orderDetail != null) {
@@ -394,7 +394,7 @@ public class CLOrderDetailActivity extends CLBaseFragmentActivity implements Bas
 			bundle.putInt("orderStatus", orderDetail.getOrderStatus());
 			ActivityStack.setResultAndFinish(bundle);
 		} else {
-			super.openOrderStatus();
+			super.goBack();
 		}
 	}
 
