@@ -42,8 +42,8 @@ public class RequestSender {
 
 		//如果请求需要定位，并且当前还在获取定位
 		if (request.getNeedsLocation() && LocationHelper.getInstance().getLocationInfo() == null) {
-			//登录成功后发起请求
-			loginThenSend(request, response);
+			//定位成功后发起请求
+			sendAfterLocation(request, response);
 			return;
 		}
 
@@ -78,8 +78,8 @@ public class RequestSender {
 		// 如果请求需要定位，并且当前还在获取定位
 		if (request.getNeedsLocation()
 				&& LocationHelper.getInstance().getLocationInfo() == null) {
-			// 登录成功后发起请求
-			loginThenSend(request, response);
+			// 定位成功后发起请求
+			sendAfterLocation(request, response);
 			return;
 		}
 
@@ -98,9 +98,9 @@ public class RequestSender {
 	}
 
 	/**
-	 * 登录后再发起请求
+	 * 定位后再发起请求
 	 */
-	protected void loginThenSend(final ApiRequest request,
+	protected void sendAfterLocation(final ApiRequest request,
 			final ResponseConfig response) {
 		// The location callback re-enters send, which checks the location again before building
 		// parameters.
