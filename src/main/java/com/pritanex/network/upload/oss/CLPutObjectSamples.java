@@ -151,7 +151,7 @@ public class CLPutObjectSamples implements BaseEventProvider,
 	}
 
 	@Override
-	public void onProgress2(CLProgressData progressData) {
+	public void onUploadProgress(CLProgressData progressData) {
 		if (onMainThread) {
 			Message info = new Message();
 			info.what = 0;
@@ -172,7 +172,7 @@ public class CLPutObjectSamples implements BaseEventProvider,
 	 *            成功返回的数据对象
 	 * */
 	@Override
-	public void onSuccess2(CLSuccessData mSuccessData) {
+	public void onUploadSuccess(CLSuccessData mSuccessData) {
 		GuideLog.logWithTag("BBBBB",mSuccessData.location+">>>>>>>到这里了>>>>>>>"+uploadMode);
 		if (onMainThread) {
 			Message info = new Message();
@@ -300,7 +300,7 @@ public class CLPutObjectSamples implements BaseEventProvider,
 	}
 
 	@Override
-	public CLBaseEvent getBaseEvent(String arg0) {
+	public CLBaseEvent getBaseEvent(String name) {
 		return null;
 	}
 
@@ -336,7 +336,7 @@ public class CLPutObjectSamples implements BaseEventProvider,
 	 */
 	public interface UploadCallback {
 		/**
-		 * 成功回调
+		 * 失败回调
 		 * */
 		public void onFailure();
 

@@ -99,12 +99,12 @@ public class OssUploadTask implements Runnable {
 				request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 					@Override
 					public void onProgress(PutObjectRequest request, long currentSize, long size) {
-						callback.onProgress2(new CLProgressData(sentBefore + currentSize, totalSize));
+						callback.onUploadProgress(new CLProgressData(sentBefore + currentSize, totalSize));
 					}
 				});
 				client.putObject(request);
 				done += contents.get(i).length;
-				callback.onSuccess2(new CLSuccessData(client.presignPublicObjectURL(BUCKET, keys.get(i)), i));
+				callback.onUploadSuccess(new CLSuccessData(client.presignPublicObjectURL(BUCKET, keys.get(i)), i));
 			}
 		} catch (Exception e) {
 			GuideLog.logException("OSS上传失败", e);
@@ -156,8 +156,8 @@ public class OssUploadTask implements Runnable {
 	public interface UploadCallback {
 		public void onError();
 
-		public void onProgress2(CLProgressData progressData);
+		public void onUploadProgress(CLProgressData progressData);
 
-		public void onSuccess2(CLSuccessData successData);
+		public void onUploadSuccess(CLSuccessData successData);
 	}
 }
