@@ -37,25 +37,25 @@ public class GuideLog {
 	/**
 	 * 输出指定tag 级别文本日志信息
 	 */
-	public static void log(String name, String clazz, int logLevel) {
-		if (clazz == null) {
-			clazz = "空";
+	public static void log(String tag, String text, int logLevel) {
+		if (text == null) {
+			text = "空";
 		}
-		if (name == null) {
-			name = mainTag;
+		if (tag == null) {
+			tag = mainTag;
 		}
 		// A non-null filter tag overrides level filtering, so only messages with exactly that tag
 		// are printed.
 		if (filterTag != null && filterTag != "") {
-			if (name.equals(filterTag)) {
-				Log.d(name, clazz);
+			if (tag.equals(filterTag)) {
+				Log.d(tag, text);
 			}
 		} else {
 			if (GuideLog.logLevel > 0) {
 				// A message prints when its level is at least the global minimum. With the default
 				// 1, levels 1 and 3 both print. Setting 2 drops logInfo and logWithTag.
 				if (logLevel >= GuideLog.logLevel) {
-					Log.d(name, clazz);
+					Log.d(tag, text);
 				}
 			}
 		}
