@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 public class AppConfig {
 	public static Context appContext;
-	public static String appTag = "";
+	public static String versionName = "";
 
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
@@ -76,7 +76,7 @@ public class AppConfig {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		try {
-			appTag = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			GuideLog.logException("读取版本号失败", e);
 		}

@@ -78,7 +78,7 @@ public class CLSettingActivity extends CLBaseActivity implements View.OnClickLis
         if (!UserSessionManager.getInstance().isLoggedIn()) {
             exitLoginLayout.setVisibility(View.GONE);
         }
-        versionText.setText(getString(R.string.version_num) + AppConfig.appTag);
+        versionText.setText(getString(R.string.version_num) + AppConfig.versionName);
     }
 
     @Override
