@@ -18,12 +18,10 @@ public class ToastUtil {
 		}
 	}
 
-	public static void showToastFor(int resId, int second) {
+	public static void showToastFor(int resId, int duration) {
 		Activity activity = ActivityStack.getCurrentActivity();
 		if (activity != null) {
-			// "second" is passed straight as the Toast duration, which takes Toast.LENGTH_SHORT or
-			// Toast.LENGTH_LONG rather than a count of seconds.
-			Toast.makeText(activity, resId, second).show();
+			Toast.makeText(activity, resId, duration).show();
 		}
 	}
 
@@ -32,8 +30,8 @@ public class ToastUtil {
 	}
 
 	public static void showToastWithContextFor(Context context, int resId,
-			int second) {
-		Toast.makeText(context, resId, second).show();
+			int duration) {
+		Toast.makeText(context, resId, duration).show();
 	}
 	
 	/**
@@ -49,11 +47,10 @@ public class ToastUtil {
 	/**
 	 * 显示提示信息
 	 */
-	public static void showMessageFor(String text, int timeMilli) {
+	public static void showMessageFor(String text, int duration) {
 		Activity activity = ActivityStack.getCurrentActivity();
 		if (activity != null) {
-			// timeMilli is passed as the Toast duration constant, not as milliseconds.
-			Toast.makeText(activity, text, timeMilli).show();
+			Toast.makeText(activity, text, duration).show();
 		}
 	}
 }
