@@ -173,21 +173,21 @@ public class ActivityStack
     /**
      * 从图库选取图片
      * 
-     * @param type 请求码
+     * @param requestCode 请求码
      */
-    public static void pickImage(int type)
+    public static void pickImage(int requestCode)
     {
-        getInstance().pickImage2(type);
+        getInstance().pickImage2(requestCode);
     }
     
     /**
      * 拍照取
      * 
-     * @param type 请求码
+     * @param requestCode 请求码
      */
-    public static String takePhoto(int type)
+    public static String takePhoto(int requestCode)
     {
-        return getInstance().takePhoto2(type);
+        return getInstance().takePhoto2(requestCode);
     }
 
     /**
@@ -349,25 +349,24 @@ public class ActivityStack
     /**
      * 选择图片
      * 
-     * @param type
+     * @param requestCode
      */
-    private void pickImage2(int type)
+    private void pickImage2(int requestCode)
     {
         // The PICK intent is switched to GET_CONTENT before use, and the result returns with
-        // request code type.
-        Intent localIntent = new Intent("android.intent.action.PICK", null);
-        Intent intent = localIntent;
+        // requestCode.
+        Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        currentActivity.startActivityForResult(intent, type);
+        currentActivity.startActivityForResult(intent, requestCode);
     }
     
     /**
      * 拍照
-     * @param type
+     * @param requestCode
      * @return
      */
-    private String takePhoto2(int type)
+    private String takePhoto2(int requestCode)
     {
         // Returns "" when external storage is not mounted. In that case a toast is shown and no
         // camera is started.
@@ -383,7 +382,7 @@ public class ActivityStack
             // share a file.
             uri = Uri.fromFile(new File(path));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);  
-            currentActivity.startActivityForResult(intent,type);
+            currentActivity.startActivityForResult(intent, requestCode);
         }
         else
         {
