@@ -33,17 +33,17 @@ public class CLEvaluateDataResponseModel extends CLBaseResponseModel
 	{
 		this.badNum = badNum;
 	}
-	public void setGoodNum(int goodNum_) 
+	public void setGoodNum(int goodNum) 
 	{
-		this.goodNum = goodNum_;
+		this.goodNum = goodNum;
 	}
-	public void setMiddNum(int middNum_) 
+	public void setMiddNum(int middNum) 
 	{
-		this.middNum = middNum_;
+		this.middNum = middNum;
 	}
-	public void setSysNum(double sysNum_)
+	public void setSysNum(double sysNum)
 	{
-		this.sysNum = sysNum_;
+		this.sysNum = sysNum;
 	}
 	
 	
