@@ -14,8 +14,8 @@ public class CLModifyUserDataRequestModel extends CLBaseRequestModel
     private String school = "";		// 毕业院校
     private String signature = "";	// 自我评价
     private String specialty = "";	// 专业
-    private String tongue = "";		// 舌象
-    private String url = "";			// 地址
+    private String tongue = "";		// 语言技能
+    private String url = "";			// 头像地址
     private String varCode = "";		// 验证码
     /**
      * Boxed Integer: passing null here drops workYear from the JSON instead of sending 0, since
