@@ -13,7 +13,6 @@ public class SignUtil {
 		if (uid != null && uid.isEmpty()) {
 			uid = null;
 		}
-		String sign = securityJni.getSign(signStr, uid);
-		return sign;
+		return securityJni.getSign(signStr, uid);
 	}
 }
