@@ -106,7 +106,7 @@ public enum CLActivityNames
     LEARN_SPECIALIZED_ACTIVITY(CLLearnSpecializedActivity.class),//上大学-学校专业
     GRADUATED_ACTIVITY(CLGraduatedActivity.class),//毕业以后
     LANGUAGE_SKILLS_ACTIVITY(CLLanguageSkillsActivity.class),//语言能力
-    WRITE_CATE_GROOM_ACTIVITY(CLWriteCateGroomActivity.class),//写订单
+    WRITE_CATE_GROOM_ACTIVITY(CLWriteCateGroomActivity.class),//写美食推荐
     PUBLISH_POST_ACTIVITY(CLPublishPostActivity.class),//发布主题帖
     SPACE_ACTIVITY(CLSpaceActivity.class),//圈子
     GUIDE_CARD_ACTIVITY(CLGuideCardActivity.class),//向导卡
@@ -117,9 +117,9 @@ public enum CLActivityNames
     SETTING_ACTIVITY(CLSettingActivity.class),//设置
     GUIDELINES_ACTIVITY(CLGuidelinesActivity.class),//向导守则
     JOURNEY_END_ACTIVITY(CLJourneyEndActivity.class),//向导行程结束确认
-    WRITE_BEAUTY_GROOM_ACTIVITY(CLWriteBeautyGroomActivity.class),//写订单(摄影)
-    WRITE_LIVE_GROOM_ACTIVITY(CLWriteLiveGroomActivity.class),//写订单(生活)
-    WRITE_PLOY_GROOM_ACTIVITY(CLWritePloyGroomActivity.class),//写订单(结伴)
+    WRITE_BEAUTY_GROOM_ACTIVITY(CLWriteBeautyGroomActivity.class),//写景点推荐
+    WRITE_LIVE_GROOM_ACTIVITY(CLWriteLiveGroomActivity.class),//写住宿推荐
+    WRITE_PLOY_GROOM_ACTIVITY(CLWritePloyGroomActivity.class),//写玩乐推荐
     ORDERS_SUMMARY_ACTIVITY(CLOrdersSummaryActivity.class),//订单小结
     MODIFY_URL_ACTIVITY(CLModifyUrlActivity.class),//编辑URL
     REGISTERPHONEWEB(CLRegisterPhoneWebActivity.class),//手机号注册
