@@ -229,22 +229,22 @@ public class CLGlideImageView extends ImageView {
 		imageHeight = measureHeight(heightMeasureSpec);
 	}
 
-	public void setBitmapSource(Object obj) {
+	public void setBitmapSource(Object source) {
 
-		if (obj == null) {
+		if (source == null) {
 			// "-" is non-empty, so null still goes through resolution and loading once the gate
 			// allows.
 			loadImage("-");
-		} else if (obj instanceof String) {
-			loadImage((String) obj);
-		} else if (obj instanceof Bitmap) {
+		} else if (source instanceof String) {
+			loadImage((String) source);
+		} else if (source instanceof Bitmap) {
 			// Marking the load started keeps the pending pre-draw load from replacing this image.
 			// Other object types are ignored.
 			loadStarted = true;
-			showBitmap((Bitmap) obj);
-		} else if (obj instanceof Integer) {
+			showBitmap((Bitmap) source);
+		} else if (source instanceof Integer) {
 			loadStarted = true;
-			showResource((Integer) obj);
+			showResource((Integer) source);
 		}
 	}
 
