@@ -153,15 +153,15 @@ public class AppUtil {
 	/**
 	 * 判断服务是否开启
 	 */
-	public static boolean isServiceRunning(Context context, String ServiceName) {
+	public static boolean isServiceRunning(Context context, String serviceName) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(Integer.MAX_VALUE);
 		for (int i = 0; i < runningService.size(); i++) {
 			// Matches on the full class name, as passed in startLocationServices.
-			if (runningService.get(i).service.getClassName().toString()
-					.equals(ServiceName)) {
+			if (runningService.get(i).service.getClassName()
+					.equals(serviceName)) {
 				return true;
 			}
 		}
@@ -176,7 +176,7 @@ public class AppUtil {
 	 * @return true if old<new
 	 */
 	public static boolean isVersionOlder(String oldVersion, String newVersion) {
-		boolean flag = false;
+		boolean older = false;
 		String[] oldversions = oldVersion.split("\\.");
 		String[] newversions = newVersion.split("\\.");
 		// Only newVersion's segment count drives the loop. Extra old segments are ignored, missing
@@ -187,14 +187,14 @@ public class AppUtil {
 			int oldver = ver < oldversions.length ? NumberUtils.parseInt(oldversions[ver]) : 0;
 			int newver = NumberUtils.parseInt(newversions[ver]);
 			if (oldver < newver) {// 旧版本低于新版本
-				flag = true;
+				older = true;
 				break;
 			}
 			if (oldver > newver) {
 				break;
 			}
 		}
-		return flag;
+		return older;
 	}
 
 	public static int getWebSiteCount() {
