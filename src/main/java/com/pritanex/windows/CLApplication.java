@@ -26,7 +26,7 @@ public class CLApplication extends Application
      * 结束所有页面并退出应用
      */
 
-    public void finishActivity()
+    public void finishAll()
     {
         // Finishes every tracked Activity and ends by killing this process.
         ActivityStack.finishAll();
