@@ -183,14 +183,14 @@ public class CLChatHandleManage implements BaseEventProvider {
     }
 
     /*
-     * 上传图像并将该消息发送给服务器
+     * 上传语音并将该消息发送给服务器
      */
-    public CLChatDataResponseModel sendImage(String target, String imagePath, String targetName, String targetImg) {
+    public CLChatDataResponseModel sendVoice(String target, String voicePath, String targetName, String targetImg) {
         // Incremented before the size check, so an empty or missing file still uses up an id.
         idSeed++;
 
         CLChatDataResponseModel respModel = null;
-        int len = FileSizeUtil.getSize(imagePath);
+        int len = FileSizeUtil.getSize(voicePath);
         if (len <= 0) {
             return respModel;
         }
@@ -202,51 +202,51 @@ public class CLChatHandleManage implements BaseEventProvider {
                 new SingleImageUploadListener.SingleUploadCallback() {
                     @Override
                     public void onSuccess(Object key, String url) {
-                        int IMAGE = 2;
+                        int VOICE = 2;
                         String index = key + "";
                         String[] arr = index.split("#", 3);
                         long newsId = NumberUtils.toLong(arr[2]);
                         // The sent body is the uploaded URL plus "&#!" and the size, e.g.
                         // "url&#!1024".
-                        sendNewsRequest(newsId, arr[0], IMAGE, url + "&#!" + arr[1]);
+                        sendNewsRequest(newsId, arr[0], VOICE, url + "&#!" + arr[1]);
                     }
                 });
-        final int IMAGE = 2;
+        final int VOICE = 2;
         // Saved with send state 2 before the upload starts, so the message shows at once. The
         // server request is only sent once the upload finishes.
-        respModel = buildAndSave(getLastMessageId(), target, IMAGE, imagePath + "&#!" + len, targetName, targetImg, 2);
-        OssUploader.uploadFile(imagePath, 1, listener);
+        respModel = buildAndSave(getLastMessageId(), target, VOICE, voicePath + "&#!" + len, targetName, targetImg, 2);
+        OssUploader.uploadFile(voicePath, 1, listener);
 
         return respModel;
     }
 
-    // 发送文件
-    public CLChatDataResponseModel sendFile(String target, String filePath, String name, String ext, String targetName, String targetImg) {
+    // 发送位置
+    public CLChatDataResponseModel sendLocation(String target, String snapshotPath, String coordinate, String address, String targetName, String targetImg) {
         idSeed++;
 
         CLChatDataResponseModel respModel = null;
-        if (TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(snapshotPath)) {
             return respModel;
         }
 
-        // Key is "target#name#ext#id", split with limit 4, so target, name and ext must not
-        // contain '#'.
-        SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + name + "#" + ext + "#" + getLastMessageId(),
+        // Key is "target#coordinate#address#id", split with limit 4, so target, coordinate and
+        // address must not contain '#'.
+        SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + coordinate + "#" + address + "#" + getLastMessageId(),
                 new SingleImageUploadListener.SingleUploadCallback() {
                     @Override
                     public void onSuccess(Object key, String url) {
-                        int FILE = 4;
+                        int LOCATION = 4;
                         String index = key + "";
                         String[] arr = index.split("#", 4);
                         long newsId = NumberUtils.toLong(arr[3]);
-                        // Body is "url&#!name&#!ext".
-                        sendNewsRequest(newsId, arr[0], FILE, url + "&#!" + arr[1] + "&#!" + arr[2]);
+                        // Body is "url&#!coordinate&#!address".
+                        sendNewsRequest(newsId, arr[0], LOCATION, url + "&#!" + arr[1] + "&#!" + arr[2]);
 
                     }
                 });
-        final int FILE = 4;
-        respModel = buildAndSave(getLastMessageId(), target, FILE, filePath + "&#!" + name + "&#!" + ext, targetName, targetImg, 2);
-        OssUploader.uploadImage(filePath, 70, 1, listener);
+        final int LOCATION = 4;
+        respModel = buildAndSave(getLastMessageId(), target, LOCATION, snapshotPath + "&#!" + coordinate + "&#!" + address, targetName, targetImg, 2);
+        OssUploader.uploadImage(snapshotPath, 70, 1, listener);
 
         return respModel;
     }
@@ -309,11 +309,11 @@ public class CLChatHandleManage implements BaseEventProvider {
         }
     }
 
-    // 重发图片
-    public void resendImage(long newsId, String target, String imgPath) {
+    // 重发语音
+    public void resendVoice(long newsId, String target, String voicePath) {
         // Resends reuse the given newsId and leave idSeed unchanged, so the acknowledgement
         // updates the existing row instead of adding one.
-        int len = FileSizeUtil.getSize(imgPath);
+        int len = FileSizeUtil.getSize(voicePath);
         if (len <= 0) {
             return;
         }
@@ -321,34 +321,34 @@ public class CLChatHandleManage implements BaseEventProvider {
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
-                int IMAGE = 2;
+                int VOICE = 2;
                 String index = key + "";
                 String[] arr = index.split("#", 3);
                 long newsId = NumberUtils.toLong(arr[2]);
-                sendNewsRequest(newsId, arr[0], IMAGE, url + "&#!" + arr[1]);
+                sendNewsRequest(newsId, arr[0], VOICE, url + "&#!" + arr[1]);
             }
         });
-        OssUploader.uploadFile(imgPath, 1, listener);
+        OssUploader.uploadFile(voicePath, 1, listener);
     }
 
-    // 重发文件
-    public void resendFile(long newsId, String target, String imgPath, String name, String ext) {
-        if (TextUtils.isEmpty(imgPath)) {
+    // 重发位置
+    public void resendLocation(long newsId, String target, String snapshotPath, String coordinate, String address) {
+        if (TextUtils.isEmpty(snapshotPath)) {
             return;
         }
-        SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + name + "#" + ext + "#" + newsId
+        SingleImageUploadListener listener = new SingleImageUploadListener(target + "#" + coordinate + "#" + address + "#" + newsId
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
                 String index = key + "";
                 String[] arr = index.split("#", 4);
-                int FILE = 4;
+                int LOCATION = 4;
                 long newsId = NumberUtils.toLong(arr[3]);
-                sendNewsRequest(newsId, arr[0], FILE, url + "&#!" + arr[1] + "&#!" + arr[2]);
+                sendNewsRequest(newsId, arr[0], LOCATION, url + "&#!" + arr[1] + "&#!" + arr[2]);
 
             }
         });
-        OssUploader.uploadImage(imgPath, 70, 1, listener);
+        OssUploader.uploadImage(snapshotPath, 70, 1, listener);
     }
 
     /*
@@ -450,21 +450,20 @@ public class CLChatHandleManage implements BaseEventProvider {
         ChatStorage.getInstance().markSessionRead(targetId);
     }
 
-    public CLChatDataResponseModel sendText(String target, String text, String targetName, String targetImg) {
-        // The text argument is used as a file path. It goes to BitmapUtil.getFileInfo and is
-        // uploaded.
+    public CLChatDataResponseModel sendPicture(String target, String picturePath, String targetName, String targetImg) {
+        // The picture at picturePath goes to BitmapUtil.getFileInfo and is uploaded.
         idSeed++;
 
         CLChatDataResponseModel respModel = null;
-        String str = BitmapUtil.getFileInfo(text);
-        if (TextUtils.isEmpty(str)) {
+        String pictureInfo = BitmapUtil.getFileInfo(picturePath);
+        if (TextUtils.isEmpty(pictureInfo)) {
             // On missing file info a toast is shown and null returned. idSeed has still been
             // incremented.
             ToastUtil.showToast(R.string.marked_words135);
             return respModel;
         }
         // This key uses "!#!" as separator, split with limit 3 in the callback.
-        SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + str + "!#!" + getLastMessageId()
+        SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + pictureInfo + "!#!" + getLastMessageId()
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
@@ -472,14 +471,14 @@ public class CLChatHandleManage implements BaseEventProvider {
                 String[] arr = index.split("!#!", 3);
 
                 long newsId = NumberUtils.toLong(arr[2]);
-                final int TEXT = 1;
-                sendNewsRequest(newsId, arr[0], TEXT, url + "&#!" + arr[1]);
+                final int PICTURE = 1;
+                sendNewsRequest(newsId, arr[0], PICTURE, url + "&#!" + arr[1]);
             }
         });
 
-        final int TEXT = 1;
-        respModel = buildAndSave(getLastMessageId(), target, TEXT, text + "&#!" + str, targetName, targetImg, 2);
-        OssUploader.uploadImage(text, 70, 1, listener);
+        final int PICTURE = 1;
+        respModel = buildAndSave(getLastMessageId(), target, PICTURE, picturePath + "&#!" + pictureInfo, targetName, targetImg, 2);
+        OssUploader.uploadImage(picturePath, 70, 1, listener);
 
         return respModel;
     }
@@ -503,27 +502,27 @@ public class CLChatHandleManage implements BaseEventProvider {
         }
     }
 
-    // 重发文本
-    public void resendText(long newsId, String target, String text) {
-        String str = BitmapUtil.getFileInfo(text);
-        if (TextUtils.isEmpty(str)) {
+    // 重发图片
+    public void resendPicture(long newsId, String target, String picturePath) {
+        String pictureInfo = BitmapUtil.getFileInfo(picturePath);
+        if (TextUtils.isEmpty(pictureInfo)) {
             ToastUtil.showToast(R.string.marked_words135);
             return;
         }
-        SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + str + "!#!" + newsId
+        SingleImageUploadListener listener = new SingleImageUploadListener(target + "!#!" + pictureInfo + "!#!" + newsId
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
-                final int TEXT = 1;
+                final int PICTURE = 1;
                 String index = key + "";
                 String[] arr = index.split("!#!", 3);
 
                 long newsId = NumberUtils.toLong(arr[2]);
 
-                sendNewsRequest(newsId, arr[0], TEXT, url + "&#!" + arr[1]);
+                sendNewsRequest(newsId, arr[0], PICTURE, url + "&#!" + arr[1]);
             }
         });
-        OssUploader.uploadImage(text, 70, 1, listener);
+        OssUploader.uploadImage(picturePath, 70, 1, listener);
     }
 
     /**

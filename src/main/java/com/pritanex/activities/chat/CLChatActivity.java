@@ -236,7 +236,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
                 ToastUtil.showToast(R.string.marked_words129);
                 return true;
             }
-            CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendImage(targetId,FileSizeUtil.getInstance().getFilePath(),targetName, targetHead);
+            CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendVoice(targetId,FileSizeUtil.getInstance().getFilePath(),targetName, targetHead);
             appendMessage(newsModel);
         }
 
@@ -380,7 +380,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
         String nowPlace = args.getString("address");
         String imgPath = args.getString("photograph");
 
-        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendFile(targetId,imgPath,place,nowPlace,targetName, targetHead);
+        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendLocation(targetId,imgPath,place,nowPlace,targetName, targetHead);
         appendMessage(newsModel);
     }
 
@@ -518,7 +518,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     @Override
     public void setOnPictureSelectionCallBack(List<String> paths) {
         if (paths.size() > 0) {
-            CLChatDataResponseModel dataResponseModel = CLChatHandleManage.getInstance().sendText(targetId,paths.get(0),targetName, targetHead);
+            CLChatDataResponseModel dataResponseModel = CLChatHandleManage.getInstance().sendPicture(targetId,paths.get(0),targetName, targetHead);
             appendMessage(dataResponseModel);
         }
     }
