@@ -62,7 +62,7 @@ public class CLChatHandleManage implements BaseEventProvider {
     private FileDownloadListener fileDownloadListener = null;
     /**
      * Local message id counter. Send methods increment it before building a message, so
-     * getLastMessageId() returns the new id. loadUnreadCount reloads it from storage and
+     * getLastMessageId() returns the new id. loadPageCount reloads it from storage and
      * resetSession sets it to 0.
      */
     private long idSeed = 0;
@@ -158,7 +158,7 @@ public class CLChatHandleManage implements BaseEventProvider {
                                                    final String msg,
                                                    final String name,
                                                    final String headUrl,
-                                                   final int sendment) {
+                                                   final int sendState) {
         GuideLog.logWithTag("BBBBB", msg + "<<<<<<>>>>>>");
         CLChatDataResponseModel respModel = null;
         CLUserEntity user = UserSessionManager.getInstance().getUser();
@@ -173,11 +173,11 @@ public class CLChatHandleManage implements BaseEventProvider {
             respModel.setGroupId(targetId);
             respModel.setFromhead(headUrl);
             respModel.setFromname(name);
-            saveMessage(respModel);
+            upsertSession(respModel);
             respModel.setFromhead(user.getUrl());
             respModel.setFromname(user.getName());
-            respModel.setSend(sendment);
-            updateMessage(respModel);
+            respModel.setSend(sendState);
+            insertMessage(respModel);
         }
         return respModel;
     }
@@ -281,8 +281,8 @@ public class CLChatHandleManage implements BaseEventProvider {
     /*
      * 从本地数据库获取信息
      */
-    public List<CLChatDataResponseModel> getMessages(String target, int type) {
-        return ChatStorage.getInstance().loadMessages(target, type);
+    public List<CLChatDataResponseModel> getMessages(String target, int pageIndex) {
+        return ChatStorage.getInstance().loadMessages(target, pageIndex);
     }
 
     /*
@@ -354,7 +354,7 @@ public class CLChatHandleManage implements BaseEventProvider {
     /*
      * 将信息保存到本地数据库
      */
-    public long updateMessage(CLChatDataResponseModel msg) {
+    public long insertMessage(CLChatDataResponseModel msg) {
         return ChatStorage.getInstance().insertMessage(msg);
     }
 
@@ -399,8 +399,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             }
             respModel.setGroupId("1000");
             respModel.setTime(CLDateUtil.getCurrentTime());
-            saveMessage(respModel);
-            updateMessage(respModel);
+            upsertSession(respModel);
+            insertMessage(respModel);
             if (null != newMessageListener) {
                 newMessageListener.onNewMessage(respModel);
             }
@@ -411,12 +411,12 @@ public class CLChatHandleManage implements BaseEventProvider {
         sendNewsRequest(newsId, target, 0, msg);
     }
 
-    public void clearGroupMessages(String groupId) {
+    public void deleteSession(String groupId) {
         ChatStorage.getInstance().deleteSession(groupId);
     }
 
-    public void updateMessageStatusAndTime(String targetId, long newsId, int sendment, String path) {
-        ChatStorage.getInstance().updateMessageStatusAndTime(targetId, newsId, sendment, path);
+    public void updateMessageStatusAndTime(String targetId, long newsId, int sendState, String time) {
+        ChatStorage.getInstance().updateMessageStatusAndTime(targetId, newsId, sendState, time);
     }
 
     public void stopChatSession() {
@@ -427,26 +427,26 @@ public class CLChatHandleManage implements BaseEventProvider {
         }
     }
 
-    public void saveToCache(CLChatDataResponseModel msg) {
+    public void updateSessionLastMessage(CLChatDataResponseModel msg) {
         ChatStorage.getInstance().updateSessionLastMessage(msg.getGroupId(), msg.getMsg(), msg.getType());
     }
 
-    public int loadUnreadCount(String groupId) {
+    public int loadPageCount(String groupId) {
         // Side effect: later local ids continue after the last stored id of this group. Returns
         // the storage page count for the group.
         idSeed = ChatStorage.getInstance().getLastMessageId(groupId);
         return ChatStorage.getInstance().getPageCount(groupId);
     }
 
-    public long saveMessage(CLChatDataResponseModel message) {
+    public long upsertSession(CLChatDataResponseModel message) {
         return ChatStorage.getInstance().upsertSession(message);
     }
 
-    public void updateMessageStatus(String targetId, long newsId, int sendment) {
-        ChatStorage.getInstance().updateMessageStatus(targetId, newsId, sendment);
+    public void updateMessageStatus(String targetId, long newsId, int sendState) {
+        ChatStorage.getInstance().updateMessageStatus(targetId, newsId, sendState);
     }
 
-    public void clearCache(String targetId){
+    public void markSessionRead(String targetId){
         ChatStorage.getInstance().markSessionRead(targetId);
     }
 
@@ -577,8 +577,8 @@ public class CLChatHandleManage implements BaseEventProvider {
         for (CLChatDataResponseModel respModel : respModels) {
             respModel.setGroupId(respModel.getFrom() + "");
             respModel.setId(0);
-            saveMessage(respModel);
-            updateMessage(respModel);
+            upsertSession(respModel);
+            insertMessage(respModel);
         }
         if (offlineMessageListener != null && respModels.size() > 0) {
             offlineMessageListener.onOfflineMessages(respModels);
@@ -612,8 +612,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             String url = urls[0] + "";
             downloadFile(responseModel.getId() + "", url);
         }
-        saveMessage(responseModel);
-        updateMessage(responseModel);
+        upsertSession(responseModel);
+        insertMessage(responseModel);
         // The receive listener only hears about the open chat. The new-message listener hears
         // about every message.
         if (messageReceiveListener != null && responseModel.getFrom().equals(currentGroupId)) {
@@ -669,7 +669,7 @@ public class CLChatHandleManage implements BaseEventProvider {
     // 结束服务
     private SocketResponseCallback endServiceCallback = null;
 
-    public List<CLChatDataResponseModel> getAllMessages() {
+    public List<CLChatDataResponseModel> getSessions() {
         return ChatStorage.getInstance().loadSessions();
     }
 
@@ -704,8 +704,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             // receive listener is told, not the new-message listener.
             respModel.setMsg(responseModel.getStartTitle() + "&#&#&" + responseModel.getUid());
             respModel.setTime(CLDateUtil.getCurrentTime());
-            saveMessage(respModel);
-            updateMessage(respModel);
+            upsertSession(respModel);
+            insertMessage(respModel);
             if (messageReceiveListener != null && respModel.getFrom().equals(currentGroupId)) {
                 messageReceiveListener.onMessageReceived(respModel);
             }
@@ -754,8 +754,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             respModel.setMsg(responseModel.getOverTitle() + "&#&#&" + responseModel.getUid());
             respModel.setGroupId("100");
             respModel.setTime(CLDateUtil.getCurrentTime());
-            saveMessage(respModel);
-            updateMessage(respModel);
+            upsertSession(respModel);
+            insertMessage(respModel);
             if (messageReceiveListener != null && respModel.getFrom().equals(currentGroupId)) {
                 messageReceiveListener.onMessageReceived(respModel);
             }

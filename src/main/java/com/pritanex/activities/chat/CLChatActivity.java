@@ -348,13 +348,13 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     protected void loadData() {
         super.loadData();
 
-        CLChatHandleManage.getInstance().clearCache(targetId);
+        CLChatHandleManage.getInstance().markSessionRead(targetId);
 
         CLChatHandleManage.getInstance().setMessageReceiveListener(CLChatActivity.this);
 
-        // The value from loadUnreadCount becomes both the page passed to getMessages and the page
+        // The value from loadPageCount becomes both the page passed to getMessages and the page
         // info given to the list.
-        pageIndex = CLChatHandleManage.getInstance().loadUnreadCount(targetId);
+        pageIndex = CLChatHandleManage.getInstance().loadPageCount(targetId);
 
         List<CLChatDataResponseModel> datas = CLChatHandleManage.getInstance().getMessages(targetId,pageIndex);
         showHistory(datas,pageIndex);
@@ -489,7 +489,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
     @Override
     protected void onPause() {
-        CLChatHandleManage.getInstance().clearCache(targetId);
+        CLChatHandleManage.getInstance().markSessionRead(targetId);
 
         super.onPause();
     }
@@ -600,11 +600,11 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     @Override
     public void onOfflineMessages(List<CLChatDataResponseModel> datas) {
         if(this.chatAdapter != null){
-            // Drops what is shown and reloads from the handler, with the page again taken from the
-            // unread count.
+            // Drops what is shown and reloads from the handler, with the page again taken from
+            // loadPageCount.
             this.chatAdapter.clear();
 
-            pageIndex = CLChatHandleManage.getInstance().loadUnreadCount(targetId);
+            pageIndex = CLChatHandleManage.getInstance().loadPageCount(targetId);
             List<CLChatDataResponseModel> messages = CLChatHandleManage.getInstance().getMessages(targetId,pageIndex);
             showHistory(messages,pageIndex);
         }

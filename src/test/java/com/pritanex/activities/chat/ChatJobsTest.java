@@ -82,7 +82,7 @@ public class ChatJobsTest {
             public Boolean call() {
                 // taken by the app and stored: the welcome and the tourist's session
                 return backend().homeChat().offlineCount(id) == 0
-                        && CLChatHandleManage.getInstance().getAllMessages().size() == 2;
+                        && CLChatHandleManage.getInstance().getSessions().size() == 2;
             }
         });
         return home;

@@ -81,7 +81,7 @@ public class CLChatFragment extends CLBaseFragment implements AdapterView.OnItem
 		}
 		CLChatHandleManage.getInstance().startChatSession();
 		sessions.clear();
-		sessions.addAll(CLChatHandleManage.getInstance().getAllMessages());
+		sessions.addAll(CLChatHandleManage.getInstance().getSessions());
 		adapter.notifyDataSetChanged();
 	}
 
