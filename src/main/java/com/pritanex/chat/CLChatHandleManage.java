@@ -272,8 +272,7 @@ public class CLChatHandleManage implements BaseEventProvider {
         }
         // Returns "" when a download is started. The result arrives later as a
         // CLFileDownloadEvent, keyed by newsId.
-        BaseEventProvider callback = this;
-        ResponseEvent re = ResponseEvent.create(callback, getBaseEvent("file_download_event"));
+        ResponseEvent re = ResponseEvent.create(this, getBaseEvent("file_download_event"));
         FileDownloader.getInstance().download(newsId, url, re);
         return "";
     }
@@ -492,7 +491,7 @@ public class CLChatHandleManage implements BaseEventProvider {
                 // The database is opened before the 1803 callback is registered, because the
                 // handlers write to storage.
                 ChatStorage.getInstance().openDatabase(AppConfig.appContext);
-                offlineNewsCallback = SocketResponseCallback.create(CLChatHandleManage.this, false, CLChatDataResponseModel.class, getBaseEvent("1803"));
+                offlineNewsCallback = SocketResponseCallback.create(this, false, CLChatDataResponseModel.class, getBaseEvent("1803"));
                 SocketManager.getInstance().registerCallback(1803, offlineNewsCallback);
                 // 获取离线消息
                 requestOfflineMessages();
@@ -554,10 +553,9 @@ public class CLChatHandleManage implements BaseEventProvider {
         }
         CLOffLineChatNewsRequestModel requestModel = new CLOffLineChatNewsRequestModel();
         requestModel.setPageIndex(0);
-        BaseEventProvider handler = this;
 
         // Stays on the bus after a reply: login asks twice, and the reply carrying the messages may come second.
-        ResponseCallback callback = ResponseCallback.create(handler, false, CLOffLineChatNewsResponseModel.class,
+        ResponseCallback callback = ResponseCallback.create(this, false, CLOffLineChatNewsResponseModel.class,
                 getBaseEvent(GuideUrls.offlineMessageUrl()), false);
         RequestSender.getInstance().send(ApiRequest.withToken(GuideUrls.offlineMessageUrl(), requestModel), callback);
     }
@@ -609,7 +607,7 @@ public class CLChatHandleManage implements BaseEventProvider {
             // Image bodies are "url&#!size". Only the URL part is downloaded, with the message id
             // as download key.
             String[] urls = responseModel.getMsg().split("&#!", 2);
-            String url = urls[0] + "";
+            String url = urls[0];
             downloadFile(responseModel.getId() + "", url);
         }
         upsertSession(responseModel);

@@ -139,8 +139,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
             return;
         }
 
-        int scrollToPostion = chatAdapter.getCount() - 1;
-        this.lastItemIndex = scrollToPostion;
+        this.lastItemIndex = chatAdapter.getCount() - 1;
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(0), delayMillis);
     }
 
@@ -247,7 +246,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
     public void onExpressionSelected(String expressionName) {
         // Delete key: removes the character before the cursor, or the whole "[...]" token when
         // that text is a known expression key.
-        if (expressionName.equals("delete_expression")) {
+        if (expressionName.equals(CLChatEmojiUtils.DELETE_KEY)) {
             if(TextUtils.isEmpty(inputEdit.getText())){
                 return;
             }
@@ -264,7 +263,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
                     // single character is deleted.
                     int start = text.lastIndexOf("[");
                     if (start != -1) {
-                        String emojiStr = text.substring(start, selection).toString();
+                        String emojiStr = text.substring(start, selection);
                         if (CLChatEmojiUtils.containsKey(emojiStr)) {
                             inputEdit.getEditableText().delete(start, selection);
                         } else {
@@ -350,7 +349,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
         CLChatHandleManage.getInstance().markSessionRead(targetId);
 
-        CLChatHandleManage.getInstance().setMessageReceiveListener(CLChatActivity.this);
+        CLChatHandleManage.getInstance().setMessageReceiveListener(this);
 
         // The value from loadPageCount becomes both the page passed to getMessages and the page
         // info given to the list.
@@ -540,8 +539,7 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
 
             // Points lastItemIndex at the new message, which is now the last row, before
             // scrolling.
-            int scrollToPostion = chatAdapter.getCount() - 1;
-            this.lastItemIndex = scrollToPostion;
+            this.lastItemIndex = chatAdapter.getCount() - 1;
             messageHandler.sendMessage(messageHandler.obtainMessage(0));
         }
     }

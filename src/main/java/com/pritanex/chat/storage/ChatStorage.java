@@ -148,7 +148,6 @@ public class ChatStorage {
 					item.setMsg(cursor.getString(cursor.getColumnIndex("c_msg")));
 					item.setTime(cursor.getString(cursor.getColumnIndex("c_time")));
 					item.setType(cursor.getInt(cursor.getColumnIndex("c_type")));
-					item.setSend(cursor.getInt(cursor.getColumnIndex("c_type")));
 					item.setSend(cursor.getInt(cursor.getColumnIndex("c_send")));
 
 					// 5.添加到数组
@@ -250,9 +249,7 @@ public class ChatStorage {
 		values.put("c_send", msg.getSend());
 
 		// 5.插入成功返回id 不成功返回-1
-		long result = database.insert(quoteIdentifier(tableName), "c_msg", values);
-
-		return result;
+		return database.insert(quoteIdentifier(tableName), "c_msg", values);
 	}
 
 	public CLChatDataResponseModel findSession(String groupId) {
