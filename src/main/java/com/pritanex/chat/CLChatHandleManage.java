@@ -203,8 +203,8 @@ public class CLChatHandleManage implements BaseEventProvider {
                     @Override
                     public void onSuccess(Object key, String url) {
                         int VOICE = 2;
-                        String index = key + "";
-                        String[] arr = index.split("#", 3);
+                        String keyText = key + "";
+                        String[] arr = keyText.split("#", 3);
                         long newsId = NumberUtils.toLong(arr[2]);
                         // The sent body is the uploaded URL plus "&#!" and the size, e.g.
                         // "url&#!1024".
@@ -236,8 +236,8 @@ public class CLChatHandleManage implements BaseEventProvider {
                     @Override
                     public void onSuccess(Object key, String url) {
                         int LOCATION = 4;
-                        String index = key + "";
-                        String[] arr = index.split("#", 4);
+                        String keyText = key + "";
+                        String[] arr = keyText.split("#", 4);
                         long newsId = NumberUtils.toLong(arr[3]);
                         // Body is "url&#!coordinate&#!address".
                         sendNewsRequest(newsId, arr[0], LOCATION, url + "&#!" + arr[1] + "&#!" + arr[2]);
@@ -321,8 +321,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             @Override
             public void onSuccess(Object key, String url) {
                 int VOICE = 2;
-                String index = key + "";
-                String[] arr = index.split("#", 3);
+                String keyText = key + "";
+                String[] arr = keyText.split("#", 3);
                 long newsId = NumberUtils.toLong(arr[2]);
                 sendNewsRequest(newsId, arr[0], VOICE, url + "&#!" + arr[1]);
             }
@@ -339,8 +339,8 @@ public class CLChatHandleManage implements BaseEventProvider {
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
-                String index = key + "";
-                String[] arr = index.split("#", 4);
+                String keyText = key + "";
+                String[] arr = keyText.split("#", 4);
                 int LOCATION = 4;
                 long newsId = NumberUtils.toLong(arr[3]);
                 sendNewsRequest(newsId, arr[0], LOCATION, url + "&#!" + arr[1] + "&#!" + arr[2]);
@@ -466,8 +466,8 @@ public class CLChatHandleManage implements BaseEventProvider {
                 , new SingleImageUploadListener.SingleUploadCallback() {
             @Override
             public void onSuccess(Object key, String url) {
-                String index = key + "";
-                String[] arr = index.split("!#!", 3);
+                String keyText = key + "";
+                String[] arr = keyText.split("!#!", 3);
 
                 long newsId = NumberUtils.toLong(arr[2]);
                 final int PICTURE = 1;
@@ -513,8 +513,8 @@ public class CLChatHandleManage implements BaseEventProvider {
             @Override
             public void onSuccess(Object key, String url) {
                 final int PICTURE = 1;
-                String index = key + "";
-                String[] arr = index.split("!#!", 3);
+                String keyText = key + "";
+                String[] arr = keyText.split("!#!", 3);
 
                 long newsId = NumberUtils.toLong(arr[2]);
 
