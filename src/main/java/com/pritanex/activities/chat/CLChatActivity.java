@@ -375,11 +375,11 @@ public class CLChatActivity extends CLBaseActivity implements View.OnLayoutChang
         }
 
         Bundle args = getResultBundle(data);
-        String place = args.getString("coordinate");
-        String nowPlace = args.getString("address");
-        String imgPath = args.getString("photograph");
+        String coordinate = args.getString("coordinate");
+        String address = args.getString("address");
+        String snapshotPath = args.getString("photograph");
 
-        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendLocation(targetId,imgPath,place,nowPlace,targetName, targetHead);
+        CLChatDataResponseModel newsModel = CLChatHandleManage.getInstance().sendLocation(targetId,snapshotPath,coordinate,address,targetName, targetHead);
         appendMessage(newsModel);
     }
 
